@@ -1,0 +1,177 @@
+package com.ixvivan.ganylqx.main.function;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.android.volley.AuthFailureError;
+import com.android.volley.Request.Method;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+import com.zalrorix.portals_package2925.MainActivity;
+import com.zalrorix.portals_package2925.R;
+import com.google.gson.Gson;
+import com.ixvivan.ganylqx.chat.MainTiJianJiGouZiXunActivity;
+import com.ixvivan.ganylqx.productcenter.ShopListInfoActivity;
+import com.ixvivan.ganylqx.utils.TaoCanDetails;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 套餐详情页
+ *
+ */
+public class MainJianCeJiGouTaoCanDetailsActivity extends Activity {
+	private final String URL_TaoCan = "http://203.0.113.10/hubeiwuliu/organs/getPackBypid";
+	private ProgressDialog pd;
+	private String p_id = "2";
+	private TextView tv_taocandetails_price,
+			tv_taocandetails_huiyuanPrice, tv_taocandetails_shiyongpeple,
+			tv_taocandetails_yiyi, tv_taocandetails_mainxiangmu,
+			tv_taocandetails_eails, tv_taocandetails_name;
+	private TaoCanDetails taoCanDetails;
+	private String u_id;
+	private final String TAG = "user";
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.layout_main_tijianjigoutaocan_chakancaocan);
+		tv_taocandetails_price = (TextView) findViewById(R.id.tv_taocandetails_price);
+		tv_taocandetails_huiyuanPrice = (TextView) findViewById(R.id.tv_taocandetails_huiyuanPrice);
+		tv_taocandetails_shiyongpeple = (TextView) findViewById(R.id.tv_taocandetails_shiyongpeple);
+		tv_taocandetails_yiyi = (TextView) findViewById(R.id.tv_taocandetails_yiyi);
+		tv_taocandetails_mainxiangmu = (TextView) findViewById(R.id.tv_taocandetails_mainxiangmu);
+		tv_taocandetails_eails = (TextView) findViewById(R.id.tv_taocandetails_eails);
+		tv_taocandetails_name = (TextView) findViewById(R.id.tv_taocandetails_name);
+		pd = ProgressDialog.show(this, "请稍后", "详情加载中，请稍后...");
+		p_id = getIntent().getExtras().getString("p_id");
+		request();
+		u_id = getSharedPreferences(TAG, Context.MODE_PRIVATE).getString("u_id",
+				"1");
+	}
+
+	public void request() {
+		new Thread(new Runnable() {
+
+			@Override
+			public void run() {
+				try {
+					Thread.sleep(1000);
+				} catch (InterruptedException e1) {
+					e1.printStackTrace();
+				}
+				RequestQueue reQueue = Volley
+						.newRequestQueue(MainJianCeJiGouTaoCanDetailsActivity.this);
+				StringRequest stringRequest = new StringRequest(Method.POST,
+						URL_TaoCan, new Response.Listener<String>() {
+
+							@Override
+							public void onResponse(String response) {
+								try {
+									Object obj = new JSONObject(response)
+											.get("res");
+									if ("".equals(obj.toString())) {
+										pd.dismiss();
+										return;
+									}
+								} catch (JSONException e) {
+									e.printStackTrace();
+								}
+								Gson gson = new Gson();
+								taoCanDetails = gson.fromJson(response,
+										TaoCanDetails.class);
+								setContext(taoCanDetails.getRes());
+								pd.dismiss();
+							}
+						}, new Response.ErrorListener() {
+
+							@Override
+							public void onErrorResponse(VolleyError error) {
+								pd.dismiss();
+								tv_taocandetails_price.setText("00.00");
+								tv_taocandetails_eails.setText("");
+								tv_taocandetails_huiyuanPrice.setText("00.00");
+								tv_taocandetails_mainxiangmu.setText("");
+								tv_taocandetails_shiyongpeple.setText("");
+								tv_taocandetails_yiyi.setText("");
+								tv_taocandetails_name.setText("");
+								Toast.makeText(
+										MainJianCeJiGouTaoCanDetailsActivity.this,
+										"世界最远的距离就是没有网，请检查你的网络设置！", 300)
+										.show();
+							}
+						}) {
+					@Override
+					protected Map<String, String> getParams()
+							throws AuthFailureError {
+						Map<String, String> map = new HashMap<String, String>();
+						map.put("p_id", p_id);
+						return map;
+					}
+				};
+				reQueue.add(stringRequest);
+
+			}
+		}).start();
+	}
+
+	/**
+	 * 
+	 * @Description:返回结果后，数据填充
+	 */
+	public void setContext(TaoCanDetails.Res res) {
+		tv_taocandetails_price.setText(res.getP_price() + "\n");
+		tv_taocandetails_eails.setText(res.getP_ills() + "\n");
+		tv_taocandetails_huiyuanPrice.setText(res.getP_price_vip() + "\n");
+		tv_taocandetails_mainxiangmu.setText(res.getP_pros() + "\n");
+		tv_taocandetails_shiyongpeple.setText(res.getP_painter() + "\n");
+		tv_taocandetails_yiyi.setText(res.getP_content() + "\n");
+		tv_taocandetails_name.setText(res.getP_name() + "\n");
+	}
+
+	public void myClick(View v) {
+		Intent intent = null;
+		switch (v.getId()) {
+		case R.id.btn_main_chakantaocan_back:
+			finish();
+			break;
+		case R.id.btn_taocandetails_home:
+			MainActivity.isMain = true;
+			intent = new Intent(this, MainActivity.class);
+			break;
+		case R.id.btn_chakantaocan_zhixunyuyue:
+			intent = new Intent(this, MainTiJianJiGouZiXunActivity.class);
+			break;
+		case R.id.btn_chakantaocan_qqzhixun:
+			intent = new Intent(this, MainTiJianJiGouZiXunActivity.class);
+			break;
+		case R.id.btn_chakantaocan_buy:
+			intent = new Intent(this, ShopListInfoActivity.class);
+			intent.putExtra("p_id", p_id);
+			intent.putExtra("u_id", u_id);
+			intent.putExtra("p_price",
+					Double.parseDouble("" + tv_taocandetails_price.getText()));
+			intent.putExtra("msg"," ");
+			break;
+
+		default:
+			break;
+		}
+		if (intent != null) {
+			startActivity(intent);
+		}
+	}
+}
