@@ -1,5 +1,6 @@
 package com.ixvivan.ganylqx.fragment;
 
+import com.ixvivan.ganylqx.postresours.StaticMember;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -63,7 +64,7 @@ public class MainFragment extends Fragment {
     private ArrayList<GuangGao.Res.ListDate> guangao_list;
     private View view;
     private final String TAG="area";
-    private String URL_getAdsByPages = "http://203.0.113.10/hubeiwuliu/ads/getAdsByPages";
+    private String URL_getAdsByPages = StaticMember.HOST + "hubeiwuliu/ads/getAdsByPages";
     private GuangGao guangGao;
     private ArrayList<String> mImageUrls,mImageUrls2;
     @Override

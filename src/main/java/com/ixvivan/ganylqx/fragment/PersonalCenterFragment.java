@@ -1,5 +1,6 @@
 package com.ixvivan.ganylqx.fragment;
 
+import com.ixvivan.ganylqx.postresours.StaticMember;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -49,7 +50,7 @@ public class PersonalCenterFragment extends Fragment {
     private TextView btn_personal_login, btn_personal_reg, btn_personal_daifahuo,
             btn_personal_daishouhuo, btn_personal_daipingjia, btn_personal_tuikuan,
             btn_personal_mylist, btn_personal_mycollect, btn_personal_mymsg, btn_personal_setting;
-    private final String USER_LOGIN = "http://203.0.113.10/hubeiwuliu/users/userLogin";
+    private final String USER_LOGIN = StaticMember.HOST + "hubeiwuliu/users/userLogin";
     private final String User_NAME = "u_name";
     private final String User_PSW = "u_psw";
     private View view;
@@ -234,6 +235,6 @@ public class PersonalCenterFragment extends Fragment {
         }
     }
 
-    private String URL_UpPic = "http://203.0.113.10/hubeiwuliu/users/uploadPic";
+    private String URL_UpPic = StaticMember.HOST + "hubeiwuliu/users/uploadPic";
 
 }

@@ -1,5 +1,6 @@
 package com.ixvivan.ganylqx.fragment;
 
+import com.ixvivan.ganylqx.postresours.StaticMember;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
@@ -46,7 +47,7 @@ public class ProductCenterFragment extends Fragment implements XListView.IXListV
     private XListView lv_productcenter_show;
     private ArrayList<AllPros.Res.ListDates> allPros_list, cont_list;
     private Handler mHandler;
-    private final String URL_ProductCenter = "http://203.0.113.10/hubeiwuliu/products/getallpros";
+    private final String URL_ProductCenter = StaticMember.HOST + "hubeiwuliu/products/getallpros";
     private boolean isAddMore = false, isReash = false;
     private int pageCurrent = 1;
     private final int pageSize = 10;

@@ -1,5 +1,6 @@
 package com.ixvivan.ganylqx.main;
 
+import com.ixvivan.ganylqx.postresours.StaticMember;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
@@ -40,7 +41,7 @@ public class MainAllAreasByIdActivity extends Activity implements XListView.IXLi
 	private ArrayList<AllAreas> allAreas;
 	private MainMyLocationAreasAdapte mainMyLocationAreasAdapte;
 	private Handler mHandler;
-	private final String GET_ALLAREA = "http://203.0.113.10/api/citys/getAllAreaByCid";
+	private final String GET_ALLAREA = StaticMember.HOST + "api/citys/getAllAreaByCid";
 	private final String C_ID = "c_id";
 	private String cheakArea = "";
 	private String cheakArea_id = "";

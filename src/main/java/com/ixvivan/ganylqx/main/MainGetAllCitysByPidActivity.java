@@ -1,5 +1,6 @@
 package com.ixvivan.ganylqx.main;
 
+import com.ixvivan.ganylqx.postresours.StaticMember;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
@@ -38,7 +39,7 @@ public class MainGetAllCitysByPidActivity extends Activity implements XListView.
 	private ArrayList<AllCitys> listcity;
 	private MainMyLocationCityAdapte mainMyLocationAdapte;
 	private Handler mHandler;
-	private final String GET_ALLCITY = "http://203.0.113.10/api/citys/getAllCitysByPid";
+	private final String GET_ALLCITY = StaticMember.HOST + "api/citys/getAllCitysByPid";
 	private final String P_ID = "p_id";
 	private AllProvice allProvice;
 

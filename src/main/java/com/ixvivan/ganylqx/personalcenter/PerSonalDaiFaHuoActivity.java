@@ -1,5 +1,6 @@
 package com.ixvivan.ganylqx.personalcenter;
 
+import com.ixvivan.ganylqx.postresours.StaticMember;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -55,8 +56,8 @@ public class PerSonalDaiFaHuoActivity extends Activity implements XListView.IXLi
 	/**
 	 * 网络请求路径
 	 */
-	private final String URL_DaiFahuo = "http://203.0.113.10/shopapi/products/getOrdersSend";
-	private String URL_about = "http://203.0.113.10/shopapi/getAboutUs";
+	private final String URL_DaiFahuo = StaticMember.HOST + "shopapi/products/getOrdersSend";
+	private String URL_about = StaticMember.HOST + "shopapi/getAboutUs";
 	private String u_id;
 	/**
 	 * 底部加载更多状态

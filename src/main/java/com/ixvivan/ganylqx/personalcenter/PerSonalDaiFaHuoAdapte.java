@@ -1,5 +1,6 @@
 package com.ixvivan.ganylqx.personalcenter;
 
+import com.ixvivan.ganylqx.postresours.StaticMember;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -42,11 +43,11 @@ public class PerSonalDaiFaHuoAdapte extends BaseAdapter {
 	 * 网络请求类及请求路径
 	 */
 	private About about;
-	private String URL_alertList = "http://203.0.113.10/shopapi/products/addAlert";
+	private String URL_alertList = StaticMember.HOST + "shopapi/products/addAlert";
 	/**
 	 * 网络请求路径
 	 */
-	private String URL_about = "http://203.0.113.10/shopapi/getAboutUs";
+	private String URL_about = StaticMember.HOST + "shopapi/getAboutUs";
 	private Context context;
 
 	private ArrayList<DaiFaHuo.Res.ListDate> daifahuo_list;

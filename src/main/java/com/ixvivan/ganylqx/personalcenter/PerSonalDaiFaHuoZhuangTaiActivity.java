@@ -1,5 +1,6 @@
 package com.ixvivan.ganylqx.personalcenter;
 
+import com.ixvivan.ganylqx.postresours.StaticMember;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -39,7 +40,7 @@ public class PerSonalDaiFaHuoZhuangTaiActivity extends Activity {
 	private String u_id;
 	private String o_id;
 
-	private final String URL_listDetails = "http://203.0.113.10/shopapi/products/getDescByOid";
+	private final String URL_listDetails = StaticMember.HOST + "shopapi/products/getDescByOid";
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

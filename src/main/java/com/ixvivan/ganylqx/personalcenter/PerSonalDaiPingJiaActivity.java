@@ -1,5 +1,6 @@
 package com.ixvivan.ganylqx.personalcenter;
 
+import com.ixvivan.ganylqx.postresours.StaticMember;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -33,7 +34,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class PerSonalDaiPingJiaActivity extends Activity implements XListView.IXListViewListener{
-	private final String URL_DaiPingJia="http://203.0.113.10/hubeiwuliu/products/getOrders";//待评价url
+	private final String URL_DaiPingJia=StaticMember.HOST + "hubeiwuliu/products/getOrders";//待评价url
 	private String u_id;
 	private PerSonalPingJiaAdapte adapte;
 	private ArrayList<AllList.Res.ListDate> lists;

@@ -1,5 +1,6 @@
 package com.ixvivan.ganylqx.personalcenter;
 
+import com.ixvivan.ganylqx.postresours.StaticMember;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -33,7 +34,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class PerSonalDaiShouHuoActivity extends Activity implements XListView.IXListViewListener{
-	private final String URL_DaiShouHuo="http://203.0.113.10/hubeiwuliu/products/getOrdersSend";//待收货url
+	private final String URL_DaiShouHuo=StaticMember.HOST + "hubeiwuliu/products/getOrdersSend";//待收货url
 	private String u_id;
 	private PerSonalDaiShouHuoAdapte adapte;
 	private ArrayList<DaiShouHuo.Res.ListDate> daifahuo_list;

@@ -1,5 +1,6 @@
 package com.ixvivan.ganylqx.personalcenter;
 
+import com.ixvivan.ganylqx.postresours.StaticMember;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
@@ -41,7 +42,7 @@ import org.json.JSONObject;
 
 public class PerSonalLoginActivity extends Activity {
 	// /定义好请求的URL地址
-	private final String USER_LOGIN = "http://203.0.113.10/hubeiwuliu/users/userLogin";
+	private final String USER_LOGIN = StaticMember.HOST + "hubeiwuliu/users/userLogin";
 	// 登录请求参数的Key
 	private final String User_NAME = "u_name";
 	private final String User_PSW = "u_psw";

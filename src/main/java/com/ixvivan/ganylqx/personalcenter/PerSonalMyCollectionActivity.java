@@ -1,5 +1,6 @@
 package com.ixvivan.ganylqx.personalcenter;
 
+import com.ixvivan.ganylqx.postresours.StaticMember;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
@@ -39,7 +40,7 @@ public class PerSonalMyCollectionActivity extends Activity implements
 	/**
 	 * 获取收藏列表需要的URI地址
 	 */
-	private final String URL_MyCollection = "http://203.0.113.10/hubeiwuliu/products/getCollectByUid";
+	private final String URL_MyCollection = StaticMember.HOST + "hubeiwuliu/products/getCollectByUid";
 
 	private MyCollect myCollect;
 

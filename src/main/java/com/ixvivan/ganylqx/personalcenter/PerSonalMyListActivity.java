@@ -1,5 +1,6 @@
 package com.ixvivan.ganylqx.personalcenter;
 
+import com.ixvivan.ganylqx.postresours.StaticMember;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -36,7 +37,7 @@ public class PerSonalMyListActivity extends Activity implements XListView.IXList
 	private XListView lv_personal_mylist_show;
 	private LinearLayout layout_loading,layout_loading_crey;
 	private PerSonalMyListAdapte adapte;
-	private final String URL_MyList = "http://203.0.113.10/hubeiwuliu/products/getOrders";
+	private final String URL_MyList = StaticMember.HOST + "hubeiwuliu/products/getOrders";
 	private final String TAG="user";
 	
 	private AllList allList;

@@ -1,5 +1,6 @@
 package com.ixvivan.ganylqx.personalcenter;
 
+import com.ixvivan.ganylqx.postresours.StaticMember;
 import android.content.Context;
 import android.content.Intent;
 import android.view.LayoutInflater;
@@ -101,7 +102,7 @@ public class PerSonalMyListAdapte extends BaseAdapter{
 				return view;
 	}
 	private AllList allList;
-	private String URL_delList = "http://203.0.113.10/hubeiwuliu/products/delOrders";
+	private String URL_delList = StaticMember.HOST + "hubeiwuliu/products/delOrders";
 	private String u_id;
 	private String o_id;
 	public void request(){
@@ -152,7 +153,7 @@ public class PerSonalMyListAdapte extends BaseAdapter{
 		}).start();
 		
 	}
-	private final String URL_MyList = "http://203.0.113.10/hubeiwuliu/products/getOrders";
+	private final String URL_MyList = StaticMember.HOST + "hubeiwuliu/products/getOrders";
 
 	public void reash(){
 		new Thread(new Runnable() {

@@ -1,5 +1,6 @@
 package com.ixvivan.ganylqx.personalcenter;
 
+import com.ixvivan.ganylqx.postresours.StaticMember;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -29,7 +30,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class PerSonalMyListDetailsActivity extends Activity {
-	private final String URL_listDetails="http://203.0.113.10/hubeiwuliu/products/getDescByOid";
+	private final String URL_listDetails=StaticMember.HOST + "hubeiwuliu/products/getDescByOid";
 	private final String TAG="user";
 	private ListDetails listDetails;
 	private TextView tv_personal_mylist_details_context,tv_personal_mylist_details_price,tv_personal_mylist_details_count,

@@ -1,5 +1,6 @@
 package com.ixvivan.ganylqx.personalcenter;
 
+import com.ixvivan.ganylqx.postresours.StaticMember;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
@@ -40,7 +41,7 @@ public class PerSonalRegActivity extends Activity {
 			tv_user_reg_psw_2_point, tv_user_reg_email_point;
 	private ProgressDialog pgdDialog;
 	private UserReg userReg;
-	private final String USERREG = "http://203.0.113.10/hubeiwuliu/users/userReg";
+	private final String USERREG = StaticMember.HOST + "hubeiwuliu/users/userReg";
 	private final String U_NAME = "u_name";
 	private final String U_EMAIL = "u_email";
 	private final String U_PSW = "u_psw";

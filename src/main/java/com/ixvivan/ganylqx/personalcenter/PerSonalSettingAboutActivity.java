@@ -1,5 +1,6 @@
 package com.ixvivan.ganylqx.personalcenter;
 
+import com.ixvivan.ganylqx.postresours.StaticMember;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -29,7 +30,7 @@ import org.json.JSONObject;
  */
 public class PerSonalSettingAboutActivity extends Activity {
 
-	private String URL_about="http://203.0.113.10/app/getAboutUs";
+	private String URL_about=StaticMember.HOST + "app/getAboutUs";
 	
 	private TextView tv_about_title;
 	private TextView tv_about_tel;

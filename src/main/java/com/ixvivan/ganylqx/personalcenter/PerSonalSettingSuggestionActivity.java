@@ -1,5 +1,6 @@
 package com.ixvivan.ganylqx.personalcenter;
 
+import com.ixvivan.ganylqx.postresours.StaticMember;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -36,7 +37,7 @@ public class PerSonalSettingSuggestionActivity extends Activity {
 	// 提交按钮
 	private ImageButton btn_suggestion_commit;
 
-	private String URL_suggestion = "http://203.0.113.10/app/addSuggest";
+	private String URL_suggestion = StaticMember.HOST + "app/addSuggest";
 
 	private final String TAG = "user";
 

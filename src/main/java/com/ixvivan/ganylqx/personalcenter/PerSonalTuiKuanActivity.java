@@ -1,5 +1,6 @@
 package com.ixvivan.ganylqx.personalcenter;
 
+import com.ixvivan.ganylqx.postresours.StaticMember;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
@@ -35,7 +36,7 @@ import org.json.JSONObject;
  * 个人中心——退款
  */
 public class PerSonalTuiKuanActivity extends Activity implements XListView.IXListViewListener {
-	private final String URL_TuiKuan = "http://203.0.113.10/app/products/getOrders";
+	private final String URL_TuiKuan = StaticMember.HOST + "app/products/getOrders";
 	private XListView lv_personal_tuikuan_show;
 	private PerSonalTuiKuanAdapte adapte;
 	private AllList allList;

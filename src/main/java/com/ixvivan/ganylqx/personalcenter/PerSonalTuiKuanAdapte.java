@@ -1,5 +1,6 @@
 package com.ixvivan.ganylqx.personalcenter;
 
+import com.ixvivan.ganylqx.postresours.StaticMember;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -32,7 +33,7 @@ public class PerSonalTuiKuanAdapte extends BaseAdapter {
 	private ArrayList< AllList.Res.ListDate> lists;
 	private LayoutInflater inflater;
 	private Context context;
-	private String Url_tuikuan = "http://203.0.113.10/app/products/changeOrderState";//退款的链接
+	private String Url_tuikuan = StaticMember.HOST + "app/products/changeOrderState";//退款的链接
 	private String u_id;
 	private String p_id;
 	private String o_state = "2";

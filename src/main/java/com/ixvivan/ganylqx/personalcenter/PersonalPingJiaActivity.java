@@ -1,5 +1,6 @@
 package com.ixvivan.ganylqx.personalcenter;
 
+import com.ixvivan.ganylqx.postresours.StaticMember;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -49,7 +50,7 @@ public class PersonalPingJiaActivity extends Activity {
 	private int p_grade_desc;
 	private int p_grade_dist;
 	private int p_grade_attitude;
-	private final String URL_sendPingJia = "http://203.0.113.10/app/products/addPingLunPro";
+	private final String URL_sendPingJia = StaticMember.HOST + "app/products/addPingLunPro";
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

@@ -1,5 +1,6 @@
 package com.ixvivan.ganylqx.productcenter;
 
+import com.ixvivan.ganylqx.postresours.StaticMember;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -53,9 +54,9 @@ public class ShopDetailsActivity extends Activity implements
 	private ImageView iv_shop_pic2, iv_shop_pic1;
 	private WebView web_shop_details_desc;
 	private ArrayList<String> mImageUrls;
-	private final String URL_Shop_Details = "http://203.0.113.10/app/products/getDescByPid";
-	private final String URL_addCollect = "http://203.0.113.10/app/products/addCollect";
-	private final String URL_getPingLun = "http://203.0.113.10/app/products/getPingLunByPid";
+	private final String URL_Shop_Details = StaticMember.HOST + "app/products/getDescByPid";
+	private final String URL_addCollect = StaticMember.HOST + "app/products/addCollect";
+	private final String URL_getPingLun = StaticMember.HOST + "app/products/getPingLunByPid";
 	private String p_id;
 	private ImageCycleView index_ViewPager;
 	private final String TAG = "user";

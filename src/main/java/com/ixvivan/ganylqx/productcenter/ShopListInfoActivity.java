@@ -1,5 +1,6 @@
 package com.ixvivan.ganylqx.productcenter;
 
+import com.ixvivan.ganylqx.postresours.StaticMember;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ComponentName;
@@ -65,7 +66,7 @@ private LayoutInflater inflater;
   private int peisong_type,pay_type;
   
 	private String msg;
-	private final String URL_commit = "http://203.0.113.10/hubeiwuliu/products/addOrders";
+	private final String URL_commit = StaticMember.HOST + "hubeiwuliu/products/addOrders";
 	private String state, code;
 
 	private String[] peisong_fangshi = { "邮寄", "自取" };
@@ -79,13 +80,13 @@ private LayoutInflater inflater;
 	 
 
      private static String YOUR_URL =
-	 "http://203.0.113.10/hubeiwuliu/pings/createCharge";
+	 StaticMember.HOST + "hubeiwuliu/pings/createCharge";
      public static final String URL = YOUR_URL;
 	
      
      
      //提交支付成功后返回信息的url
-     private	String Url_tuikuan="http://203.0.113.10/hubeiwuliu/products/changeOrderState";
+     private	String Url_tuikuan=StaticMember.HOST + "hubeiwuliu/products/changeOrderState";
      //用户支付成功后改变订单的状态在数据库
      private   String o_state="1";
 	@Override

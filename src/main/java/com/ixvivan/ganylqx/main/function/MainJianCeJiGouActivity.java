@@ -1,5 +1,6 @@
 package com.ixvivan.ganylqx.main.function;
 
+import com.ixvivan.ganylqx.postresours.StaticMember;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
@@ -40,7 +41,7 @@ import org.json.JSONObject;
  */
 public class MainJianCeJiGouActivity extends Activity implements XListView.IXListViewListener {
 	
-	private final String URL_JCJG = "http://203.0.113.10/hubeiwuliu/organs/getAllOrgansByXid";
+	private final String URL_JCJG = StaticMember.HOST + "hubeiwuliu/organs/getAllOrgansByXid";
 	//监测机构列表
 	private Organs jcOrgans;
 	private ArrayList<Organs.Res.ListDates> jcOrgans_list;

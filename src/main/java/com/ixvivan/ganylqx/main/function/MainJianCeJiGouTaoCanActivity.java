@@ -1,5 +1,6 @@
 package com.ixvivan.ganylqx.main.function;
 
+import com.ixvivan.ganylqx.postresours.StaticMember;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
@@ -36,7 +37,7 @@ import org.json.JSONObject;
 public class MainJianCeJiGouTaoCanActivity extends Activity {
 	/**套餐列表**/
 	private PackageList packageList;
-	private final String URL_TaoCan = "http://203.0.113.10/hubeiwuliu/organs/getPackageBytid";
+	private final String URL_TaoCan = StaticMember.HOST + "hubeiwuliu/organs/getPackageBytid";
 	/**套餐列表**/
 	private ArrayList<PackageList.Res> taocan_list;
 	/**套餐列表网格视图**/

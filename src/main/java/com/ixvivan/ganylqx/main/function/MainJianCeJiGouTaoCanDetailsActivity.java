@@ -1,5 +1,6 @@
 package com.ixvivan.ganylqx.main.function;
 
+import com.ixvivan.ganylqx.postresours.StaticMember;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -34,7 +35,7 @@ import org.json.JSONObject;
  *
  */
 public class MainJianCeJiGouTaoCanDetailsActivity extends Activity {
-	private final String URL_TaoCan = "http://203.0.113.10/hubeiwuliu/organs/getPackBypid";
+	private final String URL_TaoCan = StaticMember.HOST + "hubeiwuliu/organs/getPackBypid";
 	private ProgressDialog pd;
 	private String p_id = "2";
 	private TextView tv_taocandetails_price,

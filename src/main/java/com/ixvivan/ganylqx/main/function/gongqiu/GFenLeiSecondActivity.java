@@ -1,5 +1,6 @@
 package com.ixvivan.ganylqx.main.function.gongqiu;
 
+import com.ixvivan.ganylqx.postresours.StaticMember;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
@@ -39,7 +40,7 @@ import org.json.JSONObject;
  *
  */
 public class GFenLeiSecondActivity extends Activity implements XListView.IXListViewListener {
-	private final String URL_GongYing = "http://203.0.113.10/hubeiwuliu/products/getDemondByPages";
+	private final String URL_GongYing = StaticMember.HOST + "hubeiwuliu/products/getDemondByPages";
 	private int pageCurrent = 1;
 	private final int pageSize = 10;
 	private AllPros allPros;

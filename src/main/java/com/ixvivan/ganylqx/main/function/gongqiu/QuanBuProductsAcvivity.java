@@ -1,5 +1,6 @@
 package com.ixvivan.ganylqx.main.function.gongqiu;
 
+import com.ixvivan.ganylqx.postresours.StaticMember;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
@@ -36,7 +37,7 @@ import org.json.JSONObject;
 
 public class QuanBuProductsAcvivity extends Activity implements XListView.IXListViewListener {
 
-	private final String URL_Allproduct = "http://203.0.113.10/hubeiwuliu/products/getallpros";
+	private final String URL_Allproduct = StaticMember.HOST + "hubeiwuliu/products/getallpros";
 	private XListView lv_main_allproduct;
 	private AllPros allPros;
 	private ArrayList<AllPros.Res.ListDates> allPros_list,cont_list;

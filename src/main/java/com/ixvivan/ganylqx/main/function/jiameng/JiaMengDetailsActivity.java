@@ -1,5 +1,6 @@
 package com.ixvivan.ganylqx.main.function.jiameng;
 
+import com.ixvivan.ganylqx.postresours.StaticMember;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
@@ -38,7 +39,7 @@ public class JiaMengDetailsActivity extends Activity {
 	private TextView jm_time;
 	private WebView jm_con;
 
-	private final String URL = "http://203.0.113.10/hubeiwuliu/infos/getInfomationsByDesc";
+	private final String URL = StaticMember.HOST + "hubeiwuliu/infos/getInfomationsByDesc";
 	private ZiXunDesc zixundesc;
 	private LinearLayout layout_loading;
 	private LinearLayout layout_loading_crey;

@@ -1,5 +1,6 @@
 package com.ixvivan.ganylqx.main.function.jiameng;
 
+import com.ixvivan.ganylqx.postresours.StaticMember;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
@@ -45,8 +46,8 @@ public class JiaMnengActivity extends Activity implements XListView.IXListViewLi
 	private LinearLayout layout_loading;
 	private LinearLayout layout_loading_crey;
 
-	private final String URL_JiaMeng = "http://203.0.113.10/hubeiwuliu/infos/getInfomationsByPage";
-	private final String URL_server = "http://203.0.113.10/hubeiwuliu/infos/getInfomationsByPage";
+	private final String URL_JiaMeng = StaticMember.HOST + "hubeiwuliu/infos/getInfomationsByPage";
+	private final String URL_server = StaticMember.HOST + "hubeiwuliu/infos/getInfomationsByPage";
 
 	private Handler mHandler;
 

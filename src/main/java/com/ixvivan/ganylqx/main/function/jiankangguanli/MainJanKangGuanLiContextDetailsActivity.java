@@ -1,5 +1,6 @@
 package com.ixvivan.ganylqx.main.function.jiankangguanli;
 
+import com.ixvivan.ganylqx.postresours.StaticMember;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
@@ -66,10 +67,10 @@ public class MainJanKangGuanLiContextDetailsActivity extends Activity{
 	private ArrayList<Evaluation.Res.ListDates> evaluations_list;
 	//评价的解析器
 	private Evaluation evaluation;
-	private final String URL_Details = "http://203.0.113.10/hubeiwuliu/news/getDesc";
-	private final String URL_Comment = "http://203.0.113.10/hubeiwuliu/news/addComment";
+	private final String URL_Details = StaticMember.HOST + "hubeiwuliu/news/getDesc";
+	private final String URL_Comment = StaticMember.HOST + "hubeiwuliu/news/addComment";
 	private final String TAG = "user";
-	private final String URL_PJMore = "http://203.0.113.10/hubeiwuliu/news/getComment";
+	private final String URL_PJMore = StaticMember.HOST + "hubeiwuliu/news/getComment";
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

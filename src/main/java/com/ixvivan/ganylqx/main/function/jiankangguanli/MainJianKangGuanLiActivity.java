@@ -1,5 +1,6 @@
 package com.ixvivan.ganylqx.main.function.jiankangguanli;
 
+import com.ixvivan.ganylqx.postresours.StaticMember;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
@@ -36,7 +37,7 @@ public class MainJianKangGuanLiActivity extends Activity{
 	/**
 	 * All five sections post to this one endpoint and differ only in the n_type parameter.
 	 */
-	private final String URL_healthManage = "http://203.0.113.10/hubeiwuliu/news/getallbypages";
+	private final String URL_healthManage = StaticMember.HOST + "hubeiwuliu/news/getallbypages";
 	private ScrollView layout_jiankangguanli;
 	private LinearLayout layout_loading;
 	private LinearLayout layout_loading_crey;

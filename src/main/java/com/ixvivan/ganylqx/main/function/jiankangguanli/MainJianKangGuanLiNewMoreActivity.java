@@ -1,5 +1,6 @@
 package com.ixvivan.ganylqx.main.function.jiankangguanli;
 
+import com.ixvivan.ganylqx.postresours.StaticMember;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
@@ -41,7 +42,7 @@ public class MainJianKangGuanLiNewMoreActivity extends Activity implements
 
 	private XListView lv_main_jiangkangzhuanjia_more_show;
 
-	private final static String URL_ZJMore = "http://203.0.113.1/hubeiwuliu/news/getallbypages";
+	private final static String URL_ZJMore = StaticMember.HOST + "hubeiwuliu/news/getallbypages";
 	private final static String TYPE = "n_type";
 
 	private AllByPagesList allByPagesList;

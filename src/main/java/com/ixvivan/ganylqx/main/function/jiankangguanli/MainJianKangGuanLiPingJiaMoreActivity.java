@@ -1,5 +1,6 @@
 package com.ixvivan.ganylqx.main.function.jiankangguanli;
 
+import com.ixvivan.ganylqx.postresours.StaticMember;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
@@ -36,7 +37,7 @@ import org.json.JSONObject;
 
 public class MainJianKangGuanLiPingJiaMoreActivity extends Activity implements
 		IXListViewListener {
-	private final String URL_PJMore = "http://203.0.113.10/hubeiwuliu/news/getComment";
+	private final String URL_PJMore = StaticMember.HOST + "hubeiwuliu/news/getComment";
 	private XListView lv_main_jiangkangguanli_pingjia_show;
 	private Handler mHandler;
 	private Evaluation evaluation;

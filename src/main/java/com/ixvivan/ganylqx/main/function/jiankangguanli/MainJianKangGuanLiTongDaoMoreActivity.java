@@ -1,5 +1,6 @@
 package com.ixvivan.ganylqx.main.function.jiankangguanli;
 
+import com.ixvivan.ganylqx.postresours.StaticMember;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
@@ -38,7 +39,7 @@ import org.json.JSONObject;
 
 public class MainJianKangGuanLiTongDaoMoreActivity extends Activity implements
 		IXListViewListener {
-	private final String URL_ZJMore = "http://203.0.113.10/hubeiwuliu/news/getallbypages";
+	private final String URL_ZJMore = StaticMember.HOST + "hubeiwuliu/news/getallbypages";
 	private final String TYPE = "n_type";
 	private XListView lv_main_jiangkangzhuanjia_more_show;
 	private Handler mHandler;

@@ -1,5 +1,6 @@
 package com.ixvivan.ganylqx.main.function.jiankangguanli;
 
+import com.ixvivan.ganylqx.postresours.StaticMember;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
@@ -44,7 +45,7 @@ public class MainJianKangGuanLiZiXunMoreActivity extends Activity implements
 	private LinearLayout layout_loading;
 	private MainJanKangGuanLiZhuanJiaMoreAdapte adapte;
 
-	private final String URL_ZJMore = "http://203.0.113.10/hubeiwuliu/news/getallbypages";
+	private final String URL_ZJMore = StaticMember.HOST + "hubeiwuliu/news/getallbypages";
 	// 类型为3
 	private final String TYPE = "n_type";
 

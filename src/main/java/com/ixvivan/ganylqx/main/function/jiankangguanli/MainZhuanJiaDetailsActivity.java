@@ -1,5 +1,6 @@
 package com.ixvivan.ganylqx.main.function.jiankangguanli;
 
+import com.ixvivan.ganylqx.postresours.StaticMember;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
@@ -47,8 +48,8 @@ public class MainZhuanJiaDetailsActivity extends Activity implements
 	private TextView tv_zhuanjiadetails_jianjie;
 	private XListView lv_zhuanjiadetails_show;
 	private MainZhuanJiaDetailsAdapte mainZhuanJiaDetailsAdapte;
-	private final String URL_Details = "http://203.0.113.10/hubeiwuliu/news/getDesc";
-	private final String URL_ZJMore = "http://203.0.113.10/hubeiwuliu/news/getallbypages";
+	private final String URL_Details = StaticMember.HOST + "hubeiwuliu/news/getDesc";
+	private final String URL_ZJMore = StaticMember.HOST + "hubeiwuliu/news/getallbypages";
 	private MagerDesc magerDesc;
 	private String n_id;
 	private Handler mHandler;

@@ -1,5 +1,6 @@
 package com.ixvivan.ganylqx.main.function.server;
 
+import com.ixvivan.ganylqx.postresours.StaticMember;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
@@ -51,7 +52,7 @@ public class MainServerActivity extends Activity {
 	/**
 	 * All six categories post to this one endpoint and differ only in the n_type form field.
 	 */
-	private final String URL_server = "http://203.0.113.10/hubeiwuliu/news/getallbypages";
+	private final String URL_server = StaticMember.HOST + "hubeiwuliu/news/getallbypages";
 
 	/**
 	 * Each list holds the last page received for its category. myClick indexes these lists by row

@@ -1,5 +1,6 @@
 package com.ixvivan.ganylqx.main.function.server;
 
+import com.ixvivan.ganylqx.postresours.StaticMember;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -63,11 +64,11 @@ public class MainServerDetailsActivity extends Activity {
 	private ArrayList<Evaluation.Res.ListDates> evaluations_list;
 	private Evaluation evaluation;
 
-	private final String URL_Details = "http://203.0.113.10/portal/news/getDesc";
-	private final String URL_Comment = "http://203.0.113.10/portal/news/addComment";
+	private final String URL_Details = StaticMember.HOST + "portal/news/getDesc";
+	private final String URL_Comment = StaticMember.HOST + "portal/news/addComment";
 	private final String TAG = "user";
 
-	private final String URL_PJMore = "http://203.0.113.10/portal/news/getComment";
+	private final String URL_PJMore = StaticMember.HOST + "portal/news/getComment";
 	private String p_desc;
 	private String p_grade;
 	private MagerDesc magerDesc;

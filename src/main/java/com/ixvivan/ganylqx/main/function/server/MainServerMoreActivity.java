@@ -1,5 +1,6 @@
 package com.ixvivan.ganylqx.main.function.server;
 
+import com.ixvivan.ganylqx.postresours.StaticMember;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
@@ -41,7 +42,7 @@ public class MainServerMoreActivity extends Activity implements XListView.IXList
 	private XListView lv_main_jiangkangzhuanjia_more_show;
 	private MainJanKangGuanLiZhuanJiaMoreAdapte adapte;
 	private Handler mHandler;
-	private final String URL_ZJMore = "http://203.0.113.10/hubeiwuliu/news/getallbypages";//更多专家
+	private final String URL_ZJMore = StaticMember.HOST + "hubeiwuliu/news/getallbypages";//更多专家
 	private final String TYPE = "n_type";
 	/**
 	 * 1-based page index sent with each request, with pageSize rows per page.

@@ -1,5 +1,6 @@
 package com.ixvivan.ganylqx.main.function.server;
 
+import com.ixvivan.ganylqx.postresours.StaticMember;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
@@ -43,7 +44,7 @@ public class MainServerPingJiaActivity extends Activity implements
 	private Handler mHandler;
 	private MainServerPingJiaMoreAdapte adapte;
 	private String n_id;
-	private final String URL_PJMore = "http://203.0.113.10/hubeiwuliu/news/getComment";
+	private final String URL_PJMore = StaticMember.HOST + "hubeiwuliu/news/getComment";
 	private Evaluation evaluation;
 	private ArrayList<Evaluation.Res.ListDates> evaluations_list;
 	private boolean isAddMore = false;

@@ -1,5 +1,6 @@
 package com.ixvivan.ganylqx.main.function.tijianjigou;
 
+import com.ixvivan.ganylqx.postresours.StaticMember;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -39,7 +40,7 @@ import org.json.JSONObject;
  */
 public class MainTiJianJiGouActivity extends Activity implements XListView.IXListViewListener{
 	
-	private final String URL_TJJG="http://203.0.113.10/hubeiwuliu/organs/getAllOrgansByXid";
+	private final String URL_TJJG=StaticMember.HOST + "hubeiwuliu/organs/getAllOrgansByXid";
 	private XListView lv_main_tijianjigou_show;
 	private LinearLayout layout_loading;
 	private LinearLayout layout_loading_crey;

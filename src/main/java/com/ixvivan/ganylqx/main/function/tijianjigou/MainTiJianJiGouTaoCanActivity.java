@@ -1,5 +1,6 @@
 package com.ixvivan.ganylqx.main.function.tijianjigou;
 
+import com.ixvivan.ganylqx.postresours.StaticMember;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
@@ -35,7 +36,7 @@ import org.json.JSONObject;
  */
 public class MainTiJianJiGouTaoCanActivity extends Activity{
 	
-	private final String URL_TaoCan="http://203.0.113.10/hubeiwuliu/organs/getPackageBytid";
+	private final String URL_TaoCan=StaticMember.HOST + "hubeiwuliu/organs/getPackageBytid";
 	private LinearLayout layout_loading;
 	private LinearLayout layout_loading_crey;
 	private GridView gv_tijiaotaocan_context;

@@ -1,5 +1,6 @@
 package com.ixvivan.ganylqx.main.function.tijianjigou;
 
+import com.ixvivan.ganylqx.postresours.StaticMember;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
@@ -40,7 +41,7 @@ public class MainTiJianJiGouTaoCanDetailsActivity extends Activity{
 	private TextView tv_taocandetails_eails;
 	private TextView tv_taocandetails_mainxiangmu;
 	private TextView tv_taocandetails_name;
-	private final String URL_TaoCan = "http://203.0.113.10/hubeiwuliu/organs/getPackBypid";
+	private final String URL_TaoCan = StaticMember.HOST + "hubeiwuliu/organs/getPackBypid";
 	 private TaoCanDetails taoCanDetails;
 	 private String p_id="2";
 	 private String u_id;

@@ -1,5 +1,6 @@
 package com.ixvivan.ganylqx.main.function.yuyue;
 
+import com.ixvivan.ganylqx.postresours.StaticMember;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
@@ -60,10 +61,10 @@ public class MainJianCeYuYueActivity extends Activity {
 	private TextView btn_jianceyuyue_time;
 	private LayoutInflater inflater;
 	private Drawable btn_drawable;
-	private final String URL_keshi = "http://203.0.113.10/service/offices/getAllOffices";
-	private final String URL_kemu = "http://203.0.113.10/service/offices/getSubjectByOid";
-	private final String URL_yisheng ="http://203.0.113.10/service/offices/getDocBySid";
-	private final String URL_Preorders = "http://203.0.113.10/service/offices/addPreorders";
+	private final String URL_keshi = StaticMember.HOST + "service/offices/getAllOffices";
+	private final String URL_kemu = StaticMember.HOST + "service/offices/getSubjectByOid";
+	private final String URL_yisheng =StaticMember.HOST + "service/offices/getDocBySid";
+	private final String URL_Preorders = StaticMember.HOST + "service/offices/addPreorders";
 	private String o_id = "";
 	private String s_id = "";
 	private String d_id = "";

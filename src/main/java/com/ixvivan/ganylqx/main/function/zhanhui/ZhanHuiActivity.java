@@ -1,5 +1,6 @@
 package com.ixvivan.ganylqx.main.function.zhanhui;
 
+import com.ixvivan.ganylqx.postresours.StaticMember;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
@@ -38,7 +39,7 @@ public class ZhanHuiActivity extends Activity implements XListView.IXListViewLis
 	private News news;
 
 	private ArrayList<News.Res.ListDates> zhanhui_list;
-	private final String URL_JiaMeng = "http://203.0.113.10/hubeiwuliu/infos/getInfomationsByPage";
+	private final String URL_JiaMeng = StaticMember.HOST + "hubeiwuliu/infos/getInfomationsByPage";
 
 	private Handler mHandler;
 

@@ -1,5 +1,6 @@
 package com.ixvivan.ganylqx.main.function.zhanhui;
 
+import com.ixvivan.ganylqx.postresours.StaticMember;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
@@ -36,7 +37,7 @@ public class ZhanHuiDetailsActivity extends Activity {
 	private TextView zh_time;
 	private ScrollView src;
 	private WebView zh_con;
-	private final String URL = "http://203.0.113.10/hubeiwuliu/infos/getInfomationsByDesc";
+	private final String URL = StaticMember.HOST + "hubeiwuliu/infos/getInfomationsByDesc";
 	private String i_id;
 	private ZiXunDesc zixundesc;
 

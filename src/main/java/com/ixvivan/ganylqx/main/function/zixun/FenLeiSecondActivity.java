@@ -1,5 +1,6 @@
 package com.ixvivan.ganylqx.main.function.zixun;
 
+import com.ixvivan.ganylqx.postresours.StaticMember;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
@@ -44,7 +45,7 @@ public class FenLeiSecondActivity extends Activity implements
 		private ArrayList<ListDates> zixuntwo_list, twocont_list;
 		private ZiXunTwoAdapter zixuntwoAdapte;
 	private Handler mHandler;
-	private final String URL_server = "http://203.0.113.10/hubeiwuliu/infos/getInfomationsByPage";
+	private final String URL_server = StaticMember.HOST + "hubeiwuliu/infos/getInfomationsByPage";
 	private boolean isAddMore, isReash;
 	private int pageCurrent = 1;
 	private final int pageSize = 10;

@@ -1,5 +1,6 @@
 package com.ixvivan.ganylqx.main.function.zixun;
 
+import com.ixvivan.ganylqx.postresours.StaticMember;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
@@ -40,7 +41,7 @@ public class FenLeiThreeActivity extends Activity implements XListView.IXListVie
 
 	private ZiXunThreeAdapter zixunthreeAdapte;
 	private Handler mHandler;
-	private final String URL_server = "http://203.0.113.1/hubeiwuliu/infos/getInfomationsByPage";
+	private final String URL_server = StaticMember.HOST + "hubeiwuliu/infos/getInfomationsByPage";
 	private int pageCurrent = 1;
 	private final int pageSize = 10;// 一页显示的条数
 	private boolean isAddMore;

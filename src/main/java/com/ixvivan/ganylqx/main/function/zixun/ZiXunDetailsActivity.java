@@ -1,5 +1,6 @@
 package com.ixvivan.ganylqx.main.function.zixun;
 
+import com.ixvivan.ganylqx.postresours.StaticMember;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
@@ -35,7 +36,7 @@ public class ZiXunDetailsActivity extends Activity   {
 	private String i_id;
 	private ZiXunDesc zixundesc;
 	private ScrollView src;
-	private final String URL = "http://203.0.113.1/hubeiwuliu/infos/getInfomationsByDesc";
+	private final String URL = StaticMember.HOST + "hubeiwuliu/infos/getInfomationsByDesc";
 	private TextView zh_theme;
 	private WebView zh_con;
 	private LinearLayout layout_loading;

@@ -1,0 +1,36 @@
+package com.ixvivan.ganylqx.utils;
+
+import java.util.List;
+
+/**
+ * 预约：全部科室，res 是数组
+ */
+public class AllOffices {
+	private List<Res> res;
+	public List<Res> getRes() {
+		return res;
+	}
+	public void setRes(List<Res> res) {
+		this.res = res;
+	}
+
+	/**
+	 * 一个科室
+	 */
+	public static class Res {
+		private String o_id;
+		private String o_name;
+		public String getO_id() {
+			return o_id;
+		}
+		public void setO_id(String o_id) {
+			this.o_id = o_id;
+		}
+		public String getO_name() {
+			return o_name;
+		}
+		public void setO_name(String o_name) {
+			this.o_name = o_name;
+		}
+	}
+}
