@@ -128,7 +128,7 @@ public class MainFragment extends Fragment {
     public void onResume() {
         // Checks whether the "area" preferences file exists on disk; if it was never written, the
         // fixed default is shown instead.
-        File file = new File("/data/data/" + activity.getPackageName() + "/shared_prefs/"+TAG+".xml");
+        File file = new File(activity.getApplicationInfo().dataDir + "/shared_prefs/"+TAG+".xml");
         if(file.isFile()){
             SharedPreferences area_location=this.activity.getSharedPreferences(TAG, Context.MODE_PRIVATE);
             String area=area_location.getString("area","上海");

@@ -222,7 +222,7 @@ public class PersonalCenterFragment extends Fragment {
     private boolean isautologin;
 
     public void getUserInfo() {
-        File file = new File("/data/data/" + activity.getPackageName() + "/shared_prefs/" + TAG + ".xml");
+        File file = new File(activity.getApplicationInfo().dataDir + "/shared_prefs/" + TAG + ".xml");
         if (file.isFile()) {
             SharedPreferences shared = activity.getSharedPreferences(TAG, Context.MODE_PRIVATE);
             username = shared.getString(KEY_USER_NAME, "");

@@ -58,6 +58,7 @@ public class ProductCenterFragment extends Fragment implements XListView.IXListV
         lv_productcenter_show = (XListView) view.findViewById(R.id.lv_productcenter_show);
         layout_loading = (LinearLayout) view.findViewById(R.id.layout_loading);
         layout_loading_crey = (LinearLayout) view.findViewById(R.id.layout_loading_crey);
+        view.findViewById(R.id.btn_result).setOnClickListener(this::myClick);
         mHandler = new Handler();
         lv_productcenter_show.setXListViewListener(this);
         lv_productcenter_show.setPullLoadEnable(true);
@@ -106,7 +107,7 @@ public class ProductCenterFragment extends Fragment implements XListView.IXListV
                                 allPros = gson.fromJson(response, AllPros.class);
                                 allPros_list = (ArrayList<AllPros.Res.ListDates>) allPros.getRes().getListdates();
                                 if (isAddMore) {
-                                    cont_list.addAll(cont_list.size() - 1 < 0 ? 0 : cont_list.size() - 1, allPros_list);
+                                    cont_list.addAll(allPros_list);
                                     allPros_list = cont_list;
                                 }
                                 adapte = new ProductCenterAdapte(activity,allPros_list);

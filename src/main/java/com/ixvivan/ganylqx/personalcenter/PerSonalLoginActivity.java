@@ -156,7 +156,8 @@ public class PerSonalLoginActivity extends Activity {
 									MainActivity.class);
 							PersonalCenterFragment.isLogin=true;
 							pic.substring(0,pic.length()-11);
-							ImageLoader.getInstance().displayImage(pic,PersonalCenterFragment.btn_up_load_photo);
+							if (PersonalCenterFragment.btn_up_load_photo != null)
+								ImageLoader.getInstance().displayImage(pic,PersonalCenterFragment.btn_up_load_photo);
 							//用户登陆成功后保存用户信息到Preference里
 							saveUserInfo(username, pic, psw, u_id);
 							startActivity(intent);
@@ -233,7 +234,7 @@ public class PerSonalLoginActivity extends Activity {
 	 */
 	public void getUserInfo(){
 
-		File file=new File("/data/data/"+getPackageName()+"/shared_prefs/"+TAG+".xml");
+		File file=new File(getApplicationInfo().dataDir+"/shared_prefs/"+TAG+".xml");
 		if (file.isFile()) {
 			SharedPreferences sharedPreferences=getSharedPreferences(TAG,0);
 			String username=sharedPreferences.getString(KEY_USER_NAME, "");

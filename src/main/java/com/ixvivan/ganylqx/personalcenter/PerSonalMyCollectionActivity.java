@@ -121,12 +121,7 @@ public class PerSonalMyCollectionActivity extends Activity implements
 								myCollect_lists = (ArrayList<MyCollect.Res.ListDate>) myCollect
 										.getRes().getListdates();
 								if (isAddMore) {
-									cont_list
-											.addAll(
-													cont_list.size() - 1 < 0 ? 0
-															: cont_list.size()
-																	- 1,
-													myCollect_lists);
+									cont_list.addAll(myCollect_lists);
 									myCollect_lists = cont_list;
 								}
 								adapte = new PerSonalMyCollectionAdapte(

@@ -97,8 +97,8 @@ public class PerSonalMyListActivity extends Activity implements XListView.IXList
 						allList = gson.fromJson(response, AllList.class);
 						lists = (ArrayList<AllList.Res.ListDate>) allList.getRes().getListdates();
 						if(isAddMore){
-							//新数据插入到原列表最后一项之前
-							cont_list.addAll(cont_list.size()-1<0?0:cont_list.size()-1, lists);
+							//新数据加到原列表之后
+							cont_list.addAll(lists);
 							lists = cont_list;
 						}
 						adapte = new PerSonalMyListAdapte(PerSonalMyListActivity.this, lists);

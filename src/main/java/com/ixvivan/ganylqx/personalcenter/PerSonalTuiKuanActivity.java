@@ -111,7 +111,7 @@ public class PerSonalTuiKuanActivity extends Activity implements XListView.IXLis
 								lists = (ArrayList<AllList.Res.ListDate>) allList.getRes().getListdates();
 								
 								if (isAddMore) {
-									cont_list.addAll(cont_list.size() - 1 < 0 ? 0 : cont_list.size() - 1, lists);
+									cont_list.addAll(lists);
 									lists = cont_list;
 								}
 

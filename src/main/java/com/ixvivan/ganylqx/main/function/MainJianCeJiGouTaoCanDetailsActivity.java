@@ -164,7 +164,7 @@ public class MainJianCeJiGouTaoCanDetailsActivity extends Activity {
 			intent.putExtra("p_id", p_id);
 			intent.putExtra("u_id", u_id);
 			intent.putExtra("p_price",
-					Double.parseDouble("" + tv_taocandetails_price.getText()));
+					String.valueOf(Double.parseDouble("" + tv_taocandetails_price.getText())));
 			intent.putExtra("msg"," ");
 			break;
 

@@ -152,8 +152,7 @@ public class QuanBuProductsAcvivity extends Activity implements XListView.IXList
 								allPros_list = (ArrayList<AllPros.Res.ListDates>) allPros.getRes()
 										.getListdates();
 								if (isAddMore) {
-									cont_list.addAll(cont_list.size() - 1 < 0 ? 0
-											: cont_list.size() - 1, allPros_list);
+									cont_list.addAll(cont_list.size(), allPros_list);
 									allPros_list = cont_list;
 								}
 								// A new adapter over the whole merged list replaces the old one on

@@ -179,7 +179,7 @@ public class JiaMnengActivity extends Activity implements XListView.IXListViewLi
 
 						if (isAddMore) {
 
-							cont_list.addAll(cont_list.size() - 1 < 0 ? 0 : cont_list.size() - 1, jiameng_list);
+							cont_list.addAll(cont_list.size(), jiameng_list);
 							jiameng_list = cont_list;
 						}
 						jiamengAdapte = new JiaMnengAdapter(JiaMnengActivity.this, jiameng_list);

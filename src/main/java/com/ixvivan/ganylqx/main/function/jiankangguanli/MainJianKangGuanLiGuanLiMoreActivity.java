@@ -147,13 +147,11 @@ public class MainJianKangGuanLiGuanLiMoreActivity extends Activity implements
 								allbypages_list = (ArrayList<AllByPagesList.Res.ListDates>) allByPagesList
 										.getRes().getListdates();
 
-								// The new page is inserted before the last old item, or at 0 when
-								// the old list is empty. With 10 old and 10 new items the list
-								// holds 20, and old item 10 ends up last.
+								// The new page goes after the old items: 10 old and 10 new make 20
+								// in order.
 								if (isAddMore) {
 									cont_list.addAll(
-											cont_list.size() - 1 < 0 ? 0
-													: cont_list.size() - 1,
+											cont_list.size(),
 											allbypages_list);
 									allbypages_list = cont_list;
 								}

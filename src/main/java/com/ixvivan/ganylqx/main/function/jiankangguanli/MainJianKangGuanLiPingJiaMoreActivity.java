@@ -120,8 +120,7 @@ public class MainJianKangGuanLiPingJiaMoreActivity extends Activity implements
 								if (isAddMore) {
 									cont_list
 											.addAll(
-													(cont_list.size() - 1) < 0 ? 0
-															: cont_list.size() - 1,
+													cont_list.size(),
 													evaluations_list);
 									evaluations_list = cont_list;
 								}

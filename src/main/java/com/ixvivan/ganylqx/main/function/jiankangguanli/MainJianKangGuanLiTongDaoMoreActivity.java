@@ -130,8 +130,7 @@ public class MainJianKangGuanLiTongDaoMoreActivity extends Activity implements
 								if (isAddMore) {
 									cont_list
 											.addAll(
-													(cont_list.size() - 1) < 0 ? 0
-															: cont_list.size() - 1,
+													cont_list.size(),
 													allbypages_list);
 									allbypages_list = cont_list;
 								}
@@ -171,9 +170,9 @@ public class MainJianKangGuanLiTongDaoMoreActivity extends Activity implements
 					protected Map<String, String> getParams()
 							throws AuthFailureError {
 						Map<String, String> map = new HashMap<String, String>();
-						// Every page request sends n_type as 2, together with the current page and
+						// Every page request sends n_type as 4, together with the current page and
 						// pageSize.
-						map.put(TYPE, 2 + "");
+						map.put(TYPE, 4 + "");
 						map.put("pageCurrent", pageCurrent + "");
 						map.put("pageSize", pageSize + "");
 						return map;

@@ -141,13 +141,10 @@ public class MainJianKangGuanLiZhuanJiaMoreActivity extends Activity implements 
 										AllByPagesList.class);
 								allbypages_list = (ArrayList<AllByPagesList.Res.ListDates>) allByPagesList
 										.getRes().getListdates();
-								// Load-more merges the new page into the list saved in onLoadMore.
-								// The index is size - 1, clamped to 0: with 10 entries, the new
-								// page goes in at index 9.
+								// Load-more puts the new page after the list saved in onLoadMore.
 								if (isAddMore) {
 									cont_list
-											.addAll(cont_list.size() - 1 < 0 ? 0
-													: cont_list.size() - 1,
+											.addAll(cont_list.size(),
 													allbypages_list);
 									allbypages_list = cont_list;
 								}

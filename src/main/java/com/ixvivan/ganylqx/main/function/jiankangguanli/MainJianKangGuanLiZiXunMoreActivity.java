@@ -143,13 +143,10 @@ public class MainJianKangGuanLiZiXunMoreActivity extends Activity implements
 										AllByPagesList.class);
 								allbypages_list = (ArrayList<AllByPagesList.Res.ListDates>) allByPagesList
 										.getRes().getListdates();
-								// Load-more merges into the list saved in onLoadMore, at index
-								// size - 1 clamped to 0. An empty saved list takes the page at
-								// index 0.
+								// Load-more puts the new page after the list saved in onLoadMore.
 								if (isAddMore) {
 									cont_list
-											.addAll(cont_list.size() - 1 < 0 ? 0
-													: cont_list.size() - 1,
+											.addAll(cont_list.size(),
 													allbypages_list);
 									allbypages_list = cont_list;
 								}

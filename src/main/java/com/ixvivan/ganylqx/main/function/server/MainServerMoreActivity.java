@@ -124,11 +124,8 @@ public class MainServerMoreActivity extends Activity implements XListView.IXList
 								allByPagesList = gson.fromJson(s, AllByPagesList.class);
 								allbypages_list = (ArrayList<AllByPagesList.Res.ListDates>) allByPagesList.getRes().getListdates();
 								if(isAddMore){
-									// The new page goes in at index size - 1, before the last
-									// earlier row. Example: with 10 earlier rows, the new 10 go in
-									// at index 9, and the old tenth row ends up last. The ternary
-									// keeps the index at 0 for an empty list.
-									cont_list.addAll(cont_list.size() - 1 < 0 ? 0 : cont_list.size() - 1,allbypages_list);
+									// The new page goes after the earlier rows.
+									cont_list.addAll(cont_list.size(),allbypages_list);
 									allbypages_list = cont_list;
 								}
 								// A fresh adapter is set on every response, so the list returns to

@@ -111,13 +111,11 @@ public class MainServerPingJiaActivity extends Activity implements
 										.getListdates();
 
 								// cont_list holds the rows shown before load-more. The new page is
-								// merged into it, and the insert index is clamped to 0 when that
-								// list is empty.
+								// merged in after those rows.
 								if (isAddMore) {
 									cont_list
 											.addAll(
-													(cont_list.size() - 1 < 0 ? 0
-															: cont_list.size() - 1),
+													cont_list.size(),
 													evaluations_list);
 									evaluations_list = cont_list;
 								}

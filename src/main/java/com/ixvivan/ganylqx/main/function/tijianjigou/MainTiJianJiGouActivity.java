@@ -127,11 +127,9 @@ public class MainTiJianJiGouActivity extends Activity implements XListView.IXLis
 						Gson gson=new Gson();
 						tjOrgans=gson.fromJson(response, Organs.class);
 						listDates = (ArrayList<Organs.Res.ListDates>) tjOrgans.getRes().getListdates();
-						// On load-more, the new page is inserted into the earlier rows at index
-						// size-1. With 10 earlier rows, the new items go in at index 9, ahead of
-						// the old last row. An empty earlier list uses index 0.
+						// On load-more, the new page goes after the earlier rows.
 						if (isAddMore) {
-							cont_list.addAll(cont_list.size() - 1 < 0 ? 0 : cont_list.size() - 1,
+							cont_list.addAll(cont_list.size(),
 									listDates);
 							listDates = cont_list;
 						}

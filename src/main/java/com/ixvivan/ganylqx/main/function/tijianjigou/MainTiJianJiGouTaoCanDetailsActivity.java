@@ -60,6 +60,7 @@ public class MainTiJianJiGouTaoCanDetailsActivity extends Activity{
 		tv_taocandetails_name = (TextView) findViewById(R.id.tv_taocandetails_name);
 		 pd = ProgressDialog.show(this, "请稍后", "详情加载中，请稍后...");
          p_id = getIntent().getExtras().getString("p_id");
+         u_id = getSharedPreferences(TAG, MODE_PRIVATE).getString("u_id", "1");
 		 request();
 	}
 
@@ -161,7 +162,7 @@ public class MainTiJianJiGouTaoCanDetailsActivity extends Activity{
             	intent = new Intent(this, ShopListInfoActivity.class);
             	intent.putExtra("p_id", p_id);
             	intent.putExtra("u_id", u_id);
-            	intent.putExtra("p_price", Double.parseDouble(tv_taocandetails_price.getText()+""));
+            	intent.putExtra("p_price", String.valueOf(Double.parseDouble(tv_taocandetails_price.getText()+"")));
             	intent.putExtra("msg", " ");
                 break;
         }

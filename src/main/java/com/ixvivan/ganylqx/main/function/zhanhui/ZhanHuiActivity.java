@@ -156,8 +156,7 @@ public class ZhanHuiActivity extends Activity implements XListView.IXListViewLis
 						zhanhui_list = (ArrayList<News.Res.ListDates>) news.getRes().getListdates();
 
 						if (isAddMore) {
-							int i = cont_list.size() - 1 < 0 ? 0 : cont_list
-									.size() - 1;
+							int i = cont_list.size();
 							cont_list.addAll(i, zhanhui_list);
 							zhanhui_list = cont_list;
 						}

@@ -172,11 +172,9 @@ public class FenLeiFirstActivity extends Activity implements
 										.getRes().getListdates();
 								// Merge the newly loaded page into the items loaded before
 								if (isAddMore) {
-									// The new page goes in before the last item already held. With
-									// 10 items it goes in at index 9; with none, at index 0.
+									// The new page goes after the items already held.
 									onecont_list
-											.addAll(onecont_list.size() - 1 < 0 ? 0
-													: onecont_list.size() - 1,
+											.addAll(onecont_list.size(),
 													zixunome_list);
 									zixunome_list = onecont_list;
 								}

@@ -187,12 +187,9 @@ public class FenLeiSecondActivity extends Activity implements
 										.getRes().getListdates();
 								// Merge the newly loaded page into the items loaded before
 								if (isAddMore) {
-									// The insert index is one less than the current size, so 10
-									// held items put the new page at index 9; an empty list uses
-									// index 0.
+									// The new page goes after the items already held.
 									twocont_list
-											.addAll(twocont_list.size() - 1 < 0 ? 0
-													: twocont_list.size() - 1,
+											.addAll(twocont_list.size(),
 													zixuntwo_list);
 									zixuntwo_list = twocont_list;
 								}

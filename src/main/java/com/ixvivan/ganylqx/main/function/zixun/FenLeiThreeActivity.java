@@ -167,7 +167,7 @@ public class FenLeiThreeActivity extends Activity implements XListView.IXListVie
 						zixunthr_list = (ArrayList<News.Res.ListDates>) news.getRes().getListdates();
 						if (isAddMore) {
 							// 将新一页的内容插入到已加载内容的 index 位置
-							thrcont_list.addAll(thrcont_list.size() - 1 < 0 ? 0 : thrcont_list.size() - 1, zixunthr_list);
+							thrcont_list.addAll(thrcont_list.size(), zixunthr_list);
 							zixunthr_list = thrcont_list;
 						}
 						zixunthreeAdapte = new ZiXunThreeAdapter(FenLeiThreeActivity.this, zixunthr_list);

@@ -1,0 +1,293 @@
+package com.ixvivan.ganylqx.main.function;
+
+import static java.util.Arrays.asList;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.RatingBar;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.ixvivan.ganylqx.Backend;
+import com.ixvivan.ganylqx.chat.MainTiJianJiGouZiXunActivity;
+import com.ixvivan.ganylqx.fragment.PersonalCenterFragment;
+import com.ixvivan.ganylqx.main.function.jiankangguanli.*;
+import com.ixvivan.ganylqx.main.function.tijianjigou.MainTiJianJiGouActivity;
+import com.ixvivan.ganylqx.main.function.tijianjigou.MainTiJianJiGouTaoCanActivity;
+import com.ixvivan.ganylqx.main.function.tijianjigou.MainTiJianJiGouTaoCanDetailsActivity;
+import com.ixvivan.ganylqx.personalcenter.PerSonalLoginActivity;
+import com.ixvivan.ganylqx.productcenter.ShopListInfoActivity;
+import com.ixvivan.ganylqx.xListview.XListView;
+import com.zalrorix.portals_package2925.MainActivity;
+import com.zalrorix.portals_package2925.R;
+
+/** 体检机构, 检测机构 (organs, their packages, package details, buying) and 健康管理, from the home tab. */
+@RunWith(RobolectricTestRunner.class)
+public class HealthScreensTest {
+
+	@Before
+	public void setUp() {
+		Backend.reset();
+		prefs("area").edit().putString("area_id", "1").commit();
+		prefs("user").edit().putString("u_id", "2").commit();
+		PersonalCenterFragment.isLogin = false;
+	}
+
+	@Test
+	public void tiJianJiGouOpensAnOrgansPackagesAndDetailsAndBuysWithItsPriceAndTheUser() {
+		MainTiJianJiGouActivity organs = fromHome(R.id.btn_main_tijianjigou, MainTiJianJiGouActivity.class);
+		XListView list = (XListView) organs.findViewById(R.id.lv_main_tijianjigou_show);
+		Backend.idleUntil(() -> list.getVisibility() == View.VISIBLE);
+		assertEquals(asList("武昌健康体检中心", "江城体检医院", "东湖体检中心"), rows(list, R.id.tv_tijianjigou_name));
+		cell(list, 1).findViewById(R.id.btn_main_tijianjigou_taocan).performClick();
+		assertEquals("5", shadowOf(organs).getNextStartedActivity().getStringExtra("t_id"));
+
+		list.performItemClick(null, 1, 0);
+		MainTiJianJiGouTaoCanActivity grid = open(organs, MainTiJianJiGouTaoCanActivity.class);
+		AdapterView<ListAdapter> cells = grid.findViewById(R.id.gv_tijiaotaocan_context);
+		Backend.idleUntil(() -> cells.getAdapter() != null);
+		assertEquals(asList("入职体检套餐", "中老年体检套餐"), rows(cells, R.id.tv_taocan_name));
+		cell(cells, 1).findViewById(R.id.btn_taocan_vip).performClick();
+		assertOrder(shadowOf(grid).getNextStartedActivity(), "105", "799.00");
+
+		cell(cells, 0).findViewById(R.id.btn_taocan_chakan).performClick();
+		Activity details = open(grid, MainTiJianJiGouTaoCanDetailsActivity.class);
+		Backend.idleUntil(() -> !"".equals(text(details, R.id.tv_taocandetails_name)));
+		assertEquals(asList("入职体检套餐", "199.00", "159.00", "18岁以上成人", "入职体检套餐，早发现早治疗。",
+				"血常规、尿常规、肝功能", "高血压、糖尿病"), detailTexts(details));
+		for (int chat : new int[] { R.id.btn_chakantaocan_zhixunyuyue, R.id.btn_chakantaocan_qqzhixun }) {
+			details.findViewById(chat).performClick();
+			assertStarted(details, MainTiJianJiGouZiXunActivity.class);
+		}
+		details.findViewById(R.id.btn_chakantaocan_buy).performClick();
+		Intent buy = shadowOf(details).getNextStartedActivity();
+		assertOrder(buy, "104", "199.0");
+		Robolectric.buildActivity(ShopListInfoActivity.class, buy).setup();
+	}
+
+	@Test
+	public void jianCeJiGouOpensAnOrgansPackagesAndDetailsAndBuysWithItsPriceAndTheUser() {
+		MainJianCeJiGouActivity organs = fromHome(R.id.btn_main_jiancejigou, MainJianCeJiGouActivity.class);
+		XListView list = (XListView) organs.findViewById(R.id.lv_main_jiancejigou_show);
+		Backend.idleUntil(() -> list.getVisibility() == View.VISIBLE);
+		assertEquals(asList("武昌基因检测中心", "洪山医学检验所", "楚天亲子鉴定中心"), rows(list, R.id.tv_jiancejigou_name));
+
+		list.performItemClick(null, 1, 0);
+		MainJianCeJiGouTaoCanActivity grid = open(organs, MainJianCeJiGouTaoCanActivity.class);
+		AdapterView<ListAdapter> cells = grid.findViewById(R.id.gv_tijiaotaocan_context);
+		Backend.idleUntil(() -> cells.getAdapter() != null);
+		assertEquals(asList("基础基因检测套餐", "亲子鉴定套餐"), rows(cells, R.id.tv_taocan_name));
+		cell(cells, 0).findViewById(R.id.btn_taocan_vip).performClick();
+		assertOrder(shadowOf(grid).getNextStartedActivity(), "101", "680.00");
+
+		cell(cells, 1).findViewById(R.id.btn_taocan_chakan).performClick();
+		Activity details = open(grid, MainJianCeJiGouTaoCanDetailsActivity.class);
+		Backend.idleUntil(() -> !"".equals(text(details, R.id.tv_taocandetails_name)));
+		assertEquals("2000.00", detailTexts(details).get(1));
+		details.findViewById(R.id.btn_chakantaocan_buy).performClick();
+		Intent buy = shadowOf(details).getNextStartedActivity();
+		assertOrder(buy, "102", "2000.0");
+		Robolectric.buildActivity(ShopListInfoActivity.class, buy).setup();
+	}
+
+	@Test
+	public void organsOfTheChosenAreaPageOnInOrderAndRefreshBackToTheFirstPage() {
+		prefs("area").edit().putString("area_id", "3").commit();
+		MainTiJianJiGouActivity organs = fromHome(R.id.btn_main_tijianjigou, MainTiJianJiGouActivity.class);
+		XListView list = (XListView) organs.findViewById(R.id.lv_main_tijianjigou_show);
+		Backend.idleUntil(() -> list.getVisibility() == View.VISIBLE);
+		assertEquals(10, rows(list, R.id.tv_tijianjigou_name).size());
+		loadMore(list);
+		Backend.idleUntil(() -> count(list) == 11);
+		List<String> names = rows(list, R.id.tv_tijianjigou_name);
+		for (int i = 0; i < 11; i++) {
+			assertEquals("江汉体检中心" + (i + 1), names.get(i));
+		}
+		organs.onRefresh();
+		Backend.idleUntil(() -> count(list) == 10);
+	}
+
+	@Test
+	public void healthHubShowsEachSectionAndEachMoreListsThatSectionPagingOnInOrder() {
+		MainJianKangGuanLiActivity hub = hub();
+		String[][] sections = { { "1", "tv_jiangkangzhuanjia_title" }, { "2", "tv_jiangkangguanli_dongtai" },
+				{ "3", "tv_jiangkangguanli_zixun" }, { "4", "tv_jiangkangguanli_tongdao" },
+				{ "5", "tv_jiangkangguanli_guanli" } };
+		for (String[] s : sections) {
+			for (int i = 1; i <= 2; i++) {
+				assertEquals("第" + s[0] + "类文章" + i, text(hub, id(s[1] + i)));
+			}
+		}
+		int[] more = { R.id.btn_jiangkangzhuanjia_more, R.id.layout_jiankangguanli_new_more,
+				R.id.layout_jiankangguanli_zhixun_more, R.id.layout_jiankangguanli_tongdao_more,
+				R.id.layout_jiankangguanli_guanli_more };
+		List<Class<? extends Activity>> screens = asList(MainJianKangGuanLiZhuanJiaMoreActivity.class,
+				MainJianKangGuanLiNewMoreActivity.class, MainJianKangGuanLiZiXunMoreActivity.class, MainJianKangGuanLiTongDaoMoreActivity.class,
+				MainJianKangGuanLiGuanLiMoreActivity.class);
+		for (int k = 0; k < more.length; k++) {
+			hub.findViewById(more[k]).performClick();
+			Activity section = open(hub, screens.get(k));
+			XListView list = (XListView) section.findViewById(R.id.lv_main_jiangkangzhuanjia_more_show);
+			Backend.idleUntil(() -> list.getVisibility() == View.VISIBLE);
+			assertEquals("第" + (k + 1) + "类文章1", rows(list, R.id.tv_jiangkangzhuanjia_title).get(0));
+			if (k == 0) { // the 12 experts: the second page goes after the first
+				loadMore(list);
+				Backend.idleUntil(() -> count(list) == 12);
+				assertEquals("第1类文章10", rows(list, R.id.tv_jiangkangzhuanjia_title).get(9));
+				assertEquals("第1类文章12", rows(list, R.id.tv_jiangkangzhuanjia_title).get(11));
+			}
+		}
+
+		hub.findViewById(R.id.layout_zhuanjia2).performClick();
+		Activity expert = open(hub, MainZhuanJiaDetailsActivity.class);
+		Backend.idleUntil(() -> "第1类文章2".equals(text(expert, R.id.tv_zhuanjiadetails_jianjie)));
+	}
+
+	@Test
+	public void articleShowsItsLatestCommentAndTakesOneFromALoggedInUserOnly() {
+		MainJianKangGuanLiActivity hub = hub();
+		hub.findViewById(R.id.tv_jiangkangguanli_tongdao1).performClick();
+		MainJanKangGuanLiContextDetailsActivity article = open(hub, MainJanKangGuanLiContextDetailsActivity.class);
+		Backend.idleUntil(() -> "第4类文章1".equals(text(article, R.id.tv_contextdetails_title))
+				&& "评论6：很有帮助".equals(text(article, R.id.tv_jiangkangguanlidetails_context)));
+		WebView web = article.findViewById(R.id.web_contextdetails_context);
+		assertEquals("<p>第4类第1篇文章的正文。</p>", shadowOf(web).getLastLoadData().data);
+
+		int comments = Backend.SERVER.list("comments").size();
+		View send = article.findViewById(R.id.btn_jiangkangguanli_details_addComment);
+		send.performClick();
+		assertEquals("亲！你还没有登录哦，请先登录", ShadowToast.getTextOfLatestToast());
+		assertStarted(article, PerSonalLoginActivity.class);
+
+		PersonalCenterFragment.isLogin = true;
+		send.performClick();
+		assertEquals("还是写点什么吧！", ShadowToast.getTextOfLatestToast());
+		assertEquals(comments, Backend.SERVER.list("comments").size());
+
+		((EditText) article.findViewById(R.id.et_jiankangguanli_putpingjia)).setText("讲得清楚");
+		((RatingBar) article.findViewById(R.id.rb_jiankangguanli_detail_ratingbar)).setRating(3);
+		send.performClick();
+		Backend.idleUntil(() -> "评价成功！".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("", text(article, R.id.et_jiankangguanli_putpingjia));
+		JsonObject kept = Backend.SERVER.list("comments").get(0);
+		assertEquals(asList("17", "2", "讲得清楚", "3"), asList(kept.get("n_id").getAsString(),
+				kept.get("p_u_id").getAsString(), kept.get("p_desc").getAsString(), kept.get("p_grade").getAsString()));
+
+		article.findViewById(R.id.btn_main_jiangkangguanli_contextdetails_pingjia_more).performClick();
+		Activity all = open(article, MainJianKangGuanLiPingJiaMoreActivity.class);
+		XListView list = (XListView) all.findViewById(R.id.lv_main_jiangkangguanli_pingjia_show);
+		Backend.idleUntil(() -> count(list) == 2);
+		assertEquals(asList("讲得清楚", "评论6：很有帮助"), rows(list, R.id.tv_jiangkangguanlidetails_context));
+	}
+
+	// --- helpers ---
+
+	public static Context app() {
+		return RuntimeEnvironment.getApplication();
+	}
+
+	public static android.content.SharedPreferences prefs(String name) {
+		return app().getSharedPreferences(name, Context.MODE_PRIVATE);
+	}
+
+	public static int id(String name) {
+		return app().getResources().getIdentifier(name, "id", app().getPackageName());
+	}
+
+	public static MainJianKangGuanLiActivity hub() {
+		MainJianKangGuanLiActivity hub = fromHome(R.id.btn_main_jiangkangguanli, MainJianKangGuanLiActivity.class);
+		Backend.idleUntil(() -> hub.findViewById(R.id.layout_jiankangguanli).getVisibility() == View.VISIBLE
+				&& "第5类文章1".equals(text(hub, R.id.tv_jiangkangguanli_guanli1))
+				&& "第4类文章1".equals(text(hub, R.id.tv_jiangkangguanli_tongdao1))
+				&& "第3类文章1".equals(text(hub, R.id.tv_jiangkangguanli_zixun1))
+				&& "第2类文章1".equals(text(hub, R.id.tv_jiangkangguanli_dongtai1)));
+		return hub;
+	}
+
+	/** The screen a home-tab button of MainActivity opens. */
+	public static <T extends Activity> T fromHome(int button, Class<T> screen) {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.findViewById(button).performClick();
+		return open(main, screen);
+	}
+
+	/** The screen that from started last, built with that Intent. */
+	public static <T extends Activity> T open(Activity from, Class<T> screen) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertEquals(screen.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(screen, intent).setup().get();
+	}
+
+	public static void assertStarted(Activity from, Class<?> screen) {
+		assertEquals(screen.getName(), shadowOf(from).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	/** The order form, with the package, the user of the prefs and the price as text. */
+	public static void assertOrder(Intent intent, String pId, String price) {
+		assertEquals(ShopListInfoActivity.class.getName(), intent.getComponent().getClassName());
+		assertEquals(asList(pId, "2", price, " "), asList(intent.getStringExtra("p_id"),
+				intent.getStringExtra("u_id"), intent.getStringExtra("p_price"), intent.getStringExtra("msg")));
+	}
+
+	public static List<String> detailTexts(Activity details) {
+		List<String> out = new ArrayList<String>();
+		for (int id : new int[] { R.id.tv_taocandetails_name, R.id.tv_taocandetails_price,
+				R.id.tv_taocandetails_huiyuanPrice, R.id.tv_taocandetails_shiyongpeple, R.id.tv_taocandetails_yiyi,
+				R.id.tv_taocandetails_mainxiangmu, R.id.tv_taocandetails_eails }) {
+			out.add(text(details, id).trim());
+		}
+		return out;
+	}
+
+	public static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	public static ListAdapter data(AdapterView<ListAdapter> list) {
+		ListAdapter a = list.getAdapter();
+		return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
+	}
+
+	public static int count(AdapterView<ListAdapter> list) {
+		return data(list) == null ? 0 : data(list).getCount();
+	}
+
+	/** Data row i as the list draws it. */
+	public static View cell(AdapterView<ListAdapter> list, int i) {
+		return data(list).getView(i, null, list);
+	}
+
+	public static List<String> rows(AdapterView<ListAdapter> list, int textId) {
+		List<String> out = new ArrayList<String>();
+		for (int i = 0; data(list) != null && i < data(list).getCount(); i++) {
+			out.add(((TextView) cell(list, i).findViewById(textId)).getText().toString());
+		}
+		return out;
+	}
+
+	/** A tap on the list's footer. */
+	public static void loadMore(XListView list) {
+		ListAdapter a = list.getAdapter();
+		a.getView(a.getCount() - 1, null, list).findViewById(R.id.xlistview_footer_content).performClick();
+	}
+}

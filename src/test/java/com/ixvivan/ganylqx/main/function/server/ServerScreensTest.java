@@ -1,0 +1,140 @@
+package com.ixvivan.ganylqx.main.function.server;
+
+import static com.ixvivan.ganylqx.main.function.HealthScreensTest.*;
+import static java.util.Arrays.asList;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.GridView;
+
+import com.google.gson.JsonObject;
+import com.ixvivan.ganylqx.Backend;
+import com.ixvivan.ganylqx.chat.MainTiJianJiGouZiXunActivity;
+import com.ixvivan.ganylqx.fragment.PersonalCenterFragment;
+import com.ixvivan.ganylqx.main.function.jiankangguanli.MainJanKangGuanLiContextDetailsActivity;
+import com.ixvivan.ganylqx.personalcenter.PerSonalLoginActivity;
+import com.ixvivan.ganylqx.productcenter.ShopListInfoActivity;
+import com.ixvivan.ganylqx.xListview.XListView;
+import com.zalrorix.portals_package2925.R;
+
+/** 服务介绍 from the home tab: six categories, an article with its comments, a category's list; the screens nothing fills. */
+@RunWith(RobolectricTestRunner.class)
+public class ServerScreensTest {
+	private static final String[] ROWS = { "chengrenjiance", "ertongjiance", "zhongliujiance", "xinnao", "mianyi", "tianfu" };
+	private static final int[] MORE = { R.id.btn_main_server_crenjiance_more, R.id.layout_chilerjiance_more,
+			R.id.layout_zhongliujiance_more, R.id.layout_xinnaojiance_more, R.id.layout_mianyijiance_more,
+			R.id.layout_tianfujiance_more };
+
+	@Before
+	public void setUp() {
+		Backend.reset();
+		prefs("user").edit().putString("u_id", "3").commit();
+		PersonalCenterFragment.isLogin = false;
+	}
+
+	@Test
+	public void sixCategoriesShowTheirTitlesAndEachMoreOpensItsPagedList() {
+		MainServerActivity intro = fromHome(R.id.btn_main_fuwujieshao, MainServerActivity.class);
+		Backend.idleUntil(() -> {
+			for (String row : ROWS) {
+				if (!text(intro, id("btn_main_server_" + row + "2")).startsWith("第")) {
+					return false;
+				}
+			}
+			return intro.findViewById(R.id.layout_serverjieshao_context).getVisibility() == View.VISIBLE;
+		});
+		for (int k = 0; k < 6; k++) {
+			for (int i = 1; i <= 5; i++) {
+				View row = intro.findViewById(id("btn_main_server_" + ROWS[k] + i));
+				assertEquals(i <= 2 ? View.VISIBLE : View.GONE, row.getVisibility());
+				if (i <= 2) {
+					assertEquals("第" + (6 + k) + "类文章" + i, text(intro, row.getId()));
+				}
+			}
+			intro.findViewById(MORE[k]).performClick();
+			Intent more = shadowOf(intro).getNextStartedActivity();
+			assertEquals((6 + k) + "", more.getStringExtra("n_type"));
+			if (k == 4) {
+				MainServerMoreActivity list = Robolectric.buildActivity(MainServerMoreActivity.class, more).setup().get();
+				XListView rows = (XListView) list.findViewById(R.id.lv_main_jiangkangzhuanjia_more_show);
+				Backend.idleUntil(() -> rows.getVisibility() == View.VISIBLE);
+				assertEquals(asList("第10类文章1", "第10类文章2"), rows(rows, R.id.tv_jiangkangzhuanjia_title));
+				rows.performItemClick(null, 2, 0);
+				Intent article = shadowOf(list).getNextStartedActivity();
+				assertEquals(MainJanKangGuanLiContextDetailsActivity.class.getName(), article.getComponent().getClassName());
+				assertEquals("30", article.getStringExtra("n_id"));
+			}
+		}
+	}
+
+	@Test
+	public void aTitleOpensItsArticleWhereALoggedInUserCommentsAndAllCommentsListIt() {
+		MainServerActivity intro = fromHome(R.id.btn_main_fuwujieshao, MainServerActivity.class);
+		Backend.idleUntil(() -> "第9类文章1".equals(text(intro, R.id.btn_main_server_xinnao1)));
+		intro.findViewById(R.id.btn_main_server_xinnao1).performClick();
+		MainServerDetailsActivity article = open(intro, MainServerDetailsActivity.class);
+		Backend.idleUntil(() -> "第9类文章1".equals(text(article, R.id.tv_contextdetails_title))
+				&& "评论11：很有帮助".equals(text(article, R.id.tv_jiangkangguanlidetails_context)));
+		WebView web = article.findViewById(R.id.web_contextdetails_context);
+		assertEquals("<p>第9类第1篇文章的正文。</p>", shadowOf(web).getLastLoadData().data);
+
+		View send = article.findViewById(R.id.btn_jiangkangguanli_details_addComment);
+		send.performClick();
+		assertEquals("亲！你还没有登录哦，请先登录", ShadowToast.getTextOfLatestToast());
+		assertStarted(article, PerSonalLoginActivity.class);
+		PersonalCenterFragment.isLogin = true;
+		send.performClick();
+		assertEquals("还是写点什么吧！", ShadowToast.getTextOfLatestToast());
+		((EditText) article.findViewById(R.id.et_jiankangguanli_putpingjia)).setText("检测很及时");
+		send.performClick();
+		Backend.idleUntil(() -> "评价成功！".equals(ShadowToast.getTextOfLatestToast()));
+		JsonObject kept = Backend.SERVER.list("comments").get(0);
+		assertEquals(asList("27", "3", "检测很及时"), asList(kept.get("n_id").getAsString(),
+				kept.get("p_u_id").getAsString(), kept.get("p_desc").getAsString()));
+
+		article.findViewById(R.id.btn_main_jiangkangguanli_contextdetails_pingjia_more).performClick();
+		MainServerPingJiaActivity all = open(article, MainServerPingJiaActivity.class);
+		XListView list = (XListView) all.findViewById(R.id.lv_main_jiangkangguanli_pingjia_show);
+		Backend.idleUntil(() -> count(list) == 2);
+		assertEquals(asList("检测很及时", "评论11：很有帮助"), rows(list, R.id.tv_jiangkangguanlidetails_context));
+	}
+
+	@Test
+	public void theScreensWithoutDataShowTheirPlaceholdersAndButtons() {
+		MainServerJianCeActivity centres = Robolectric.buildActivity(MainServerJianCeActivity.class).setup().get();
+		XListView centreRows = (XListView) centres.findViewById(R.id.lv_main_server_jiance_show);
+		Backend.idleUntil(() -> centreRows.getVisibility() == View.VISIBLE);
+		assertEquals(10, data(centreRows).getCount());
+
+		MainServerOptionBuyActivity buy = Robolectric.buildActivity(MainServerOptionBuyActivity.class).setup().get();
+		XListView buyRows = (XListView) buy.findViewById(R.id.lv_main_server_optionbuy_show);
+		Backend.idleUntil(() -> buyRows.getVisibility() == View.VISIBLE);
+		assertEquals(10, data(buyRows).getCount());
+		buyRows.performItemClick(null, 3, 0);
+		MainServerBuyTaoCanActivity packages = open(buy, MainServerBuyTaoCanActivity.class);
+		Backend.idleUntil(() -> "世界最远的距离就是没有网，请检查你的网络设置！".equals(ShadowToast.getTextOfLatestToast()));
+		GridView grid = packages.findViewById(R.id.gv_tijiaotaocan_context);
+		assertEquals(View.VISIBLE, grid.getVisibility());
+		assertNull(grid.getAdapter());
+
+		Activity details = Robolectric.buildActivity(MainServerBuyTaoCanDetailsActivity.class).setup().get();
+		assertEquals("", text(details, R.id.tv_taocandetails_name));
+		details.findViewById(R.id.btn_chakantaocan_qqzhixun).performClick();
+		assertStarted(details, MainTiJianJiGouZiXunActivity.class);
+		details.findViewById(R.id.btn_chakantaocan_buy).performClick();
+		assertStarted(details, ShopListInfoActivity.class);
+	}
+}
