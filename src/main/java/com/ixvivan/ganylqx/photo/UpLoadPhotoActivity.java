@@ -38,7 +38,7 @@ import org.json.JSONObject;
  * 上传头像：拍照或从相册选择，上传后显示在个人中心并保存头像地址
  */
 public class UpLoadPhotoActivity extends Activity {
-	private final String URL_UpPic = StaticMember.HOST + "hubeiwuliu/users/uploadPic";
+	private final String URL_UpPic = StaticMember.URL + StaticMember.uploadPic;
 	private final int PHOTO_CAMERA = 1;
 	private final int PHOTO_GALLERY = 2;
 	private final String TAG = "user";

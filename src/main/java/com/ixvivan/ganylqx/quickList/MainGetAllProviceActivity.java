@@ -38,7 +38,7 @@ public class MainGetAllProviceActivity extends Activity {
 	private ArrayList<AllProvice> listprovice;
 	private ArrayList<String> listname;
 	private ArrayAdapter<String> adapte;
-	private final String GET_ALLPROVICE = StaticMember.HOST + "api/citys/getAllProvice";
+	private final String GET_ALLPROVICE = StaticMember.HOST + "api/" + StaticMember.AllProvice;
 	private final String P_ID = "p_id";
 
 	@Override
