@@ -28,6 +28,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.ixvivan.ganylqx.looppic.ImageCycleView;
 import com.ixvivan.ganylqx.main.MainNewsDetailsActivity;
 import com.ixvivan.ganylqx.main.function.MainJianCeJiGouActivity;
+import com.ixvivan.ganylqx.main.function.MainQinZiJianDingActivity;
 import com.ixvivan.ganylqx.main.function.gongqiu.GongQiuActivity;
 import com.ixvivan.ganylqx.main.function.jiameng.JiaMnengActivity;
 import com.ixvivan.ganylqx.main.function.jiankangguanli.MainJianKangGuanLiActivity;
@@ -173,6 +174,11 @@ public class MainFragment extends Fragment {
                     break;
                 case R.id.btn_main_taierqinzijianding:
                     intent=new Intent(activity,JiaMnengActivity.class);
+                    break;
+                case R.id.btn_main_yimingqinzijianding:
+                    intent=new Intent(activity,MainQinZiJianDingActivity.class);
+                    intent.putExtra("key",btn_main_yimingqinzijianding.getText().toString());
+                    intent.putExtra("key_type","4");
                     break;
                 case R.id.btn_main_more:
                     Toast.makeText(activity,"此功能待发开！",300).show();
