@@ -117,8 +117,8 @@ public class EMChatManager {
 
 	/**
 	 * Delivers a copy of the message into the receiver's conversation with the sender. The
-	 * sender keeps its own copy by adding it to its conversation itself, as the app does. Both
-	 * ends must be accounts.
+	 * sender keeps its own copy by adding it to its conversation itself, as the app does. The
+	 * sender must be an account; a receiver without one yet finds the message kept for it.
 	 */
 	public void sendMessage(EMMessage message, EMCallBack callback) {
 		String from = message.getFrom();
@@ -127,7 +127,7 @@ public class EMChatManager {
 		Intent broadcast = null;
 		Context context;
 		synchronized (this) {
-			known = accounts.containsKey(from) && accounts.containsKey(to);
+			known = accounts.containsKey(from);
 			context = EMChat.getInstance().getAppContext();
 			if (known) {
 				EMMessage delivered = new EMMessage(message.getMsgId(),
@@ -145,7 +145,7 @@ public class EMChatManager {
 			}
 		}
 		if (!known) {
-			callback.onError(2, "no such sender or receiver");
+			callback.onError(2, "no such sender");
 			return;
 		}
 		if (broadcast != null) {

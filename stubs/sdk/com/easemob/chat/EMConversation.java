@@ -20,6 +20,10 @@ public class EMConversation {
 		messages.add(message);
 	}
 
+	public synchronized List<EMMessage> getAllMessages() {
+		return new ArrayList<EMMessage>(messages);
+	}
+
 	/**
 	 * The message with this id, or null.
 	 */

@@ -8,6 +8,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,18 +39,26 @@ import com.google.gson.JsonObject;
 import com.ixvivan.ganylqx.Backend;
 import com.ixvivan.ganylqx.chat.MainTiJianJiGouZiXunActivity;
 import com.ixvivan.ganylqx.main.function.yuyue.MainJianCeYuYueActivity;
+import com.ixvivan.ganylqx.personalcenter.PerSonalRegActivity;
 import com.ixvivan.ganylqx.main.function.yuyue.MainYuYueJieGuoActivity;
+import com.zalrorix.portals_package2925.MainActivity;
 import com.zalrorix.portals_package2925.R;
 
 /** Booking a test (亲子鉴定 → 检测预约 → result) and the consultation chat. */
 @RunWith(RobolectricTestRunner.class)
 public class BookingAndChatTest {
 
+	@Before
+	public void setUp() {
+		Backend.reset();
+	}
+
 	@Test
 	public void bookingPicksOfficeSubjectDoctorAndDateAndIsKeptAndShown() {
-		Backend.reset();
-		Intent start = new Intent(RuntimeEnvironment.getApplication(), MainQinZiJianDingActivity.class)
-				.putExtra("key", "亲子鉴定").putExtra("key_type", "2");
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.findViewById(R.id.btn_main_yimingqinzijianding).performClick();
+		Intent start = shadowOf(main).getNextStartedActivity();
+		assertEquals(MainQinZiJianDingActivity.class.getName(), start.getComponent().getClassName());
 		Activity entry = Robolectric.buildActivity(MainQinZiJianDingActivity.class, start).setup().get();
 		assertEquals("亲子鉴定", text(entry, R.id.tv_main_qinzijianding_title));
 		entry.findViewById(R.id.btn_main_qinzijianding_jianceyuyue).performClick();
@@ -93,7 +102,7 @@ public class BookingAndChatTest {
 		String[][] kept = { { "p_offic_id", "2" }, { "p_subject_id", "3" }, { "p_doctor_id", "4" },
 				{ "p_date", "2026-1-5" }, { "p_uname", "李四" }, { "p_usex", "2" },
 				{ "p_idcard", "420100199202020022" }, { "p_tel", "13900000009" }, { "p_hc_id", "HC-7" },
-				{ "p_type", "2" } };
+				{ "p_type", "4" } };
 		for (String[] k : kept) {
 			assertEquals(k[0], k[1], b.get(k[0]).getAsString());
 		}
@@ -115,9 +124,14 @@ public class BookingAndChatTest {
 
 	@Test
 	public void chatFromAPackageLogsInSendsAndShowsWhatArrives() throws Exception {
-		account("support_account", "support-pw");
-		account("h11_patient", "pw-11");
-		Activity chat = openChat("h11_patient", "pw-11");
+		Activity reg = Robolectric.buildActivity(PerSonalRegActivity.class).setup().get();
+		((EditText) reg.findViewById(R.id.et_user_reg_name)).setText("h11patient");
+		((EditText) reg.findViewById(R.id.et_user_reg_psw)).setText("pass11");
+		((EditText) reg.findViewById(R.id.et_user_reg_psw_2)).setText("pass11");
+		((EditText) reg.findViewById(R.id.et_user_reg_email)).setText("h11@example.com");
+		reg.findViewById(R.id.btn_person_reg_reg).performClick();
+		Backend.idleUntil(() -> "注册成功！".equals(ShadowToast.getTextOfLatestToast()));
+		Activity chat = openChat("h11patient", "pass11");
 		assertEquals("登陆聊天服务器成功！", ShadowToast.getTextOfLatestToast());
 		ListView list = (ListView) chat.findViewById(R.id.lv_taocanzixun_show);
 		View send = chat.findViewById(R.id.btn_sendmsg);
@@ -129,17 +143,23 @@ public class BookingAndChatTest {
 		((EditText) chat.findViewById(R.id.et_msgbox)).setText("想预约体检");
 		send.performClick();
 		Backend.idleUntil(() -> "发送成功！".equals(ShadowToast.getTextOfLatestToast()));
+		ShadowToast.reset();
+		((EditText) chat.findViewById(R.id.et_msgbox)).setText("周六可以吗");
+		send.performClick();
+		Backend.idleUntil(() -> "发送成功！".equals(ShadowToast.getTextOfLatestToast()));
 		View mine = list.getAdapter().getView(0, null, list);
 		assertEquals(View.VISIBLE, mine.findViewById(R.id.layout_people).getVisibility());
 		assertEquals(View.GONE, mine.findViewById(R.id.layout_customer).getVisibility());
 		assertEquals("想预约体检", text(mine, R.id.tv_people_msg));
 		assertEquals(View.GONE, mine.findViewById(R.id.progressBar1).getVisibility());
 
+		// the desk answers: the other end of the chat gets its account only now
+		account("support_account", "support-pw");
 		EMMessage m = EMMessage.createSendMessage(EMMessage.Type.TXT);
 		m.setFrom("support_account");
-		m.setReceipt("h11_patient");
+		m.setReceipt("h11patient");
 		m.addBody(new TextMessageBody("请明天上午来"));
-		EMChatManager.getInstance().sendMessage(m, new EMCallBack() {
+		EMCallBack none = new EMCallBack() {
 			public void onSuccess() {
 			}
 
@@ -148,12 +168,21 @@ public class BookingAndChatTest {
 
 			public void onError(int code, String message) {
 			}
-		});
-		Backend.idleUntil(() -> list.getAdapter().getCount() == 2);
-		View theirs = list.getAdapter().getView(1, null, list);
+		};
+		EMChatManager.getInstance().sendMessage(m, none);
+		Backend.idleUntil(() -> list.getAdapter().getCount() == 3);
+		View theirs = list.getAdapter().getView(2, null, list);
 		assertEquals(View.VISIBLE, theirs.findViewById(R.id.layout_customer).getVisibility());
 		assertEquals(View.GONE, theirs.findViewById(R.id.layout_people).getVisibility());
 		assertEquals("请明天上午来", text(theirs, R.id.tv_customer_msg));
+
+		// both messages were kept for the desk, sent before it had an account
+		EMChatManager.getInstance().login("support_account", "support-pw", none);
+		List<String> kept = new ArrayList<String>();
+		for (EMMessage sent : EMChatManager.getInstance().getConversation("h11patient").getAllMessages()) {
+			kept.add(sent.getBody().toString());
+		}
+		assertEquals(Arrays.asList("txt:\"想预约体检\"", "txt:\"周六可以吗\""), kept);
 	}
 
 	@Test
@@ -164,7 +193,6 @@ public class BookingAndChatTest {
 
 	/** The chat as a package's 咨询预约 starts it, with this user's stored name and password. */
 	private static Activity openChat(String user, String psw) {
-		Backend.reset();
 		SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("user", 0);
 		prefs.edit().putString("username", user).putString("psw", psw).commit();
 		Intent start = new Intent(RuntimeEnvironment.getApplication(), MainJianCeJiGouTaoCanDetailsActivity.class)
