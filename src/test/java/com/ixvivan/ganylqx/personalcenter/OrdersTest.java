@@ -33,6 +33,7 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.ixvivan.ganylqx.Backend;
 import com.ixvivan.ganylqx.fragment.PersonalCenterFragment;
+import com.ixvivan.ganylqx.productcenter.ShopDetailsActivity;
 import com.zalrorix.portals_package2925.MainActivity;
 import com.zalrorix.portals_package2925.R;
 
@@ -235,6 +236,15 @@ public class OrdersTest {
 		assertEquals("3", kept.get("p_grade_dist").getAsString());
 		assertEquals("5", kept.get("p_grade_attitude").getAsString());
 		assertEquals("3", kept.get("p_u_id").getAsString());
+
+		// the review shows under the order's product, 按摩椅 (p_id 4)
+		Intent product = new Intent(main, ShopDetailsActivity.class).putExtra("p_id", "4");
+		Activity details = Robolectric.buildActivity(ShopDetailsActivity.class, product).setup().get();
+		ListView comments = (ListView) details.findViewById(R.id.lv_shop_details_pingjia_show);
+		Backend.idleUntil(() -> comments.getAdapter() != null && comments.getAdapter().getCount() == 1);
+		View comment = comments.getAdapter().getView(0, null, comments);
+		assertEquals("坐着很舒服", text(comment, R.id.tv_pinglun_desc));
+		assertEquals("tester3", text(comment, R.id.tv_pinglun_username));
 	}
 
 	@Test
