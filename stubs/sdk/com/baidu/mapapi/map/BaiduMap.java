@@ -16,26 +16,11 @@ public class BaiduMap {
 		myLocationEnabled = enabled;
 	}
 
-	public boolean isMyLocationEnabled() {
-		return myLocationEnabled;
-	}
-
 	public void setMyLocationData(MyLocationData data) {
 		locationData = data;
 	}
 
-	public MyLocationData getLocationData() {
-		return locationData;
-	}
-
 	public void setMapStatus(MapStatusUpdate update) {
 		mapStatus = update.status;
-	}
-
-	/**
-	 * The status last set, or null before any.
-	 */
-	public MapStatus getMapStatus() {
-		return mapStatus;
 	}
 }

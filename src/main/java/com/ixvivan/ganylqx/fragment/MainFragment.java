@@ -1,6 +1,5 @@
 package com.ixvivan.ganylqx.fragment;
 
-import com.ixvivan.ganylqx.postresours.StaticMember;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -36,6 +35,7 @@ import com.ixvivan.ganylqx.main.function.server.MainServerActivity;
 import com.ixvivan.ganylqx.main.function.tijianjigou.MainTiJianJiGouActivity;
 import com.ixvivan.ganylqx.main.function.zhanhui.ZhanHuiActivity;
 import com.ixvivan.ganylqx.main.function.zixun.ZiXunActivity;
+import com.ixvivan.ganylqx.postresours.StaticMember;
 import com.ixvivan.ganylqx.quickList.MainGetAllProviceActivity;
 import com.ixvivan.ganylqx.utils.GuangGao;
 

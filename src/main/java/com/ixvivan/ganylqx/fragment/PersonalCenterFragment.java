@@ -1,6 +1,5 @@
 package com.ixvivan.ganylqx.fragment;
 
-import com.ixvivan.ganylqx.postresours.StaticMember;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -36,6 +35,7 @@ import com.ixvivan.ganylqx.personalcenter.PerSonalTuiKuanActivity;
 import com.ixvivan.ganylqx.personalcenter.PersonalSettingActivity;
 import com.ixvivan.ganylqx.photo.UpLoadPhotoActivity;
 import com.ixvivan.ganylqx.photo.circleimageview.CircleImageView;
+import com.ixvivan.ganylqx.postresours.StaticMember;
 import com.ixvivan.ganylqx.utils.UserLogin;
 
 import java.io.File;

@@ -1,6 +1,5 @@
 package com.ixvivan.ganylqx.fragment;
 
-import com.ixvivan.ganylqx.postresours.StaticMember;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
@@ -25,6 +24,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.zalrorix.portals_package2925.R;
 import com.google.gson.Gson;
+import com.ixvivan.ganylqx.postresours.StaticMember;
 import com.ixvivan.ganylqx.productcenter.ProductCenterAdapte;
 import com.ixvivan.ganylqx.productcenter.ShopDetailsActivity;
 import com.ixvivan.ganylqx.utils.AllPros;
@@ -58,7 +58,12 @@ public class ProductCenterFragment extends Fragment implements XListView.IXListV
         lv_productcenter_show = (XListView) view.findViewById(R.id.lv_productcenter_show);
         layout_loading = (LinearLayout) view.findViewById(R.id.layout_loading);
         layout_loading_crey = (LinearLayout) view.findViewById(R.id.layout_loading_crey);
-        view.findViewById(R.id.btn_result).setOnClickListener(this::myClick);
+        view.findViewById(R.id.btn_result).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                myClick(v);
+            }
+        });
         mHandler = new Handler();
         lv_productcenter_show.setXListViewListener(this);
         lv_productcenter_show.setPullLoadEnable(true);

@@ -1,6 +1,5 @@
 package com.ixvivan.ganylqx.main;
 
-import com.ixvivan.ganylqx.postresours.StaticMember;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
@@ -23,6 +22,7 @@ import com.android.volley.toolbox.Volley;
 import com.zalrorix.portals_package2925.MainActivity;
 import com.zalrorix.portals_package2925.R;
 import com.ixvivan.ganylqx.fragment.MainFragment;
+import com.ixvivan.ganylqx.postresours.StaticMember;
 import com.ixvivan.ganylqx.utils.AllAreas;
 import com.ixvivan.ganylqx.xListview.XListView;
 

@@ -1,6 +1,5 @@
 package com.ixvivan.ganylqx.main;
 
-import com.ixvivan.ganylqx.postresours.StaticMember;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
@@ -20,6 +19,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.zalrorix.portals_package2925.R;
+import com.ixvivan.ganylqx.postresours.StaticMember;
 import com.ixvivan.ganylqx.quickList.AllProvice;
 import com.ixvivan.ganylqx.utils.AllCitys;
 import com.ixvivan.ganylqx.xListview.XListView;

@@ -1,6 +1,5 @@
 package com.ixvivan.ganylqx.personalcenter;
 
-import com.ixvivan.ganylqx.postresours.StaticMember;
 import android.content.Context;
 import android.content.Intent;
 import android.view.LayoutInflater;
@@ -22,6 +21,7 @@ import com.android.volley.toolbox.Volley;
 import com.zalrorix.portals_package2925.R;
 import com.google.gson.Gson;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.ixvivan.ganylqx.postresours.StaticMember;
 import com.ixvivan.ganylqx.utils.AllList;
 
 import java.util.ArrayList;

@@ -1,6 +1,5 @@
 package com.ixvivan.ganylqx.personalcenter;
 
-import com.ixvivan.ganylqx.postresours.StaticMember;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -21,6 +20,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.zalrorix.portals_package2925.R;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.ixvivan.ganylqx.postresours.StaticMember;
 
 import java.util.HashMap;
 import java.util.Map;

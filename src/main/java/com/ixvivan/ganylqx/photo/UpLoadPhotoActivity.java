@@ -1,6 +1,5 @@
 package com.ixvivan.ganylqx.photo;
 
-import com.ixvivan.ganylqx.postresours.StaticMember;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
@@ -25,6 +24,7 @@ import com.android.volley.toolbox.Volley;
 import com.zalrorix.portals_package2925.R;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.ixvivan.ganylqx.fragment.PersonalCenterFragment;
+import com.ixvivan.ganylqx.postresours.StaticMember;
 
 import java.io.ByteArrayOutputStream;
 import java.io.FileNotFoundException;

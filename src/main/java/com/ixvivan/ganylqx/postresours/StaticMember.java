@@ -2,9 +2,9 @@ package com.ixvivan.ganylqx.postresours;
 
 public class StaticMember {
 	// 静态成员
-	// The backend's base address: the system property "ganylqx.server", else the app's own server.
+	// The backend's base address: the system property "ganylqx.server", else the app's own servers.
 	public static final String HOST = System.getProperty("ganylqx.server", "http://203.0.113.10/");
-	public static final String URL = HOST + "hubeiwuliu/";
+	public static final String URL = System.getProperty("ganylqx.server", "http://203.0.113.1/") + "hubeiwuliu/";
 	public static final String zixundesc = "infos/getInfomationsByDesc";
 	public static final String zinew = "infos/getInfomationsByPage";
 

@@ -1,6 +1,5 @@
 package com.ixvivan.ganylqx.productcenter;
 
-import com.ixvivan.ganylqx.postresours.StaticMember;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -29,6 +28,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.ixvivan.ganylqx.fragment.PersonalCenterFragment;
 import com.ixvivan.ganylqx.looppic.ImageCycleView;
 import com.ixvivan.ganylqx.personalcenter.PerSonalLoginActivity;
+import com.ixvivan.ganylqx.postresours.StaticMember;
 import com.ixvivan.ganylqx.suspend.MyScrollView;
 import com.ixvivan.ganylqx.utils.DescByPid;
 import com.ixvivan.ganylqx.utils.GetPingLun;

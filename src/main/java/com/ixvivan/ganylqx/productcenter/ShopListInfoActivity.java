@@ -1,6 +1,5 @@
 package com.ixvivan.ganylqx.productcenter;
 
-import com.ixvivan.ganylqx.postresours.StaticMember;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ComponentName;
@@ -36,6 +35,7 @@ import com.squareup.okhttp.OkHttpClient;
 import com.squareup.okhttp.Request;
 import com.squareup.okhttp.RequestBody;
 import com.ixvivan.ganylqx.fragment.PersonalCenterFragment;
+import com.ixvivan.ganylqx.postresours.StaticMember;
 
 import java.io.IOException;
 import java.util.HashMap;

@@ -1,6 +1,5 @@
 package com.ixvivan.ganylqx.quickList;
 
-import com.ixvivan.ganylqx.postresours.StaticMember;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
@@ -21,6 +20,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.zalrorix.portals_package2925.R;
 import com.ixvivan.ganylqx.main.MainGetAllCitysByPidActivity;
+import com.ixvivan.ganylqx.postresours.StaticMember;
 
 import java.util.ArrayList;
 import java.util.HashMap;

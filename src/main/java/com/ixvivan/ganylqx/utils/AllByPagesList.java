@@ -10,9 +10,6 @@ public class AllByPagesList {
 	public Res getRes() {
 		return res;
 	}
-	public void setRes(Res res) {
-		this.res = res;
-	}
 
 	/**
 	 * res 是一页数据，列表在 Listdates 中
@@ -21,9 +18,6 @@ public class AllByPagesList {
 		private List<ListDates> Listdates;
 		public List<ListDates> getListdates() {
 			return Listdates;
-		}
-		public void setListdates(List<ListDates> listdates) {
-			Listdates = listdates;
 		}
 
 		/**
@@ -37,26 +31,14 @@ public class AllByPagesList {
 			public String getN_id() {
 				return n_id;
 			}
-			public void setN_id(String n_id) {
-				this.n_id = n_id;
-			}
 			public String getN_title() {
 				return n_title;
-			}
-			public void setN_title(String n_title) {
-				this.n_title = n_title;
 			}
 			public String getN_pic() {
 				return n_pic;
 			}
-			public void setN_pic(String n_pic) {
-				this.n_pic = n_pic;
-			}
 			public String getN_date() {
 				return n_date;
-			}
-			public void setN_date(String n_date) {
-				this.n_date = n_date;
 			}
 		}
 	}

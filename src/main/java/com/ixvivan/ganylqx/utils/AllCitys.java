@@ -19,9 +19,6 @@ public class AllCitys {
 	public void setS_id(String s_id) {
 		this.s_id = s_id;
 	}
-	public String getS_p_id() {
-		return s_p_id;
-	}
 	public void setS_p_id(String s_p_id) {
 		this.s_p_id = s_p_id;
 	}

@@ -10,9 +10,6 @@ public class AllOffices {
 	public List<Res> getRes() {
 		return res;
 	}
-	public void setRes(List<Res> res) {
-		this.res = res;
-	}
 
 	/**
 	 * 一个科室
@@ -23,14 +20,8 @@ public class AllOffices {
 		public String getO_id() {
 			return o_id;
 		}
-		public void setO_id(String o_id) {
-			this.o_id = o_id;
-		}
 		public String getO_name() {
 			return o_name;
-		}
-		public void setO_name(String o_name) {
-			this.o_name = o_name;
 		}
 	}
 }

@@ -10,9 +10,6 @@ public class AllPros {
 	public Res getRes() {
 		return res;
 	}
-	public void setRes(Res res) {
-		this.res = res;
-	}
 
 	/**
 	 * res 是一页数据，列表在 Listdates 中
@@ -21,9 +18,6 @@ public class AllPros {
 		private List<ListDates> Listdates;
 		public List<ListDates> getListdates() {
 			return Listdates;
-		}
-		public void setListdates(List<ListDates> listdates) {
-			Listdates = listdates;
 		}
 
 		/**
@@ -41,50 +35,26 @@ public class AllPros {
 			public String getP_id() {
 				return p_id;
 			}
-			public void setP_id(String p_id) {
-				this.p_id = p_id;
-			}
 			public String getP_pic() {
 				return p_pic;
-			}
-			public void setP_pic(String p_pic) {
-				this.p_pic = p_pic;
 			}
 			public String getP_title() {
 				return p_title;
 			}
-			public void setP_title(String p_title) {
-				this.p_title = p_title;
-			}
 			public String getP_price() {
 				return p_price;
-			}
-			public void setP_price(String p_price) {
-				this.p_price = p_price;
 			}
 			public String getP_brand() {
 				return p_brand;
 			}
-			public void setP_brand(String p_brand) {
-				this.p_brand = p_brand;
-			}
 			public String getP_unit() {
 				return p_unit;
-			}
-			public void setP_unit(String p_unit) {
-				this.p_unit = p_unit;
 			}
 			public String getP_jifen() {
 				return p_jifen;
 			}
-			public void setP_jifen(String p_jifen) {
-				this.p_jifen = p_jifen;
-			}
 			public String getP_weight() {
 				return p_weight;
-			}
-			public void setP_weight(String p_weight) {
-				this.p_weight = p_weight;
 			}
 		}
 	}

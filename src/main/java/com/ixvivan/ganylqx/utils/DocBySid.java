@@ -10,9 +10,6 @@ public class DocBySid {
 	public List<Res> getRes() {
 		return res;
 	}
-	public void setRes(List<Res> res) {
-		this.res = res;
-	}
 
 	/**
 	 * 一位医生
@@ -23,14 +20,8 @@ public class DocBySid {
 		public String getD_id() {
 			return d_id;
 		}
-		public void setD_id(String d_id) {
-			this.d_id = d_id;
-		}
 		public String getD_name() {
 			return d_name;
-		}
-		public void setD_name(String d_name) {
-			this.d_name = d_name;
 		}
 	}
 }

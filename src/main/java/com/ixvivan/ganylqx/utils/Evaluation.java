@@ -10,9 +10,6 @@ public class Evaluation {
 	public Res getRes() {
 		return res;
 	}
-	public void setRes(Res res) {
-		this.res = res;
-	}
 
 	/**
 	 * res 是一页数据，列表在 Listdates 中
@@ -21,9 +18,6 @@ public class Evaluation {
 		private List<ListDates> Listdates;
 		public List<ListDates> getListdates() {
 			return Listdates;
-		}
-		public void setListdates(List<ListDates> listdates) {
-			Listdates = listdates;
 		}
 
 		/**
@@ -37,26 +31,14 @@ public class Evaluation {
 			public String getP_u_pic() {
 				return p_u_pic;
 			}
-			public void setP_u_pic(String p_u_pic) {
-				this.p_u_pic = p_u_pic;
-			}
 			public String getP_desc() {
 				return p_desc;
-			}
-			public void setP_desc(String p_desc) {
-				this.p_desc = p_desc;
 			}
 			public String getP_date() {
 				return p_date;
 			}
-			public void setP_date(String p_date) {
-				this.p_date = p_date;
-			}
 			public String getP_grade() {
 				return p_grade;
-			}
-			public void setP_grade(String p_grade) {
-				this.p_grade = p_grade;
 			}
 		}
 	}

@@ -10,9 +10,6 @@ public class Organs {
 	public Res getRes() {
 		return res;
 	}
-	public void setRes(Res res) {
-		this.res = res;
-	}
 
 	/**
 	 * res 是一页数据，列表在 Listdates 中
@@ -21,9 +18,6 @@ public class Organs {
 		private List<ListDates> Listdates;
 		public List<ListDates> getListdates() {
 			return Listdates;
-		}
-		public void setListdates(List<ListDates> listdates) {
-			Listdates = listdates;
 		}
 
 		/**
@@ -40,44 +34,23 @@ public class Organs {
 			public String getT_id() {
 				return t_id;
 			}
-			public void setT_id(String t_id) {
-				this.t_id = t_id;
-			}
 			public String getT_pic() {
 				return t_pic;
-			}
-			public void setT_pic(String t_pic) {
-				this.t_pic = t_pic;
 			}
 			public String getT_name() {
 				return t_name;
 			}
-			public void setT_name(String t_name) {
-				this.t_name = t_name;
-			}
 			public String getT_tel() {
 				return t_tel;
-			}
-			public void setT_tel(String t_tel) {
-				this.t_tel = t_tel;
 			}
 			public String getT_qq() {
 				return t_qq;
 			}
-			public void setT_qq(String t_qq) {
-				this.t_qq = t_qq;
-			}
 			public String getT_weixin() {
 				return t_weixin;
 			}
-			public void setT_weixin(String t_weixin) {
-				this.t_weixin = t_weixin;
-			}
 			public String getT_website() {
 				return t_website;
-			}
-			public void setT_website(String t_website) {
-				this.t_website = t_website;
 			}
 		}
 	}

@@ -10,9 +10,6 @@ public class PackageList {
 	public List<Res> getRes() {
 		return res;
 	}
-	public void setRes(List<Res> res) {
-		this.res = res;
-	}
 
 	/**
 	 * 一个套餐，p_price_vip 为数字文本，购买页再转成 double
@@ -25,26 +22,14 @@ public class PackageList {
 		public String getP_id() {
 			return p_id;
 		}
-		public void setP_id(String p_id) {
-			this.p_id = p_id;
-		}
 		public String getP_pic() {
 			return p_pic;
-		}
-		public void setP_pic(String p_pic) {
-			this.p_pic = p_pic;
 		}
 		public String getP_name() {
 			return p_name;
 		}
-		public void setP_name(String p_name) {
-			this.p_name = p_name;
-		}
 		public String getP_price_vip() {
 			return p_price_vip;
-		}
-		public void setP_price_vip(String p_price_vip) {
-			this.p_price_vip = p_price_vip;
 		}
 	}
 }

@@ -10,9 +10,6 @@ public class SubjectByOid {
 	public List<Res> getRes() {
 		return res;
 	}
-	public void setRes(List<Res> res) {
-		this.res = res;
-	}
 
 	/**
 	 * 一个科目
@@ -23,14 +20,8 @@ public class SubjectByOid {
 		public String getS_id() {
 			return s_id;
 		}
-		public void setS_id(String s_id) {
-			this.s_id = s_id;
-		}
 		public String getS_name() {
 			return s_name;
-		}
-		public void setS_name(String s_name) {
-			this.s_name = s_name;
 		}
 	}
 }

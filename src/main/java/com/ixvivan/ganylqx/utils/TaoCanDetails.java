@@ -8,9 +8,6 @@ public class TaoCanDetails {
 	public Res getRes() {
 		return res;
 	}
-	public void setRes(Res res) {
-		this.res = res;
-	}
 
 	/**
 	 * res 是一条记录，p_price 为数字文本
@@ -26,44 +23,23 @@ public class TaoCanDetails {
 		public String getP_name() {
 			return p_name;
 		}
-		public void setP_name(String p_name) {
-			this.p_name = p_name;
-		}
 		public String getP_price() {
 			return p_price;
-		}
-		public void setP_price(String p_price) {
-			this.p_price = p_price;
 		}
 		public String getP_price_vip() {
 			return p_price_vip;
 		}
-		public void setP_price_vip(String p_price_vip) {
-			this.p_price_vip = p_price_vip;
-		}
 		public String getP_ills() {
 			return p_ills;
-		}
-		public void setP_ills(String p_ills) {
-			this.p_ills = p_ills;
 		}
 		public String getP_pros() {
 			return p_pros;
 		}
-		public void setP_pros(String p_pros) {
-			this.p_pros = p_pros;
-		}
 		public String getP_painter() {
 			return p_painter;
 		}
-		public void setP_painter(String p_painter) {
-			this.p_painter = p_painter;
-		}
 		public String getP_content() {
 			return p_content;
-		}
-		public void setP_content(String p_content) {
-			this.p_content = p_content;
 		}
 	}
 }

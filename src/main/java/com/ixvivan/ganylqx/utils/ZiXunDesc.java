@@ -8,9 +8,6 @@ public class ZiXunDesc {
 	public Res getRes() {
 		return res;
 	}
-	public void setRes(Res res) {
-		this.res = res;
-	}
 
 	/**
 	 * res 是一条记录，i_desc 为 HTML
@@ -22,20 +19,11 @@ public class ZiXunDesc {
 		public String getI_title() {
 			return i_title;
 		}
-		public void setI_title(String i_title) {
-			this.i_title = i_title;
-		}
 		public String getI_date() {
 			return i_date;
 		}
-		public void setI_date(String i_date) {
-			this.i_date = i_date;
-		}
 		public String getI_desc() {
 			return i_desc;
-		}
-		public void setI_desc(String i_desc) {
-			this.i_desc = i_desc;
 		}
 	}
 }

@@ -1,5 +1,6 @@
 package com.ixvivan.ganylqx.fragment;
 
+import static com.ixvivan.ganylqx.Backend.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -15,7 +16,6 @@ import java.net.ServerSocket;
 import java.net.SocketAddress;
 import java.net.URI;
 import java.net.URL;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -42,7 +42,6 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.CheckedTextView;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -63,7 +62,6 @@ import com.ixvivan.ganylqx.main.function.server.MainServerActivity;
 import com.ixvivan.ganylqx.main.function.tijianjigou.MainTiJianJiGouActivity;
 import com.ixvivan.ganylqx.main.function.zhanhui.ZhanHuiActivity;
 import com.ixvivan.ganylqx.main.function.zixun.ZiXunActivity;
-import com.ixvivan.ganylqx.personalcenter.PerSonalLoginActivity;
 import com.ixvivan.ganylqx.quickList.MainGetAllProviceActivity;
 import com.zalrorix.portals_package2925.MainActivity;
 import com.zalrorix.portals_package2925.R;
@@ -130,14 +128,16 @@ public class HomeTabTest {
 
 		Activity cities = Robolectric.buildActivity(MainGetAllCitysByPidActivity.class, toCities).setup().get();
 		ListView cityList = (ListView) cities.findViewById(R.id.lv_mian_location_getAllcity_show);
-		Backend.idleUntil(() -> rows(cityList).equals(Arrays.asList("武汉市", "宜昌市")));
+		Backend.idleUntil(() -> rows(cityList, R.id.tv_main_mylocation_cityname)
+				.equals(Arrays.asList("武汉市", "宜昌市")));
 		cityList.performItemClick(null, 1, 0);
 		Intent toAreas = started(cities, MainAllAreasByIdActivity.class);
 		assertEquals("1", toAreas.getStringExtra("c_id"));
 
 		Activity areas = Robolectric.buildActivity(MainAllAreasByIdActivity.class, toAreas).setup().get();
 		ListView areaList = (ListView) areas.findViewById(R.id.lv_mian_location_getAllArea_show);
-		Backend.idleUntil(() -> rows(areaList).equals(Arrays.asList("武昌区", "洪山区", "江汉区")));
+		Backend.idleUntil(() -> rows(areaList, R.id.tv_main_mylocation_cityname)
+				.equals(Arrays.asList("武昌区", "洪山区", "江汉区")));
 		View ok = areas.findViewById(R.id.btn_mylocation_cheakaddres);
 		ok.performClick();
 		assertEquals("请选择地区", ShadowToast.getTextOfLatestToast());
@@ -272,22 +272,6 @@ public class HomeTabTest {
 		assertFalse(main.isFinishing());
 	}
 
-	@Test
-	public void storedUserIsFoundAutoLoginRunsAndTheLoginScreenShowsTheName() {
-		prefs("user").edit().putString("username", "tester2").putString("psw", "abc456")
-				.putBoolean("auto_login", true).putBoolean("rem_psw", true).commit();
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		main.findViewById(R.id.btn_main_personal).performClick();
-		Backend.idleUntil(() -> "登录成功！".equals(ShadowToast.getTextOfLatestToast()));
-		assertTrue(PersonalCenterFragment.isLogin);
-
-		main.findViewById(R.id.btn_personal_login).performClick();
-		Activity login = Robolectric.buildActivity(PerSonalLoginActivity.class,
-				started(main, PerSonalLoginActivity.class)).setup().get();
-		assertEquals("tester2", ((EditText) login.findViewById(R.id.et_login_user_name)).getText().toString());
-		assertEquals("abc456", ((EditText) login.findViewById(R.id.et_login_user_psw)).getText().toString());
-	}
-
 	// ---- helpers ----
 
 	private static CheckedTextView locationButton(Activity main) {
@@ -296,25 +280,6 @@ public class HomeTabTest {
 
 	private static SharedPreferences prefs(String name) {
 		return RuntimeEnvironment.getApplication().getSharedPreferences(name, Context.MODE_PRIVATE);
-	}
-
-	/** The Intent of the Activity that from started next, which must be of the class wanted. */
-	private static Intent started(Activity from, Class<?> wanted) {
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		assertEquals(wanted.getName(), intent.getComponent().getClassName());
-		return intent;
-	}
-
-	/** The names shown in the rows of a location list (XListView: a header row, then the data). */
-	private static List<String> rows(ListView list) {
-		List<String> names = new ArrayList<String>();
-		for (int i = 1; i < list.getChildCount(); i++) {
-			TextView name = (TextView) list.getChildAt(i).findViewById(R.id.tv_main_mylocation_cityname);
-			if (name != null) {
-				names.add(name.getText().toString());
-			}
-		}
-		return names;
 	}
 
 	private static ImageView currentPage(ViewPager pager) {

@@ -1,11 +1,11 @@
 package com.ixvivan.ganylqx.personalcenter;
 
+import static com.ixvivan.ganylqx.Backend.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -20,12 +20,9 @@ import org.robolectric.shadows.ShadowToast;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
@@ -63,41 +60,7 @@ public class OrdersTest {
 	/** Taps a button of the personal tab and starts the screen it asks for. */
 	private <T extends Activity> T open(int button, Class<T> screen) {
 		main.getSupportFragmentManager().findFragmentByTag("tab3").getView().findViewById(button).performClick();
-		return started(main, screen);
-	}
-
-	private static <T extends Activity> T started(Activity from, Class<T> screen) {
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		assertEquals(screen.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(screen, intent).setup().get();
-	}
-
-	private static int rows(ListView list) {
-		ListAdapter a = list.getAdapter();
-		return a == null ? 0 : ((HeaderViewListAdapter) a).getWrappedAdapter().getCount();
-	}
-
-	/** Data row i as the list shows it (the XListView header is row 0). */
-	private static View row(ListView list, int i) {
-		return list.getAdapter().getView(i + 1, null, list);
-	}
-
-	private static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
-
-	private static List<String> column(ListView list, int id) {
-		List<String> out = new ArrayList<String>();
-		for (int i = 0; i < rows(list); i++) {
-			out.add(text(row(list, i), id));
-		}
-		return out;
-	}
-
-	/** Taps the list's footer; the screens ask for the next page 2 s later (on the looper's clock). */
-	private static void loadMore(ListView list) {
-		list.findViewById(R.id.xlistview_footer_content).performClick();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		return Backend.open(main, screen);
 	}
 
 	private static JsonObject order(String oId) {
@@ -124,7 +87,7 @@ public class OrdersTest {
 	public void myOrdersPageOnDeleteAndOpenDetailsThenEvaluation() {
 		PerSonalMyListActivity screen = open(R.id.btn_personal_mylist, PerSonalMyListActivity.class);
 		ListView list = (ListView) screen.findViewById(R.id.lv_personal_mylist_show);
-		Backend.idleUntil(() -> rows(list) == 10);
+		Backend.idleUntil(() -> count(list) == 10);
 		assertEquals(View.VISIBLE, list.getVisibility());
 		assertEquals(View.GONE, screen.findViewById(R.id.layout_loading).getVisibility());
 		View first = row(list, 0);
@@ -134,18 +97,18 @@ public class OrdersTest {
 
 		// load-more: the second page follows the rows already shown
 		loadMore(list);
-		Backend.idleUntil(() -> rows(list) == 12);
-		assertEquals(titles(1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12), column(list, R.id.tv_personal_mylist_context));
+		Backend.idleUntil(() -> count(list) == 12);
+		assertEquals(titles(1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12), rows(list, R.id.tv_personal_mylist_context));
 
 		// 删除 the second order (o_id 18): gone from the backend, the list reloads without it
 		row(list, 1).findViewById(R.id.btn_personal_mylist_del).performClick();
-		Backend.idleUntil(() -> rows(list) == 10 && "删除订单成功！".equals(ShadowToast.getTextOfLatestToast()));
+		Backend.idleUntil(() -> count(list) == 10 && "删除订单成功！".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(null, order("18"));
-		assertEquals(titles(1, 3, 4, 5, 6, 7, 8, 9, 10, 11), column(list, R.id.tv_personal_mylist_context));
+		assertEquals(titles(1, 3, 4, 5, 6, 7, 8, 9, 10, 11), rows(list, R.id.tv_personal_mylist_context));
 
 		// 详情 of the first order (o_id 19)
 		row(list, 0).findViewById(R.id.btn_personal_mylist_details).performClick();
-		PerSonalMyListDetailsActivity details = started(screen, PerSonalMyListDetailsActivity.class);
+		PerSonalMyListDetailsActivity details = Backend.open(screen, PerSonalMyListDetailsActivity.class);
 		Backend.idleUntil(() -> text(details.getWindow().getDecorView(), R.id.tv_list_state).length() > 0);
 		View d = details.getWindow().getDecorView();
 		assertEquals("未发货", text(d, R.id.tv_list_state));
@@ -162,7 +125,7 @@ public class OrdersTest {
 
 		// 评价 there opens the evaluation screen for this order
 		details.findViewById(R.id.btn_mylistdetails_pingjia).performClick();
-		PersonalPingJiaActivity pingjia = started(details, PersonalPingJiaActivity.class);
+		PersonalPingJiaActivity pingjia = Backend.open(details, PersonalPingJiaActivity.class);
 		assertEquals("电子血压计", ((TextView) pingjia.findViewById(R.id.tv_pingjia_shopname)).getText().toString());
 		assertEquals("￥299.00", ((TextView) pingjia.findViewById(R.id.tv_pingjia_price)).getText().toString());
 		assertEquals("3", pingjia.getIntent().getStringExtra("p_u_id"));
@@ -172,8 +135,8 @@ public class OrdersTest {
 	public void awaitingShipmentListsUnsentOrdersAndRemindSellerDialsTheServiceNumber() {
 		PerSonalDaiFaHuoActivity screen = open(R.id.btn_personal_daifahuo, PerSonalDaiFaHuoActivity.class);
 		ListView list = (ListView) screen.findViewById(R.id.lv_personal_daifahuo_show);
-		Backend.idleUntil(() -> rows(list) > 0);
-		assertEquals(titles(1, 2, 7, 10), column(list, R.id.tv_personal_daifuohuo_context));
+		Backend.idleUntil(() -> count(list) > 0);
+		assertEquals(titles(1, 2, 7, 10), rows(list, R.id.tv_personal_daifuohuo_context));
 		assertEquals("￥860.00", text(row(list, 2), R.id.tv_personal_price));
 		assertEquals("实付:860.00", text(row(list, 2), R.id.tv_personal_count_daifahuoprice));
 
@@ -188,13 +151,13 @@ public class OrdersTest {
 	public void awaitingReceiptListsSentOrdersAndOpensTheShippingStatus() {
 		PerSonalDaiShouHuoActivity screen = open(R.id.btn_personal_daishouhuo, PerSonalDaiShouHuoActivity.class);
 		ListView list = (ListView) screen.findViewById(R.id.lv_personal_daishouhuo_show);
-		Backend.idleUntil(() -> rows(list) > 0);
-		assertEquals(titles(3, 4, 8), column(list, R.id.tv_personal_daifuohuo_context));
+		Backend.idleUntil(() -> count(list) > 0);
+		assertEquals(titles(3, 4, 8), rows(list, R.id.tv_personal_daifuohuo_context));
 		assertEquals("实付:6800.00", text(row(list, 1), R.id.tv_personal_daishouhuo_countprice));
 
 		// 查看物流 of the order o_id 16 (sent, refund under way)
 		row(list, 1).findViewById(R.id.btn_personal_daishouhuo_chakanwuliu).performClick();
-		PerSonalDaiFaHuoZhuangTaiActivity status = started(screen, PerSonalDaiFaHuoZhuangTaiActivity.class);
+		PerSonalDaiFaHuoZhuangTaiActivity status = Backend.open(screen, PerSonalDaiFaHuoZhuangTaiActivity.class);
 		assertEquals("16", status.getIntent().getStringExtra("o_id"));
 		TextView state = (TextView) status.findViewById(R.id.tv_personal_fahuozhuangtai);
 		Backend.idleUntil(() -> state.getText().length() > 0);
@@ -210,11 +173,11 @@ public class OrdersTest {
 	public void evaluationIsSentWithItsRatingsAndKeptByTheBackend() {
 		PerSonalDaiPingJiaActivity screen = open(R.id.btn_personal_daipingjia, PerSonalDaiPingJiaActivity.class);
 		ListView list = (ListView) screen.findViewById(R.id.lv_personal_daipingjia_show);
-		Backend.idleUntil(() -> rows(list) == 10);
+		Backend.idleUntil(() -> count(list) == 10);
 		assertEquals("按摩椅", text(row(list, 3), R.id.tv_personal_daipingjia_context));
 
 		row(list, 3).findViewById(R.id.btn_personal_pingjia).performClick();
-		PersonalPingJiaActivity pingjia = started(screen, PersonalPingJiaActivity.class);
+		PersonalPingJiaActivity pingjia = Backend.open(screen, PersonalPingJiaActivity.class);
 		assertEquals("按摩椅", ((TextView) pingjia.findViewById(R.id.tv_pingjia_shopname)).getText().toString());
 		assertEquals("￥6800.00", ((TextView) pingjia.findViewById(R.id.tv_pingjia_price)).getText().toString());
 		ImageView pic = (ImageView) pingjia.findViewById(R.id.iv_pingjia_shop_pic);
@@ -240,9 +203,9 @@ public class OrdersTest {
 		// the review shows under the order's product, 按摩椅 (p_id 4)
 		Intent product = new Intent(main, ShopDetailsActivity.class).putExtra("p_id", "4");
 		Activity details = Robolectric.buildActivity(ShopDetailsActivity.class, product).setup().get();
-		ListView comments = (ListView) details.findViewById(R.id.lv_shop_details_pingjia_show);
-		Backend.idleUntil(() -> comments.getAdapter() != null && comments.getAdapter().getCount() == 1);
-		View comment = comments.getAdapter().getView(0, null, comments);
+		View comments = details.findViewById(R.id.lv_shop_details_pingjia_show);
+		Backend.idleUntil(() -> count(comments) == 1);
+		View comment = row(comments, 0);
 		assertEquals("坐着很舒服", text(comment, R.id.tv_pinglun_desc));
 		assertEquals("tester3", text(comment, R.id.tv_pinglun_username));
 	}
@@ -251,7 +214,7 @@ public class OrdersTest {
 	public void refundsShowEachStateAndOnlyAPaidOrderCanAskForARefund() {
 		PerSonalTuiKuanActivity screen = open(R.id.btn_personal_tuikuan, PerSonalTuiKuanActivity.class);
 		ListView list = (ListView) screen.findViewById(R.id.lv_personal_tuikuan_show);
-		Backend.idleUntil(() -> rows(list) == 10);
+		Backend.idleUntil(() -> count(list) == 10);
 		assertEquals("已付款", text(row(list, 0), R.id.tv_personal_tuikuan_state));
 		assertEquals("未付款", text(row(list, 1), R.id.tv_personal_tuikuan_state));
 		assertEquals("退款中", text(row(list, 3), R.id.tv_personal_tuikuan_state));
@@ -260,8 +223,8 @@ public class OrdersTest {
 
 		// load-more: the second page follows the rows already shown
 		loadMore(list);
-		Backend.idleUntil(() -> rows(list) == 12);
-		assertEquals(titles(1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12), column(list, R.id.tv_personal_tuikuan_context));
+		Backend.idleUntil(() -> count(list) == 12);
+		assertEquals(titles(1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12), rows(list, R.id.tv_personal_tuikuan_context));
 
 		// an unpaid order (o_id 18) and one already refunding (o_id 16) are refused
 		for (int i : new int[] { 1, 3 }) {
@@ -279,7 +242,7 @@ public class OrdersTest {
 		assertTrue(screen.isFinishing());
 		PerSonalTuiKuanActivity again = open(R.id.btn_personal_tuikuan, PerSonalTuiKuanActivity.class);
 		ListView list2 = (ListView) again.findViewById(R.id.lv_personal_tuikuan_show);
-		Backend.idleUntil(() -> rows(list2) == 10);
+		Backend.idleUntil(() -> count(list2) == 10);
 		assertEquals("退款中", text(row(list2, 0), R.id.tv_personal_tuikuan_state));
 	}
 
@@ -287,7 +250,7 @@ public class OrdersTest {
 	public void favouritesShowEachProductAndPageOn() {
 		PerSonalMyCollectionActivity screen = open(R.id.btn_personal_mycollect, PerSonalMyCollectionActivity.class);
 		ListView list = (ListView) screen.findViewById(R.id.lv_personal_collection_show);
-		Backend.idleUntil(() -> rows(list) == 10);
+		Backend.idleUntil(() -> count(list) == 10);
 		View first = row(list, 0);
 		assertEquals("医用口罩", text(first, R.id.tv_mycollection_name));
 		assertEquals("25.00", text(first, R.id.tv_mycollection_price));
@@ -301,7 +264,7 @@ public class OrdersTest {
 		assertNotNull(pic.getDrawable());
 
 		loadMore(list);
-		Backend.idleUntil(() -> rows(list) == 12);
-		assertEquals(titles(15, 14, 13, 12, 11, 10, 9, 8, 7, 6, 5, 4), column(list, R.id.tv_mycollection_name));
+		Backend.idleUntil(() -> count(list) == 12);
+		assertEquals(titles(15, 14, 13, 12, 11, 10, 9, 8, 7, 6, 5, 4), rows(list, R.id.tv_mycollection_name));
 	}
 }

@@ -1,5 +1,6 @@
 package com.ixvivan.ganylqx.personalcenter;
 
+import static com.ixvivan.ganylqx.Backend.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -34,7 +35,6 @@ import android.net.Uri;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -231,7 +231,7 @@ public class PersonalCentreTest {
 		final ListView list = (ListView) msgs.findViewById(R.id.lv_personal_mymsg_show);
 		Backend.idleUntil(() -> list.getVisibility() == View.VISIBLE);
 		assertEquals(View.GONE, msgs.findViewById(R.id.layout_loading).getVisibility());
-		assertEquals(Arrays.asList("您的体检报告已出", "订单已发货"), rowTexts(list, R.id.tv_msg_context));
+		assertEquals(Arrays.asList("您的体检报告已出", "订单已发货"), rows(list, R.id.tv_msg_context));
 	}
 
 	@Test
@@ -381,9 +381,7 @@ public class PersonalCentreTest {
 	/** Clicks a button of from and starts, as the app would, the screen it asks for. */
 	private static <T extends Activity> T open(Activity from, int button, Class<T> screen) {
 		click(from, button);
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		assertEquals(screen.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(screen, intent).setup().get();
+		return Backend.open(from, screen);
 	}
 
 	private static void logIn(PerSonalLoginActivity login, String name, String psw) {
@@ -429,15 +427,6 @@ public class PersonalCentreTest {
 		shadowOf(dialog.getContext().getMainLooper()).idle();
 	}
 
-	private static java.util.List<String> rowTexts(ListView list, int id) {
-		ListAdapter adapter = list.getAdapter();
-		java.util.List<String> texts = new java.util.ArrayList<String>();
-		for (int i = list.getHeaderViewsCount(); i < adapter.getCount() - list.getFooterViewsCount(); i++) {
-			texts.add(((TextView) adapter.getView(i, null, list).findViewById(id)).getText().toString());
-		}
-		return texts;
-	}
-
 	private static void awaitToast(String text) {
 		Backend.idleUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
 	}
@@ -449,9 +438,5 @@ public class PersonalCentreTest {
 
 	private static void type(Activity a, int id, String s) {
 		((EditText) a.findViewById(id)).setText(s);
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 }

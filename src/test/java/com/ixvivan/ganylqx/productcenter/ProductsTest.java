@@ -1,5 +1,6 @@
 package com.ixvivan.ganylqx.productcenter;
 
+import static com.ixvivan.ganylqx.Backend.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -35,12 +36,10 @@ import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.Adapter;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.ixvivan.ganylqx.Backend;
@@ -112,7 +111,7 @@ public class ProductsTest {
 		for (int i = 1; i <= 15; i++) {
 			numbers.add("编号:" + i);
 		}
-		assertEquals(numbers, texts(list, R.id.tv_productcenter_number));
+		assertEquals(numbers, rows(list, R.id.tv_productcenter_number));
 
 		// pulling the list down at its top reloads page 1; a finger puts the window in touch mode, where
 		// the list's top is its (empty) header row
@@ -125,7 +124,7 @@ public class ProductsTest {
 			list.onTouchEvent(MotionEvent.obtain(t, t, e[0], 0, e[1], 0));
 		}
 		Backend.idleUntil(() -> count(list) == 10);
-		assertEquals(numbers.subList(0, 10), texts(list, R.id.tv_productcenter_number));
+		assertEquals(numbers.subList(0, 10), rows(list, R.id.tv_productcenter_number));
 	}
 
 	@Test
@@ -154,8 +153,8 @@ public class ProductsTest {
 		assertEquals("<p>电子血压计，品牌欧姆龙，单位台。</p>",
 				shadowOf((WebView) details.findViewById(R.id.web_shop_details_desc)).getLastLoadData().data);
 		ListView comments = (ListView) details.findViewById(R.id.lv_shop_details_pingjia_show);
-		assertEquals(Arrays.asList("匿名", "tester2", "tester1"), texts(comments, R.id.tv_pinglun_username));
-		assertEquals(Arrays.asList("不错", "物流很快", "质量不错"), texts(comments, R.id.tv_pinglun_desc));
+		assertEquals(Arrays.asList("匿名", "tester2", "tester1"), rows(comments, R.id.tv_pinglun_username));
+		assertEquals(Arrays.asList("不错", "物流很快", "质量不错"), rows(comments, R.id.tv_pinglun_desc));
 	}
 
 	@Test
@@ -179,7 +178,7 @@ public class ProductsTest {
 		ListView mine = (ListView) fromPersonalTab(R.id.btn_personal_mycollect, PerSonalMyCollectionActivity.class)
 				.findViewById(R.id.lv_personal_collection_show);
 		Backend.idleUntil(() -> mine.getVisibility() == View.VISIBLE);
-		assertTrue(texts(mine, R.id.tv_mycollection_name).contains("血糖仪"));
+		assertTrue(rows(mine, R.id.tv_mycollection_name).contains("血糖仪"));
 	}
 
 	@Test
@@ -236,8 +235,8 @@ public class ProductsTest {
 		ListView mine = (ListView) fromPersonalTab(R.id.btn_personal_mylist, PerSonalMyListActivity.class)
 				.findViewById(R.id.lv_personal_mylist_show);
 		Backend.idleUntil(() -> mine.getVisibility() == View.VISIBLE);
-		assertEquals("血糖仪", texts(mine, R.id.tv_personal_mylist_context).get(0));
-		assertEquals("￥316.0", texts(mine, R.id.tv_personal_mylist_price).get(0));
+		assertEquals("血糖仪", rows(mine, R.id.tv_personal_mylist_context).get(0));
+		assertEquals("￥316.0", rows(mine, R.id.tv_personal_mylist_price).get(0));
 	}
 
 	@Test
@@ -350,38 +349,6 @@ public class ProductsTest {
 
 	private static Intent next(Activity a) {
 		return shadowOf(a).getNextStartedActivity();
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	private static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
-
-	private static View row(ListView list, int i) {
-		Adapter a = list.getAdapter();
-		if (a instanceof HeaderViewListAdapter) {
-			a = ((HeaderViewListAdapter) a).getWrappedAdapter();
-		}
-		return a.getView(i, null, list);
-	}
-
-	/** The number of data rows of a list (header and footer left out). */
-	private static int count(View list) {
-		Adapter a = ((ListView) list).getAdapter();
-		return a == null ? 0 : a instanceof HeaderViewListAdapter
-				? ((HeaderViewListAdapter) a).getWrappedAdapter().getCount() : a.getCount();
-	}
-
-	/** One text of each data row of a list. */
-	private static List<String> texts(View list, int id) {
-		List<String> out = new ArrayList<String>();
-		for (int i = 0, n = count(list); i < n; i++) {
-			out.add(text(row((ListView) list, i), id));
-		}
-		return out;
 	}
 
 	private static List<String> values(JsonObject row, String... keys) {

@@ -1,6 +1,5 @@
 package com.ixvivan.ganylqx.main.function;
 
-import com.ixvivan.ganylqx.postresours.StaticMember;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
@@ -24,6 +23,7 @@ import com.android.volley.toolbox.Volley;
 import com.zalrorix.portals_package2925.MainActivity;
 import com.zalrorix.portals_package2925.R;
 import com.google.gson.Gson;
+import com.ixvivan.ganylqx.postresours.StaticMember;
 import com.ixvivan.ganylqx.utils.Organs;
 import com.ixvivan.ganylqx.xListview.XListView;
 

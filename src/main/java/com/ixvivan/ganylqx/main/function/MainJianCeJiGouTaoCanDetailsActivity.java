@@ -1,6 +1,5 @@
 package com.ixvivan.ganylqx.main.function;
 
-import com.ixvivan.ganylqx.postresours.StaticMember;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -21,6 +20,7 @@ import com.zalrorix.portals_package2925.MainActivity;
 import com.zalrorix.portals_package2925.R;
 import com.google.gson.Gson;
 import com.ixvivan.ganylqx.chat.MainTiJianJiGouZiXunActivity;
+import com.ixvivan.ganylqx.postresours.StaticMember;
 import com.ixvivan.ganylqx.productcenter.ShopListInfoActivity;
 import com.ixvivan.ganylqx.utils.TaoCanDetails;
 

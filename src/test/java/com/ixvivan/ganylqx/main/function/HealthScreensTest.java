@@ -1,5 +1,6 @@
 package com.ixvivan.ganylqx.main.function;
 
+import static com.ixvivan.ganylqx.Backend.*;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,10 +23,8 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.EditText;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.RatingBar;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.ixvivan.ganylqx.Backend;
@@ -59,7 +58,7 @@ public class HealthScreensTest {
 		XListView list = (XListView) organs.findViewById(R.id.lv_main_tijianjigou_show);
 		Backend.idleUntil(() -> list.getVisibility() == View.VISIBLE);
 		assertEquals(asList("武昌健康体检中心", "江城体检医院", "东湖体检中心"), rows(list, R.id.tv_tijianjigou_name));
-		cell(list, 1).findViewById(R.id.btn_main_tijianjigou_taocan).performClick();
+		row(list, 1).findViewById(R.id.btn_main_tijianjigou_taocan).performClick();
 		assertEquals("5", shadowOf(organs).getNextStartedActivity().getStringExtra("t_id"));
 
 		list.performItemClick(null, 1, 0);
@@ -67,10 +66,10 @@ public class HealthScreensTest {
 		AdapterView<ListAdapter> cells = grid.findViewById(R.id.gv_tijiaotaocan_context);
 		Backend.idleUntil(() -> cells.getAdapter() != null);
 		assertEquals(asList("入职体检套餐", "中老年体检套餐"), rows(cells, R.id.tv_taocan_name));
-		cell(cells, 1).findViewById(R.id.btn_taocan_vip).performClick();
+		row(cells, 1).findViewById(R.id.btn_taocan_vip).performClick();
 		assertOrder(shadowOf(grid).getNextStartedActivity(), "105", "799.00");
 
-		cell(cells, 0).findViewById(R.id.btn_taocan_chakan).performClick();
+		row(cells, 0).findViewById(R.id.btn_taocan_chakan).performClick();
 		Activity details = open(grid, MainTiJianJiGouTaoCanDetailsActivity.class);
 		Backend.idleUntil(() -> !"".equals(text(details, R.id.tv_taocandetails_name)));
 		assertEquals(asList("入职体检套餐", "199.00", "159.00", "18岁以上成人", "入职体检套餐，早发现早治疗。",
@@ -97,10 +96,10 @@ public class HealthScreensTest {
 		AdapterView<ListAdapter> cells = grid.findViewById(R.id.gv_tijiaotaocan_context);
 		Backend.idleUntil(() -> cells.getAdapter() != null);
 		assertEquals(asList("基础基因检测套餐", "亲子鉴定套餐"), rows(cells, R.id.tv_taocan_name));
-		cell(cells, 0).findViewById(R.id.btn_taocan_vip).performClick();
+		row(cells, 0).findViewById(R.id.btn_taocan_vip).performClick();
 		assertOrder(shadowOf(grid).getNextStartedActivity(), "101", "680.00");
 
-		cell(cells, 1).findViewById(R.id.btn_taocan_chakan).performClick();
+		row(cells, 1).findViewById(R.id.btn_taocan_chakan).performClick();
 		Activity details = open(grid, MainJianCeJiGouTaoCanDetailsActivity.class);
 		Backend.idleUntil(() -> !"".equals(text(details, R.id.tv_taocandetails_name)));
 		assertEquals("2000.00", detailTexts(details).get(1));
@@ -231,13 +230,6 @@ public class HealthScreensTest {
 		return open(main, screen);
 	}
 
-	/** The screen that from started last, built with that Intent. */
-	public static <T extends Activity> T open(Activity from, Class<T> screen) {
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		assertEquals(screen.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(screen, intent).setup().get();
-	}
-
 	public static void assertStarted(Activity from, Class<?> screen) {
 		assertEquals(screen.getName(), shadowOf(from).getNextStartedActivity().getComponent().getClassName());
 	}
@@ -257,37 +249,5 @@ public class HealthScreensTest {
 			out.add(text(details, id).trim());
 		}
 		return out;
-	}
-
-	public static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	public static ListAdapter data(AdapterView<ListAdapter> list) {
-		ListAdapter a = list.getAdapter();
-		return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
-	}
-
-	public static int count(AdapterView<ListAdapter> list) {
-		return data(list) == null ? 0 : data(list).getCount();
-	}
-
-	/** Data row i as the list draws it. */
-	public static View cell(AdapterView<ListAdapter> list, int i) {
-		return data(list).getView(i, null, list);
-	}
-
-	public static List<String> rows(AdapterView<ListAdapter> list, int textId) {
-		List<String> out = new ArrayList<String>();
-		for (int i = 0; data(list) != null && i < data(list).getCount(); i++) {
-			out.add(((TextView) cell(list, i).findViewById(textId)).getText().toString());
-		}
-		return out;
-	}
-
-	/** A tap on the list's footer. */
-	public static void loadMore(XListView list) {
-		ListAdapter a = list.getAdapter();
-		a.getView(a.getCount() - 1, null, list).findViewById(R.id.xlistview_footer_content).performClick();
 	}
 }

@@ -1,10 +1,10 @@
 package com.ixvivan.ganylqx.main.function;
 
+import static com.ixvivan.ganylqx.Backend.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -19,7 +19,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.HeaderViewListAdapter;
 import android.widget.TabHost;
 import android.widget.TextView;
 
@@ -172,27 +171,6 @@ public class InfoScreensTest {
 
 	private static boolean shown(XListView list) {
 		return list.getVisibility() == View.VISIBLE && list.getAdapter() != null;
-	}
-
-	/** The title of every data row, as the list shows it (header and footer left out). */
-	private static List<String> rows(XListView list, int titleId) {
-		List<String> out = new ArrayList<String>();
-		if (list.getAdapter() == null) {
-			return out;
-		}
-		for (int i = list.getHeaderViewsCount(); i < list.getAdapter().getCount() - list.getFooterViewsCount(); i++) {
-			View row = list.getAdapter().getView(i, null, list);
-			out.add(((TextView) row.findViewById(titleId)).getText().toString());
-		}
-		return out;
-	}
-
-	/** A click on the footer ("查看更多"), then the 2 s the screen waits before it asks for the next page. */
-	private static void loadMore(XListView list) {
-		HeaderViewListAdapter adapter = (HeaderViewListAdapter) list.getAdapter();
-		View footer = adapter.getView(adapter.getCount() - 1, null, list);
-		footer.findViewById(R.id.xlistview_footer_content).performClick();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 	}
 
 	private static List<String> titles(String name, int n) {

@@ -1,6 +1,5 @@
 package com.ixvivan.ganylqx.main.function.gongqiu;
 
-import com.ixvivan.ganylqx.postresours.StaticMember;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
@@ -22,6 +21,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.zalrorix.portals_package2925.R;
 import com.google.gson.Gson;
+import com.ixvivan.ganylqx.postresours.StaticMember;
 import com.ixvivan.ganylqx.productcenter.ProductCenterAdapte;
 import com.ixvivan.ganylqx.productcenter.ShopDetailsActivity;
 import com.ixvivan.ganylqx.utils.AllPros;

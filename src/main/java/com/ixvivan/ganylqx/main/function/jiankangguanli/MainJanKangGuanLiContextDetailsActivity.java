@@ -1,6 +1,5 @@
 package com.ixvivan.ganylqx.main.function.jiankangguanli;
 
-import com.ixvivan.ganylqx.postresours.StaticMember;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
@@ -33,6 +32,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.ixvivan.ganylqx.fragment.PersonalCenterFragment;
 import com.ixvivan.ganylqx.personalcenter.PerSonalLoginActivity;
 import com.ixvivan.ganylqx.photo.circleimageview.CircleImageView;
+import com.ixvivan.ganylqx.postresours.StaticMember;
 import com.ixvivan.ganylqx.utils.Evaluation;
 import com.ixvivan.ganylqx.utils.MagerDesc;
 

@@ -1,6 +1,5 @@
 package com.ixvivan.ganylqx.main.function.jiankangguanli;
 
-import com.ixvivan.ganylqx.postresours.StaticMember;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
@@ -25,6 +24,7 @@ import com.zalrorix.portals_package2925.MainActivity;
 import com.zalrorix.portals_package2925.R;
 import com.google.gson.Gson;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.ixvivan.ganylqx.postresours.StaticMember;
 import com.ixvivan.ganylqx.utils.AllByPagesList;
 import com.ixvivan.ganylqx.utils.MagerDesc;
 import com.ixvivan.ganylqx.xListview.XListView;

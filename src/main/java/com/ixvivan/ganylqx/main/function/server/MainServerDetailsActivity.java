@@ -1,6 +1,5 @@
 package com.ixvivan.ganylqx.main.function.server;
 
-import com.ixvivan.ganylqx.postresours.StaticMember;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -31,6 +30,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.ixvivan.ganylqx.fragment.PersonalCenterFragment;
 import com.ixvivan.ganylqx.personalcenter.PerSonalLoginActivity;
 import com.ixvivan.ganylqx.photo.circleimageview.CircleImageView;
+import com.ixvivan.ganylqx.postresours.StaticMember;
 import com.ixvivan.ganylqx.utils.Evaluation;
 import com.ixvivan.ganylqx.utils.MagerDesc;
 

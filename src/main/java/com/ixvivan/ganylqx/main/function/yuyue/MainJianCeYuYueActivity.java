@@ -1,6 +1,5 @@
 package com.ixvivan.ganylqx.main.function.yuyue;
 
-import com.ixvivan.ganylqx.postresours.StaticMember;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
@@ -33,6 +32,7 @@ import com.android.volley.toolbox.Volley;
 import com.zalrorix.portals_package2925.MainActivity;
 import com.zalrorix.portals_package2925.R;
 import com.google.gson.Gson;
+import com.ixvivan.ganylqx.postresours.StaticMember;
 import com.ixvivan.ganylqx.utils.AllOffices;
 import com.ixvivan.ganylqx.utils.DocBySid;
 import com.ixvivan.ganylqx.utils.SubjectByOid;

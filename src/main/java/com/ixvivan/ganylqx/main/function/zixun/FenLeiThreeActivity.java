@@ -1,6 +1,5 @@
 package com.ixvivan.ganylqx.main.function.zixun;
 
-import com.ixvivan.ganylqx.postresours.StaticMember;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
@@ -22,6 +21,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.zalrorix.portals_package2925.R;
 import com.google.gson.Gson;
+import com.ixvivan.ganylqx.postresours.StaticMember;
 import com.ixvivan.ganylqx.utils.News;
 import com.ixvivan.ganylqx.xListview.XListView;
 

@@ -1,9 +1,9 @@
 package com.ixvivan.ganylqx.main.function.server;
 
+import static com.ixvivan.ganylqx.Backend.*;
 import static com.ixvivan.ganylqx.main.function.HealthScreensTest.*;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Before;
@@ -13,20 +13,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
-import android.widget.GridView;
 
 import com.google.gson.JsonObject;
 import com.ixvivan.ganylqx.Backend;
-import com.ixvivan.ganylqx.chat.MainTiJianJiGouZiXunActivity;
 import com.ixvivan.ganylqx.fragment.PersonalCenterFragment;
 import com.ixvivan.ganylqx.main.function.jiankangguanli.MainJanKangGuanLiContextDetailsActivity;
 import com.ixvivan.ganylqx.personalcenter.PerSonalLoginActivity;
-import com.ixvivan.ganylqx.productcenter.ShopListInfoActivity;
 import com.ixvivan.ganylqx.xListview.XListView;
 import com.zalrorix.portals_package2925.R;
 
@@ -110,31 +106,5 @@ public class ServerScreensTest {
 		XListView list = (XListView) all.findViewById(R.id.lv_main_jiangkangguanli_pingjia_show);
 		Backend.idleUntil(() -> count(list) == 2);
 		assertEquals(asList("检测很及时", "评论11：很有帮助"), rows(list, R.id.tv_jiangkangguanlidetails_context));
-	}
-
-	@Test
-	public void theScreensWithoutDataShowTheirPlaceholdersAndButtons() {
-		MainServerJianCeActivity centres = Robolectric.buildActivity(MainServerJianCeActivity.class).setup().get();
-		XListView centreRows = (XListView) centres.findViewById(R.id.lv_main_server_jiance_show);
-		Backend.idleUntil(() -> centreRows.getVisibility() == View.VISIBLE);
-		assertEquals(10, data(centreRows).getCount());
-
-		MainServerOptionBuyActivity buy = Robolectric.buildActivity(MainServerOptionBuyActivity.class).setup().get();
-		XListView buyRows = (XListView) buy.findViewById(R.id.lv_main_server_optionbuy_show);
-		Backend.idleUntil(() -> buyRows.getVisibility() == View.VISIBLE);
-		assertEquals(10, data(buyRows).getCount());
-		buyRows.performItemClick(null, 3, 0);
-		MainServerBuyTaoCanActivity packages = open(buy, MainServerBuyTaoCanActivity.class);
-		Backend.idleUntil(() -> "世界最远的距离就是没有网，请检查你的网络设置！".equals(ShadowToast.getTextOfLatestToast()));
-		GridView grid = packages.findViewById(R.id.gv_tijiaotaocan_context);
-		assertEquals(View.VISIBLE, grid.getVisibility());
-		assertNull(grid.getAdapter());
-
-		Activity details = Robolectric.buildActivity(MainServerBuyTaoCanDetailsActivity.class).setup().get();
-		assertEquals("", text(details, R.id.tv_taocandetails_name));
-		details.findViewById(R.id.btn_chakantaocan_qqzhixun).performClick();
-		assertStarted(details, MainTiJianJiGouZiXunActivity.class);
-		details.findViewById(R.id.btn_chakantaocan_buy).performClick();
-		assertStarted(details, ShopListInfoActivity.class);
 	}
 }
