@@ -20,8 +20,8 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.zalrorix.portals_package2925.R;
+import com.zalrorix.portals_package2925.App;
 import com.google.gson.Gson;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.ixvivan.ganylqx.looppic.ImageCycleView;
@@ -276,7 +276,7 @@ public class MainFragment extends Fragment {
             public void run() {
                 // Volley's default queue delivers responses on the main thread, so both listeners
                 // below may touch views even though the request is queued from this worker thread.
-                RequestQueue reQueue = Volley.newRequestQueue(activity);
+                RequestQueue reQueue = App.queue;
                 StringRequest stringRequest=new StringRequest(Request.Method.POST,URL_getAdsByPages, new Response.Listener<String>() {
                     @Override
                     public void onResponse(String s) {

@@ -20,8 +20,8 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.zalrorix.portals_package2925.R;
+import com.zalrorix.portals_package2925.App;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.ixvivan.ganylqx.personalcenter.PerSonalDaiFaHuoActivity;
 import com.ixvivan.ganylqx.personalcenter.PerSonalDaiPingJiaActivity;
@@ -161,7 +161,7 @@ public class PersonalCenterFragment extends Fragment {
 
     public void request(final String name, final String psw) {
         final ProgressDialog pgdDialog = ProgressDialog.show(activity, "请稍后", "检测到你账户信息,正在自动登录,请耐心等候！");
-        RequestQueue reQueue = Volley.newRequestQueue(activity);
+        RequestQueue reQueue = App.queue;
         StringRequest stringRequest = new StringRequest(Request.Method.POST, USER_LOGIN,
                 new Response.Listener<String>() {
                     @Override

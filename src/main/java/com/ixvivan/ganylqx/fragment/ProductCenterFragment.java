@@ -21,8 +21,8 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.zalrorix.portals_package2925.R;
+import com.zalrorix.portals_package2925.App;
 import com.google.gson.Gson;
 import com.ixvivan.ganylqx.postresours.StaticMember;
 import com.ixvivan.ganylqx.productcenter.ProductCenterAdapte;
@@ -92,7 +92,7 @@ public class ProductCenterFragment extends Fragment implements XListView.IXListV
                 } catch (InterruptedException e1) {
                     e1.printStackTrace();
                 }
-                RequestQueue reQueue = Volley.newRequestQueue(activity);
+                RequestQueue reQueue = App.queue;
                 StringRequest stringRequest = new StringRequest(Request.Method.POST, URL_ProductCenter,
                         new Response.Listener<String>() {
                             @Override

@@ -18,9 +18,9 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.zalrorix.portals_package2925.MainActivity;
 import com.zalrorix.portals_package2925.R;
+import com.zalrorix.portals_package2925.App;
 import com.ixvivan.ganylqx.fragment.MainFragment;
 import com.ixvivan.ganylqx.postresours.StaticMember;
 import com.ixvivan.ganylqx.utils.AllAreas;
@@ -90,7 +90,7 @@ public class MainAllAreasByIdActivity extends Activity implements XListView.IXLi
 	public void request(final String c_id) {
 		final ProgressDialog pgdDialog = ProgressDialog.show(this, "请稍后",
 				"正在获取地区,请耐心等候！");
-		RequestQueue reQueue = Volley.newRequestQueue(this);
+		RequestQueue reQueue = App.queue;
 		StringRequest stringRequest = new StringRequest(Request.Method.POST,
 				GET_ALLAREA, new Response.Listener<String>() {
 					public void onResponse(String response) {

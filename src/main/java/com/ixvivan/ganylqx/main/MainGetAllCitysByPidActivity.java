@@ -17,8 +17,8 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.zalrorix.portals_package2925.R;
+import com.zalrorix.portals_package2925.App;
 import com.ixvivan.ganylqx.postresours.StaticMember;
 import com.ixvivan.ganylqx.quickList.AllProvice;
 import com.ixvivan.ganylqx.utils.AllCitys;
@@ -85,7 +85,7 @@ public class MainGetAllCitysByPidActivity extends Activity implements XListView.
 	public void request(final String p_id) {
 		final ProgressDialog pgdDialog = ProgressDialog.show(this, "请稍后",
 				"正在获取城市,请耐心等候！");
-		RequestQueue reQueue = Volley.newRequestQueue(this);
+		RequestQueue reQueue = App.queue;
 		StringRequest stringRequest = new StringRequest(Request.Method.POST,
 				GET_ALLCITY, new Response.Listener<String>() {
 					public void onResponse(String response) {

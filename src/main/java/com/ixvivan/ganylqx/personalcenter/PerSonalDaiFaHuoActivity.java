@@ -17,9 +17,9 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.zalrorix.portals_package2925.MainActivity;
 import com.zalrorix.portals_package2925.R;
+import com.zalrorix.portals_package2925.App;
 import com.google.gson.Gson;
 import com.ixvivan.ganylqx.postresours.StaticMember;
 import com.ixvivan.ganylqx.utils.DaiFaHuo;
@@ -104,7 +104,7 @@ public class PerSonalDaiFaHuoActivity extends Activity implements XListView.IXLi
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
-				RequestQueue reQueue = Volley.newRequestQueue(PerSonalDaiFaHuoActivity.this);
+				RequestQueue reQueue = App.queue;
 				StringRequest stringRequest = new StringRequest(Request.Method.POST, URL_DaiFahuo, new Response.Listener<String>() {
 					@Override
 					public void onResponse(String arg0) {

@@ -17,8 +17,8 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.zalrorix.portals_package2925.R;
+import com.zalrorix.portals_package2925.App;
 import com.google.gson.Gson;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.ixvivan.ganylqx.postresours.StaticMember;
@@ -116,7 +116,7 @@ public class PerSonalDaiFaHuoAdapte extends BaseAdapter {
 			@Override
 			public void run() {
 
-				RequestQueue reQueue = Volley.newRequestQueue(context);
+				RequestQueue reQueue = App.queue;
 				StringRequest stringRequest = new StringRequest(Request.Method.POST, URL_about, new Response.Listener<String>() {
 					@Override
 					public void onResponse(String arg0) {

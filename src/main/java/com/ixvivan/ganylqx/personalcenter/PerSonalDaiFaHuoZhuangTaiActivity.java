@@ -14,9 +14,9 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.zalrorix.portals_package2925.MainActivity;
 import com.zalrorix.portals_package2925.R;
+import com.zalrorix.portals_package2925.App;
 import com.google.gson.Gson;
 import com.ixvivan.ganylqx.postresours.StaticMember;
 import com.ixvivan.ganylqx.utils.ListDetails;
@@ -65,7 +65,7 @@ public class PerSonalDaiFaHuoZhuangTaiActivity extends Activity {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				RequestQueue reQueue = Volley.newRequestQueue(PerSonalDaiFaHuoZhuangTaiActivity.this);
+				RequestQueue reQueue = App.queue;
 				StringRequest stringRequest = new StringRequest(Request.Method.POST, URL_listDetails, new Response.Listener<String>() {
 					@Override
 					public void onResponse(String arg0) {

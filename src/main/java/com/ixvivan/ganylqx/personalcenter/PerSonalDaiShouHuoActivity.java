@@ -17,9 +17,9 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.zalrorix.portals_package2925.MainActivity;
 import com.zalrorix.portals_package2925.R;
+import com.zalrorix.portals_package2925.App;
 import com.google.gson.Gson;
 import com.ixvivan.ganylqx.postresours.StaticMember;
 import com.ixvivan.ganylqx.utils.DaiShouHuo;
@@ -83,7 +83,7 @@ public class PerSonalDaiShouHuoActivity extends Activity implements XListView.IX
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
-				RequestQueue reQueue = Volley.newRequestQueue(PerSonalDaiShouHuoActivity.this);
+				RequestQueue reQueue = App.queue;
 				StringRequest stringRequest = new StringRequest(
 						Request.Method.POST, URL_DaiShouHuo,
 						new Response.Listener<String>() {

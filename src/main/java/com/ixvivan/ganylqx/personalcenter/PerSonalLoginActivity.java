@@ -19,9 +19,9 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.zalrorix.portals_package2925.MainActivity;
 import com.zalrorix.portals_package2925.R;
+import com.zalrorix.portals_package2925.App;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.ixvivan.ganylqx.fragment.PersonalCenterFragment;
 import com.ixvivan.ganylqx.postresours.StaticMember;
@@ -122,7 +122,7 @@ public class PerSonalLoginActivity extends Activity {
 	public void request(final String name, final String psw) {
 		final ProgressDialog pgdDialog = ProgressDialog.show(
 				PerSonalLoginActivity.this, "请稍后", "正在登录,请耐心等候！");
-		RequestQueue reQueue = Volley.newRequestQueue(PerSonalLoginActivity.this);
+		RequestQueue reQueue = App.queue;
 		StringRequest stringRequest = new StringRequest(StringRequest.Method.POST, USER_LOGIN,
 				new Response.Listener<String>() {
 					@Override

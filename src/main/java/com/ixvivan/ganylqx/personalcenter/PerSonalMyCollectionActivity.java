@@ -15,9 +15,9 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.zalrorix.portals_package2925.MainActivity;
 import com.zalrorix.portals_package2925.R;
+import com.zalrorix.portals_package2925.App;
 import com.google.gson.Gson;
 import com.ixvivan.ganylqx.postresours.StaticMember;
 import com.ixvivan.ganylqx.utils.MyCollect;
@@ -96,8 +96,7 @@ public class PerSonalMyCollectionActivity extends Activity implements
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
-				RequestQueue reQueue = Volley
-						.newRequestQueue(PerSonalMyCollectionActivity.this);
+				RequestQueue reQueue = App.queue;
 				StringRequest stringRequest = new StringRequest(
 						StringRequest.Method.POST, URL_MyCollection,
 						new Response.Listener<String>() {

@@ -17,9 +17,9 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.zalrorix.portals_package2925.MainActivity;
 import com.zalrorix.portals_package2925.R;
+import com.zalrorix.portals_package2925.App;
 import com.google.gson.Gson;
 import com.ixvivan.ganylqx.postresours.StaticMember;
 import com.ixvivan.ganylqx.utils.AllList;
@@ -78,7 +78,7 @@ public class PerSonalMyListActivity extends Activity implements XListView.IXList
 			
 			@Override
 			public void run() {
-				RequestQueue reQueue = Volley.newRequestQueue(PerSonalMyListActivity.this);
+				RequestQueue reQueue = App.queue;
 				StringRequest stringRequest = new StringRequest(Method.POST, URL_MyList, new Response.Listener<String>() {
 
 					@Override

@@ -17,8 +17,8 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.zalrorix.portals_package2925.R;
+import com.zalrorix.portals_package2925.App;
 import com.google.gson.Gson;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.ixvivan.ganylqx.postresours.StaticMember;
@@ -110,7 +110,7 @@ public class PerSonalMyListAdapte extends BaseAdapter{
 			
 			@Override
 			public void run() {
-				RequestQueue reQueue = Volley.newRequestQueue(context);
+				RequestQueue reQueue = App.queue;
 				StringRequest stringRequest = new StringRequest(Method.POST, URL_delList, new Response.Listener<String>() {
 
 					@Override
@@ -159,7 +159,7 @@ public class PerSonalMyListAdapte extends BaseAdapter{
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				RequestQueue reQueue = Volley.newRequestQueue(context);
+				RequestQueue reQueue = App.queue;
 				StringRequest stringRequest = new StringRequest(Method.POST, URL_MyList, new Response.Listener<String>() {
 
 					@Override

@@ -19,9 +19,9 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.zalrorix.portals_package2925.MainActivity;
 import com.zalrorix.portals_package2925.R;
+import com.zalrorix.portals_package2925.App;
 import com.easemob.chat.EMChatManager;
 import com.ixvivan.ganylqx.postresours.StaticMember;
 import com.ixvivan.ganylqx.utils.UserReg;
@@ -208,7 +208,7 @@ public class PerSonalRegActivity extends Activity {
 
 	public void request(final String name, final String psw, final String email) {
 		pgdDialog = ProgressDialog.show(this, "请稍后", "正在注册,请耐心等候！");
-		RequestQueue reQueue = Volley.newRequestQueue(this);
+		RequestQueue reQueue = App.queue;
 		StringRequest stringRequest = new StringRequest(Request.Method.POST, USERREG,
 				new Response.Listener<String>() {
 

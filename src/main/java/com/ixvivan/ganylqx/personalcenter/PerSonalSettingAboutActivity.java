@@ -12,9 +12,9 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.zalrorix.portals_package2925.MainActivity;
 import com.zalrorix.portals_package2925.R;
+import com.zalrorix.portals_package2925.App;
 import com.google.gson.Gson;
 import com.ixvivan.ganylqx.postresours.StaticMember;
 import com.ixvivan.ganylqx.utils.About;
@@ -59,8 +59,7 @@ public class PerSonalSettingAboutActivity extends Activity {
 			
 			@Override
 			public void run() {
-				RequestQueue reQueue = Volley
-						.newRequestQueue(PerSonalSettingAboutActivity.this);
+				RequestQueue reQueue = App.queue;
 
 				StringRequest stringRequest = new StringRequest(Request.Method.POST,
 						URL_about, new Response.Listener<String>() {

@@ -16,9 +16,9 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.zalrorix.portals_package2925.MainActivity;
 import com.zalrorix.portals_package2925.R;
+import com.zalrorix.portals_package2925.App;
 import com.google.gson.Gson;
 import com.ixvivan.ganylqx.xListview.XListView;
 
@@ -147,8 +147,7 @@ public class PerSonalSettingAddressManagementActivity extends Activity implement
 							}
 						});
 				// 获取请求对列
-				RequestQueue reQueue = Volley
-						.newRequestQueue(PerSonalSettingAddressManagementActivity.this);
+				RequestQueue reQueue = App.queue;
 				// 建立请求，设置请求的类型为Post及请求的路径
 				StringRequest stringRequest = new StringRequest(
 						Request.Method.POST, URL_addressManage,

@@ -16,9 +16,9 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.zalrorix.portals_package2925.MainActivity;
 import com.zalrorix.portals_package2925.R;
+import com.zalrorix.portals_package2925.App;
 import com.ixvivan.ganylqx.postresours.StaticMember;
 
 import java.util.HashMap;
@@ -65,8 +65,7 @@ public class PerSonalSettingSuggestionActivity extends Activity {
 
 			@Override
 			public void run() {
-				RequestQueue reQueue = Volley
-						.newRequestQueue(PerSonalSettingSuggestionActivity.this);
+				RequestQueue reQueue = App.queue;
 				StringRequest stringRequest = new StringRequest(
 						Request.Method.POST, URL_suggestion,
 						new Response.Listener<String>() {

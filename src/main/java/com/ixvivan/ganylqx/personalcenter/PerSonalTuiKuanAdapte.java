@@ -16,8 +16,8 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.zalrorix.portals_package2925.R;
+import com.zalrorix.portals_package2925.App;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.ixvivan.ganylqx.postresours.StaticMember;
 import com.ixvivan.ganylqx.utils.AllList;
@@ -121,8 +121,7 @@ public class PerSonalTuiKuanAdapte extends BaseAdapter {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				RequestQueue reQueue = Volley
-						.newRequestQueue(context);
+				RequestQueue reQueue = App.queue;
 				StringRequest stringRequest = new StringRequest(
 						Request.Method.POST, Url_tuikuan,
 						new Response.Listener<String>() {

@@ -17,8 +17,8 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.zalrorix.portals_package2925.R;
+import com.zalrorix.portals_package2925.App;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.ixvivan.ganylqx.postresours.StaticMember;
 
@@ -84,8 +84,7 @@ public class PersonalPingJiaActivity extends Activity {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				RequestQueue reQueue = Volley
-						.newRequestQueue(PersonalPingJiaActivity.this);
+				RequestQueue reQueue = App.queue;
 				StringRequest stringRequest = new StringRequest(
 						Request.Method.POST, URL_sendPingJia,
 						new Response.Listener<String>() {

@@ -21,9 +21,9 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.zalrorix.portals_package2925.MainActivity;
 import com.zalrorix.portals_package2925.R;
+import com.zalrorix.portals_package2925.App;
 import com.google.gson.Gson;
 import com.ixvivan.ganylqx.fragment.PersonalCenterFragment;
 import com.ixvivan.ganylqx.postresours.StaticMember;
@@ -244,8 +244,7 @@ public class PersonalSettingActivity extends Activity {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				RequestQueue reQueue = Volley
-						.newRequestQueue(PersonalSettingActivity.this);
+				RequestQueue reQueue = App.queue;
 				StringRequest stringRequest = new StringRequest(Request.Method.POST,
 						URL_about, new Response.Listener<String>() {
 							@Override

@@ -20,8 +20,8 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.zalrorix.portals_package2925.R;
+import com.zalrorix.portals_package2925.App;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.ixvivan.ganylqx.fragment.PersonalCenterFragment;
 import com.ixvivan.ganylqx.postresours.StaticMember;
@@ -109,7 +109,7 @@ public class UpLoadPhotoActivity extends Activity {
 		final String pic = Base64.encodeToString(out.toByteArray(), Base64.NO_WRAP);
 		final ProgressDialog pgdDialog = ProgressDialog.show(this, "请稍后",
 				"正在上传头像,请耐心等候！");
-		RequestQueue reQueue = Volley.newRequestQueue(this);
+		RequestQueue reQueue = App.queue;
 		StringRequest stringRequest = new StringRequest(Request.Method.POST,
 				URL_UpPic, new Response.Listener<String>() {
 					@Override

@@ -26,9 +26,9 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.zalrorix.portals_package2925.MainActivity;
 import com.zalrorix.portals_package2925.R;
+import com.zalrorix.portals_package2925.App;
 import com.google.gson.Gson;
 import com.squareup.okhttp.MediaType;
 import com.squareup.okhttp.OkHttpClient;
@@ -215,8 +215,7 @@ private LayoutInflater inflater;
 				
 				@Override
 				public void run() {
-					RequestQueue reQueue = Volley
-							.newRequestQueue(ShopListInfoActivity.this);
+					RequestQueue reQueue = App.queue;
 					StringRequest stringRequest = new StringRequest(
 							Method.POST, URL_commit, new Response.Listener<String>() {
 								// 请求成功回调
@@ -388,8 +387,7 @@ private LayoutInflater inflater;
 				
 				@Override
 				public void run() {
-					RequestQueue reQueue = Volley
-							.newRequestQueue(ShopListInfoActivity.this);
+					RequestQueue reQueue = App.queue;
 					StringRequest stringRequest = new StringRequest(
 							Method.POST, Url_tuikuan, new Response.Listener<String>() {
 								// 请求成功回调

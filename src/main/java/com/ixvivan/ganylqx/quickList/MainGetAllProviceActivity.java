@@ -17,8 +17,8 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.zalrorix.portals_package2925.R;
+import com.zalrorix.portals_package2925.App;
 import com.ixvivan.ganylqx.main.MainGetAllCitysByPidActivity;
 import com.ixvivan.ganylqx.postresours.StaticMember;
 
@@ -73,7 +73,7 @@ public class MainGetAllProviceActivity extends Activity {
 	public void request() {
 		final ProgressDialog pgdDialog = ProgressDialog.show(this, "请稍后",
 				"正在获取省份,请耐心等候！");
-		RequestQueue reQueue = Volley.newRequestQueue(this);
+		RequestQueue reQueue = App.queue;
 		StringRequest stringRequest = new StringRequest(Request.Method.POST,
 				GET_ALLPROVICE, new Response.Listener<String>() {
 					public void onResponse(String response) {

@@ -19,9 +19,9 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.zalrorix.portals_package2925.MainActivity;
 import com.zalrorix.portals_package2925.R;
+import com.zalrorix.portals_package2925.App;
 import com.google.gson.Gson;
 import com.ixvivan.ganylqx.postresours.StaticMember;
 import com.ixvivan.ganylqx.utils.Organs;
@@ -110,8 +110,8 @@ public class MainJianCeJiGouActivity extends Activity implements XListView.IXLis
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
-				// A new request queue is built on every call.
-				RequestQueue reQueue = Volley.newRequestQueue(MainJianCeJiGouActivity.this);
+				// Queued on the app's one request queue.
+				RequestQueue reQueue = App.queue;
 				StringRequest stringRequest = new StringRequest(Request.Method.POST, 
 						URL_JCJG,
 						new Response.Listener<String>() {

@@ -17,9 +17,9 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.zalrorix.portals_package2925.MainActivity;
 import com.zalrorix.portals_package2925.R;
+import com.zalrorix.portals_package2925.App;
 import com.google.gson.Gson;
 import com.ixvivan.ganylqx.postresours.StaticMember;
 import com.ixvivan.ganylqx.utils.PackageList;
@@ -75,7 +75,7 @@ public class MainJianCeJiGouTaoCanActivity extends Activity {
 
 			@Override
 			public void run() {
-				RequestQueue reQueue = Volley.newRequestQueue(MainJianCeJiGouTaoCanActivity.this);
+				RequestQueue reQueue = App.queue;
 				StringRequest stringRequest = new StringRequest(Request.Method.POST, 
 						URL_TaoCan,
 						new Response.Listener<String>() {

@@ -18,8 +18,8 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.zalrorix.portals_package2925.R;
+import com.zalrorix.portals_package2925.App;
 import com.google.gson.Gson;
 import com.ixvivan.ganylqx.postresours.StaticMember;
 import com.ixvivan.ganylqx.productcenter.ProductCenterAdapte;
@@ -131,8 +131,7 @@ public class GFenLeiSecondActivity extends Activity implements XListView.IXListV
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
-				RequestQueue reQueue = Volley
-						.newRequestQueue(GFenLeiSecondActivity.this);
+				RequestQueue reQueue = App.queue;
 				StringRequest stringRequest = new StringRequest(Method.POST,
 						URL_GongYing, new Response.Listener<String>() {
 

@@ -18,8 +18,8 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.zalrorix.portals_package2925.R;
+import com.zalrorix.portals_package2925.App;
 import com.google.gson.Gson;
 import com.ixvivan.ganylqx.postresours.StaticMember;
 import com.ixvivan.ganylqx.productcenter.ProductCenterAdapte;
@@ -127,8 +127,7 @@ public class QFenLeiFirstActivity extends Activity implements XListView.IXListVi
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
-				final RequestQueue reQueue = Volley
-						.newRequestQueue(QFenLeiFirstActivity.this);
+				final RequestQueue reQueue = App.queue;
 				StringRequest stringRequest = new StringRequest(Request.Method.POST,
 						URL_QiuGou, new Response.Listener<String>() { 
 							@Override

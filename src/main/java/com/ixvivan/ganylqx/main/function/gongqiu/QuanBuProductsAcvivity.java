@@ -18,8 +18,8 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.zalrorix.portals_package2925.R;
+import com.zalrorix.portals_package2925.App;
 import com.google.gson.Gson;
 import com.ixvivan.ganylqx.postresours.StaticMember;
 import com.ixvivan.ganylqx.productcenter.ProductCenterAdapte;
@@ -126,8 +126,7 @@ public class QuanBuProductsAcvivity extends Activity implements XListView.IXList
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
-				final RequestQueue reQueue = Volley
-						.newRequestQueue(QuanBuProductsAcvivity.this);
+				final RequestQueue reQueue = App.queue;
 				StringRequest stringRequest = new StringRequest(Request.Method.POST,
 						URL_Allproduct, new Response.Listener<String>() {
 							@Override

@@ -19,9 +19,9 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.zalrorix.portals_package2925.MainActivity;
 import com.zalrorix.portals_package2925.R;
+import com.zalrorix.portals_package2925.App;
 import com.google.gson.Gson;
 import com.ixvivan.ganylqx.postresours.StaticMember;
 import com.ixvivan.ganylqx.utils.ZiXunDesc;
@@ -76,7 +76,7 @@ public class JiaMengDetailsActivity extends Activity {
 				} catch (InterruptedException e1) {
 					e1.printStackTrace();
 				}
-				RequestQueue reQueue = Volley.newRequestQueue(JiaMengDetailsActivity.this);
+				RequestQueue reQueue = App.queue;
 				StringRequest stringRequest = new StringRequest(Method.POST, URL,
 				        new Response.Listener<String>() {
 

@@ -18,9 +18,9 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.zalrorix.portals_package2925.MainActivity;
 import com.zalrorix.portals_package2925.R;
+import com.zalrorix.portals_package2925.App;
 import com.google.gson.Gson;
 import com.ixvivan.ganylqx.postresours.StaticMember;
 import com.ixvivan.ganylqx.utils.News;
@@ -157,7 +157,7 @@ public class JiaMnengActivity extends Activity implements XListView.IXListViewLi
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
-				RequestQueue reQueue = Volley.newRequestQueue(JiaMnengActivity.this);
+				RequestQueue reQueue = App.queue;
 				StringRequest stringRequest = new StringRequest(Method.POST, URL_JiaMeng,
 				        new Response.Listener<String>() {
 

@@ -24,9 +24,9 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.zalrorix.portals_package2925.MainActivity;
 import com.zalrorix.portals_package2925.R;
+import com.zalrorix.portals_package2925.App;
 import com.google.gson.Gson;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.ixvivan.ganylqx.fragment.PersonalCenterFragment;
@@ -118,7 +118,7 @@ public class MainJanKangGuanLiContextDetailsActivity extends Activity{
 					e1.printStackTrace();
 				}
 				//Volley请求数据
-				RequestQueue reQueue = Volley.newRequestQueue(MainJanKangGuanLiContextDetailsActivity.this);
+				RequestQueue reQueue = App.queue;
 				StringRequest stringRequest = new StringRequest(Method.POST, URL_Details , new Response.Listener<String>() {
 
 					@Override
@@ -174,7 +174,7 @@ public class MainJanKangGuanLiContextDetailsActivity extends Activity{
 			@Override
 			public void run() {
 				//Volley请求数据
-				RequestQueue reQueue = Volley.newRequestQueue(MainJanKangGuanLiContextDetailsActivity.this);
+				RequestQueue reQueue = App.queue;
 				StringRequest stringRequest = new StringRequest(Method.POST, URL_PJMore , new Response.Listener<String>() {
 
 					@Override
@@ -223,7 +223,7 @@ public class MainJanKangGuanLiContextDetailsActivity extends Activity{
 			@Override
 			public void run() {
 				//Volley请求数据
-				RequestQueue reQueue = Volley.newRequestQueue(MainJanKangGuanLiContextDetailsActivity.this);
+				RequestQueue reQueue = App.queue;
 				StringRequest stringRequest = new StringRequest(Method.POST, URL_Comment , new Response.Listener<String>() {
 
 					@Override

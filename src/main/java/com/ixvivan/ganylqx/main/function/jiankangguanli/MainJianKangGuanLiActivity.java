@@ -18,9 +18,9 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.zalrorix.portals_package2925.MainActivity;
 import com.zalrorix.portals_package2925.R;
+import com.zalrorix.portals_package2925.App;
 import com.google.gson.Gson;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.ixvivan.ganylqx.postresours.StaticMember;
@@ -160,10 +160,10 @@ public class MainJianKangGuanLiActivity extends Activity{
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
-				// Each call builds a new request queue. Volley delivers onResponse and
+				// Each call queues on the app's one request queue. Volley delivers onResponse and
 				// onErrorResponse on the main thread, so the listeners below may change views even
 				// though this code runs on a background thread.
-				RequestQueue reQueue = Volley.newRequestQueue(MainJianKangGuanLiActivity.this);
+				RequestQueue reQueue = App.queue;
 				 StringRequest stringRequest = new StringRequest(
 						 StringRequest.Method.POST,URL_healthManage, new Response.Listener<String>() {
                             @Override
@@ -320,7 +320,7 @@ public class MainJianKangGuanLiActivity extends Activity{
 			
 			@Override
 			public void run() {
-				RequestQueue reQueue = Volley.newRequestQueue(MainJianKangGuanLiActivity.this);
+				RequestQueue reQueue = App.queue;
 				 StringRequest stringRequest = new StringRequest(
 						 StringRequest.Method.POST,URL_healthManage, new Response.Listener<String>() {
                             @Override
@@ -400,7 +400,7 @@ public class MainJianKangGuanLiActivity extends Activity{
 			
 			@Override
 			public void run() {
-				RequestQueue reQueue = Volley.newRequestQueue(MainJianKangGuanLiActivity.this);
+				RequestQueue reQueue = App.queue;
 				 StringRequest stringRequest = new StringRequest(
 						 StringRequest.Method.POST,URL_healthManage, new Response.Listener<String>() {
                             @Override
@@ -488,7 +488,7 @@ public class MainJianKangGuanLiActivity extends Activity{
 			
 			@Override
 			public void run() {
-				RequestQueue reQueue = Volley.newRequestQueue(MainJianKangGuanLiActivity.this);
+				RequestQueue reQueue = App.queue;
 				 StringRequest stringRequest = new StringRequest(
 						 StringRequest.Method.POST,URL_healthManage, new Response.Listener<String>() {
                             @Override
@@ -578,7 +578,7 @@ public class MainJianKangGuanLiActivity extends Activity{
 			
 			@Override
 			public void run() {
-				RequestQueue reQueue = Volley.newRequestQueue(MainJianKangGuanLiActivity.this);
+				RequestQueue reQueue = App.queue;
 				 StringRequest stringRequest = new StringRequest(
 						 StringRequest.Method.POST,URL_healthManage, new Response.Listener<String>() {
                             @Override

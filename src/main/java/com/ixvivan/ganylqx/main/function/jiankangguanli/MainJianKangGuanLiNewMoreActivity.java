@@ -17,9 +17,9 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.zalrorix.portals_package2925.MainActivity;
 import com.zalrorix.portals_package2925.R;
+import com.zalrorix.portals_package2925.App;
 import com.google.gson.Gson;
 import com.ixvivan.ganylqx.postresours.StaticMember;
 import com.ixvivan.ganylqx.utils.AllByPagesList;
@@ -111,13 +111,12 @@ public class MainJianKangGuanLiNewMoreActivity extends Activity implements
 
 	public void request() {
 		// Volley delivers the listener callbacks on the main thread, so the view changes below run
-		// there even though the queue is built on this worker thread.
+		// there even though the request is queued from this worker thread.
 		new Thread(new Runnable() {
 
 			@Override
 			public void run() {
-				RequestQueue mRequestQueue = Volley
-						.newRequestQueue(MainJianKangGuanLiNewMoreActivity.this);
+				RequestQueue mRequestQueue = App.queue;
 				StringRequest stringRequest = new StringRequest(
 						Request.Method.POST,
 						URL_ZJMore,

@@ -17,9 +17,9 @@ import com.android.volley.Response;
 import com.android.volley.Response.Listener;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.zalrorix.portals_package2925.MainActivity;
 import com.zalrorix.portals_package2925.R;
+import com.zalrorix.portals_package2925.App;
 import com.google.gson.Gson;
 import com.ixvivan.ganylqx.postresours.StaticMember;
 import com.ixvivan.ganylqx.utils.Evaluation;
@@ -83,8 +83,7 @@ public class MainJianKangGuanLiPingJiaMoreActivity extends Activity implements
 			@Override
 			public void run() {
 
-				RequestQueue reQueue = Volley
-						.newRequestQueue(MainJianKangGuanLiPingJiaMoreActivity.this);
+				RequestQueue reQueue = App.queue;
 
 				StringRequest stringRequest = new StringRequest(Method.POST,
 						URL_PJMore, new Listener<String>() {

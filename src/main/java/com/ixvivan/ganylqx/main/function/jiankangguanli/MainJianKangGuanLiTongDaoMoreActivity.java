@@ -19,9 +19,9 @@ import com.android.volley.Response;
 import com.android.volley.Response.Listener;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.zalrorix.portals_package2925.MainActivity;
 import com.zalrorix.portals_package2925.R;
+import com.zalrorix.portals_package2925.App;
 import com.google.gson.Gson;
 import com.ixvivan.ganylqx.postresours.StaticMember;
 import com.ixvivan.ganylqx.utils.AllByPagesList;
@@ -99,8 +99,7 @@ public class MainJianKangGuanLiTongDaoMoreActivity extends Activity implements
 			@Override
 			public void run() {
 
-				RequestQueue reQueue = Volley
-						.newRequestQueue(MainJianKangGuanLiTongDaoMoreActivity.this);
+				RequestQueue reQueue = App.queue;
 
 				StringRequest stringRequest = new StringRequest(Method.POST,
 						URL_ZJMore, new Listener<String>() {

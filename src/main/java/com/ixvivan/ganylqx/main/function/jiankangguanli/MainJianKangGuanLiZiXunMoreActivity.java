@@ -17,9 +17,9 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.zalrorix.portals_package2925.MainActivity;
 import com.zalrorix.portals_package2925.R;
+import com.zalrorix.portals_package2925.App;
 import com.google.gson.Gson;
 import com.ixvivan.ganylqx.postresours.StaticMember;
 import com.ixvivan.ganylqx.utils.AllByPagesList;
@@ -105,7 +105,7 @@ public class MainJianKangGuanLiZiXunMoreActivity extends Activity implements
 	}
 
 	/**
-	 * Each call builds a new RequestQueue on a worker thread, and Volley delivers both listeners
+	 * Each call queues its request from a worker thread, and Volley delivers both listeners
 	 * on the main thread.
 	 */
 	public void request() {
@@ -113,8 +113,7 @@ public class MainJianKangGuanLiZiXunMoreActivity extends Activity implements
 
 			@Override
 			public void run() {
-				RequestQueue reQueue = Volley
-						.newRequestQueue(MainJianKangGuanLiZiXunMoreActivity.this);
+				RequestQueue reQueue = App.queue;
 				StringRequest stringRequest = new StringRequest(Request.Method.POST,
 						URL_ZJMore, new Response.Listener<String>() {
 

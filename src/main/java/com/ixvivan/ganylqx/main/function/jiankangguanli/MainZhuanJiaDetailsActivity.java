@@ -19,9 +19,9 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.zalrorix.portals_package2925.MainActivity;
 import com.zalrorix.portals_package2925.R;
+import com.zalrorix.portals_package2925.App;
 import com.google.gson.Gson;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.ixvivan.ganylqx.postresours.StaticMember;
@@ -114,8 +114,7 @@ public class MainZhuanJiaDetailsActivity extends Activity implements
 				
 				// Volley delivers both listeners on the main thread, so they can touch views even
 				// though the request is queued from this thread.
-				RequestQueue reQueue = Volley
-						.newRequestQueue(MainZhuanJiaDetailsActivity.this);
+				RequestQueue reQueue = App.queue;
 				StringRequest stringRequest = new StringRequest(Request.Method.POST,
 						URL_Details, new Response.Listener<String>() {
 
@@ -180,8 +179,7 @@ public class MainZhuanJiaDetailsActivity extends Activity implements
 
 			@Override
 			public void run() {
-				RequestQueue reQueue = Volley
-						.newRequestQueue(MainZhuanJiaDetailsActivity.this);
+				RequestQueue reQueue = App.queue;
 				StringRequest stringRequest = new StringRequest(Request.Method.POST,
 						URL_ZJMore, new Response.Listener<String>() {
 

@@ -18,9 +18,9 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.zalrorix.portals_package2925.MainActivity;
 import com.zalrorix.portals_package2925.R;
+import com.zalrorix.portals_package2925.App;
 import com.google.gson.Gson;
 import com.ixvivan.ganylqx.postresours.StaticMember;
 import com.ixvivan.ganylqx.utils.AllByPagesList;
@@ -136,7 +136,7 @@ public class MainServerActivity extends Activity {
 		// The background of im_loding must be an AnimationDrawable, or this cast throws.
 		AnimationDrawable animation = (AnimationDrawable) bg;
 		animation.start();
-		// Each call starts its own thread and its own request queue, so replies can come back in
+		// Each call starts its own thread, so replies can come back in
 		// any order.
 		request_chengrenjian_jiance();
 		request_childer_jiance();
@@ -209,9 +209,8 @@ public class MainServerActivity extends Activity {
 					e1.printStackTrace();
 				}
 				// Volley delivers both listeners on the main thread, so the view updates inside
-				// them run on the UI thread even though this queue is built on a worker thread.
-				RequestQueue reQueue = Volley
-						.newRequestQueue(MainServerActivity.this);
+				// them run on the UI thread even though the request is queued from a worker thread.
+				RequestQueue reQueue = App.queue;
 				StringRequest stringRequest = new StringRequest(Request.Method.POST,
 						URL_server, new Response.Listener<String>() {
 
@@ -331,7 +330,7 @@ public class MainServerActivity extends Activity {
 						return map;
 					}
 				};
-				// Queued on a RequestQueue made just for this call.
+				// Queued on the app's one RequestQueue.
 				reQueue.add(stringRequest);
 			}
 		}).start();
@@ -346,8 +345,7 @@ public class MainServerActivity extends Activity {
 
 			@Override
 			public void run() {
-				RequestQueue reQueue = Volley
-						.newRequestQueue(MainServerActivity.this);
+				RequestQueue reQueue = App.queue;
 				StringRequest stringRequest = new StringRequest(Request.Method.POST,
 						URL_server, new Response.Listener<String>() {
 
@@ -452,8 +450,7 @@ public class MainServerActivity extends Activity {
 
 			@Override
 			public void run() {
-				RequestQueue reQueue = Volley
-						.newRequestQueue(MainServerActivity.this);
+				RequestQueue reQueue = App.queue;
 				StringRequest stringRequest = new StringRequest(Request.Method.POST,
 						URL_server, new Response.Listener<String>() {
 
@@ -559,8 +556,7 @@ public class MainServerActivity extends Activity {
 
 			@Override
 			public void run() {
-				RequestQueue reQueue = Volley
-						.newRequestQueue(MainServerActivity.this);
+				RequestQueue reQueue = App.queue;
 				StringRequest stringRequest = new StringRequest(Request.Method.POST,
 						URL_server, new Response.Listener<String>() {
 
@@ -665,8 +661,7 @@ public class MainServerActivity extends Activity {
 
 			@Override
 			public void run() {
-				RequestQueue reQueue = Volley
-						.newRequestQueue(MainServerActivity.this);
+				RequestQueue reQueue = App.queue;
 				StringRequest stringRequest = new StringRequest(Request.Method.POST,
 						URL_server, new Response.Listener<String>() {
 
@@ -771,8 +766,7 @@ public class MainServerActivity extends Activity {
 
 			@Override
 			public void run() {
-				RequestQueue reQueue = Volley
-						.newRequestQueue(MainServerActivity.this);
+				RequestQueue reQueue = App.queue;
 				StringRequest stringRequest = new StringRequest(Request.Method.POST,
 						URL_server, new Response.Listener<String>() {
 

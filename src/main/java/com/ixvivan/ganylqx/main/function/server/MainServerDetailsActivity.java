@@ -22,9 +22,9 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.zalrorix.portals_package2925.MainActivity;
 import com.zalrorix.portals_package2925.R;
+import com.zalrorix.portals_package2925.App;
 import com.google.gson.Gson;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.ixvivan.ganylqx.fragment.PersonalCenterFragment;
@@ -116,7 +116,7 @@ public class MainServerDetailsActivity extends Activity {
 					e.printStackTrace();
 				}
 
-				RequestQueue reQueue = Volley.newRequestQueue(MainServerDetailsActivity.this);
+				RequestQueue reQueue = App.queue;
 				StringRequest stringRequest = new StringRequest(Request.Method.POST, URL_Details, new Response.Listener<String>() {
 
 					@Override
@@ -171,7 +171,7 @@ public class MainServerDetailsActivity extends Activity {
 			@Override
 			public void run() {
 
-				RequestQueue reQueue = Volley.newRequestQueue(MainServerDetailsActivity.this);
+				RequestQueue reQueue = App.queue;
 				StringRequest stringRequest = new StringRequest(Request.Method.POST, URL_PJMore, new Response.Listener<String>() {
 
 					@Override
@@ -218,7 +218,7 @@ public class MainServerDetailsActivity extends Activity {
 			@Override
 			public void run() {
 
-				RequestQueue reQueue = Volley.newRequestQueue(MainServerDetailsActivity.this);
+				RequestQueue reQueue = App.queue;
 				StringRequest stringRequest = new StringRequest(Request.Method.POST, URL_Comment, new Response.Listener<String>() {
 
 					@Override

@@ -15,9 +15,9 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.zalrorix.portals_package2925.MainActivity;
 import com.zalrorix.portals_package2925.R;
+import com.zalrorix.portals_package2925.App;
 import com.google.gson.Gson;
 import com.ixvivan.ganylqx.xListview.XListView;
 
@@ -84,9 +84,9 @@ public class MainServerJianCeActivity extends Activity implements XListView.IXLi
 						lv_main_server_jiance_show.setVisibility(View.VISIBLE);
 					}
 				}); 
-				// A new RequestQueue is built on every call. Volley delivers listener callbacks on
+				// Requests go on the app's one queue. Volley delivers listener callbacks on
 				// the main thread, so the views can be touched there directly.
-				RequestQueue reQueue = Volley.newRequestQueue(MainServerJianCeActivity.this);
+				RequestQueue reQueue = App.queue;
 				StringRequest stringRequest = new StringRequest(
 						StringRequest.Method.POST, URL_JCMore,
 						new Response.Listener<String>() {

@@ -16,9 +16,9 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.zalrorix.portals_package2925.MainActivity;
 import com.zalrorix.portals_package2925.R;
+import com.zalrorix.portals_package2925.App;
 import com.google.gson.Gson;
 import com.ixvivan.ganylqx.main.function.jiankangguanli.MainJanKangGuanLiContextDetailsActivity;
 import com.ixvivan.ganylqx.main.function.jiankangguanli.MainJanKangGuanLiZhuanJiaMoreAdapte;
@@ -101,7 +101,7 @@ public class MainServerMoreActivity extends Activity implements XListView.IXList
 		new Thread(new Runnable() {
             @Override
             public void run() {
-				RequestQueue reQueue = Volley.newRequestQueue(MainServerMoreActivity.this);
+				RequestQueue reQueue = App.queue;
 				StringRequest stringRequest = new StringRequest(
 						StringRequest.Method.POST, URL_ZJMore,
 						new Response.Listener<String>() {

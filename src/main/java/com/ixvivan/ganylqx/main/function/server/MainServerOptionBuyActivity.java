@@ -16,9 +16,9 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.zalrorix.portals_package2925.MainActivity;
 import com.zalrorix.portals_package2925.R;
+import com.zalrorix.portals_package2925.App;
 import com.google.gson.Gson;
 import com.ixvivan.ganylqx.xListview.XListView;
 
@@ -90,8 +90,8 @@ public class MainServerOptionBuyActivity extends Activity implements XListView.I
 						lv_main_server_optionbuy_show.setVisibility(View.VISIBLE);
 					}
 				}); 
-            	// A new RequestQueue per call; Volley runs the listeners on the main thread.
-            	RequestQueue reQueue = Volley.newRequestQueue(MainServerOptionBuyActivity.this);
+            	// The app's one request queue; Volley runs the listeners on the main thread.
+            	RequestQueue reQueue = App.queue;
 				StringRequest stringRequest = new StringRequest(
 						StringRequest.Method.POST, URL_Buy,
 						new Response.Listener<String>() {

@@ -16,9 +16,9 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.zalrorix.portals_package2925.MainActivity;
 import com.zalrorix.portals_package2925.R;
+import com.zalrorix.portals_package2925.App;
 import com.google.gson.Gson;
 import com.ixvivan.ganylqx.postresours.StaticMember;
 import com.ixvivan.ganylqx.utils.Evaluation;
@@ -85,8 +85,7 @@ public class MainServerPingJiaActivity extends Activity implements
 
 			@Override
 			public void run() {
-				RequestQueue reQueue = Volley
-						.newRequestQueue(MainServerPingJiaActivity.this);
+				RequestQueue reQueue = App.queue;
 				StringRequest stringRequest = new StringRequest(
 						Request.Method.POST, URL_PJMore,
 						new Response.Listener<String>() {

@@ -18,9 +18,9 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.zalrorix.portals_package2925.MainActivity;
 import com.zalrorix.portals_package2925.R;
+import com.zalrorix.portals_package2925.App;
 import com.google.gson.Gson;
 import com.ixvivan.ganylqx.postresours.StaticMember;
 import com.ixvivan.ganylqx.utils.Organs;
@@ -106,9 +106,9 @@ public class MainTiJianJiGouActivity extends Activity implements XListView.IXLis
 				} catch (InterruptedException e1) {
 					e1.printStackTrace();
 				}
-				// Each call builds a new Volley queue. Volley delivers onResponse and
+				// Each call queues on the app's one queue. Volley delivers onResponse and
 				// onErrorResponse on the main thread, so the callbacks update views directly.
-				RequestQueue reQueue=Volley.newRequestQueue(MainTiJianJiGouActivity.this);
+				RequestQueue reQueue=App.queue;
 				StringRequest stringRequest=new StringRequest(StringRequest.Method.POST, URL_TJJG, new Response.Listener<String>() {
 
 					@Override

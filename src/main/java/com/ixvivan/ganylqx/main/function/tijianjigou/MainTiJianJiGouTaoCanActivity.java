@@ -16,9 +16,9 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.zalrorix.portals_package2925.MainActivity;
 import com.zalrorix.portals_package2925.R;
+import com.zalrorix.portals_package2925.App;
 import com.google.gson.Gson;
 import com.ixvivan.ganylqx.postresours.StaticMember;
 import com.ixvivan.ganylqx.utils.PackageList;
@@ -71,8 +71,8 @@ public class MainTiJianJiGouTaoCanActivity extends Activity{
 			@Override
 			public void run() {
 				//子线程，发送请求
-				RequestQueue reQueue=Volley.newRequestQueue(MainTiJianJiGouTaoCanActivity.this);
-				// Each call builds a new Volley queue, with no delay, unlike the list screen.
+				RequestQueue reQueue=App.queue;
+				// Each call queues at once, with no delay, unlike the list screen.
 				// Callbacks arrive on the main thread and update views directly.
 				StringRequest stringRequest=new StringRequest(StringRequest.Method.POST, URL_TaoCan, new Response.Listener<String>() {
 

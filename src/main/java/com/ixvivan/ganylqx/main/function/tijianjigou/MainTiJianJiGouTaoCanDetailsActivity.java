@@ -14,9 +14,9 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.zalrorix.portals_package2925.MainActivity;
 import com.zalrorix.portals_package2925.R;
+import com.zalrorix.portals_package2925.App;
 import com.google.gson.Gson;
 import com.ixvivan.ganylqx.chat.MainTiJianJiGouZiXunActivity;
 import com.ixvivan.ganylqx.postresours.StaticMember;
@@ -73,7 +73,7 @@ public class MainTiJianJiGouTaoCanDetailsActivity extends Activity{
                 } catch (InterruptedException e1) {
                     e1.printStackTrace();
                 }
-                RequestQueue reQueue = Volley.newRequestQueue(MainTiJianJiGouTaoCanDetailsActivity.this);
+                RequestQueue reQueue = App.queue;
                 StringRequest stringRequest = new StringRequest(Request.Method.POST,
                         URL_TaoCan,
                         new Response.Listener<String>() {

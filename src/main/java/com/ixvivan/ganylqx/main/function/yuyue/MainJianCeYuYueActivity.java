@@ -28,9 +28,9 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.zalrorix.portals_package2925.MainActivity;
 import com.zalrorix.portals_package2925.R;
+import com.zalrorix.portals_package2925.App;
 import com.google.gson.Gson;
 import com.ixvivan.ganylqx.postresours.StaticMember;
 import com.ixvivan.ganylqx.utils.AllOffices;
@@ -121,8 +121,7 @@ public class MainJianCeYuYueActivity extends Activity {
 			@Override
 			public void run() {
 
-				RequestQueue reQueue = Volley
-						.newRequestQueue(MainJianCeYuYueActivity.this);
+				RequestQueue reQueue = App.queue;
 				// 请求科室列表
 				StringRequest stringRequest = new StringRequest(Request.Method.POST,
 						URL_keshi,new Response.Listener<String>(){
@@ -187,8 +186,7 @@ public class MainJianCeYuYueActivity extends Activity {
 			@Override
 			public void run() {
 
-				RequestQueue reQueue = Volley
-						.newRequestQueue(MainJianCeYuYueActivity.this);
+				RequestQueue reQueue = App.queue;
 				// 请求科目列表
 				StringRequest stringRequest = new StringRequest(Request.Method.POST,
 						URL_kemu,new Response.Listener<String>(){
@@ -254,8 +252,7 @@ public class MainJianCeYuYueActivity extends Activity {
 			@Override
 			public void run() {
 
-				RequestQueue reQueue = Volley
-						.newRequestQueue(MainJianCeYuYueActivity.this);
+				RequestQueue reQueue = App.queue;
 				// 请求医生列表
 				StringRequest stringRequest = new StringRequest(Request.Method.POST,
 						URL_yisheng,new Response.Listener<String>(){
@@ -321,8 +318,7 @@ public class MainJianCeYuYueActivity extends Activity {
 			@Override
 			public void run() {
 
-				RequestQueue reQueue = Volley
-						.newRequestQueue(MainJianCeYuYueActivity.this);
+				RequestQueue reQueue = App.queue;
 				// 提交预约信息
 				StringRequest stringRequest = new StringRequest(Request.Method.POST,
 						URL_Preorders,new Response.Listener<String>(){

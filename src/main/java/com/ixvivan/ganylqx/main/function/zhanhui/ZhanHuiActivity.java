@@ -18,9 +18,9 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.zalrorix.portals_package2925.MainActivity;
 import com.zalrorix.portals_package2925.R;
+import com.zalrorix.portals_package2925.App;
 import com.google.gson.Gson;
 import com.ixvivan.ganylqx.postresours.StaticMember;
 import com.ixvivan.ganylqx.utils.News;
@@ -136,8 +136,7 @@ public class ZhanHuiActivity extends Activity implements XListView.IXListViewLis
 				} catch (InterruptedException e1) {
 					e1.printStackTrace();
 				}
-				RequestQueue reQueue = Volley
-						.newRequestQueue(ZhanHuiActivity.this);
+				RequestQueue reQueue = App.queue;
 				StringRequest stringRequest = new StringRequest(Request.Method.POST, URL_JiaMeng, new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {

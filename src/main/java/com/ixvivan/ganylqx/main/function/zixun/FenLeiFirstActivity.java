@@ -19,8 +19,8 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.zalrorix.portals_package2925.R;
+import com.zalrorix.portals_package2925.App;
 import com.google.gson.Gson;
 import com.ixvivan.ganylqx.postresours.StaticMember;
 import com.ixvivan.ganylqx.utils.News;
@@ -133,7 +133,7 @@ public class FenLeiFirstActivity extends Activity implements
 
 	/**
 	 * The lock is held only while the worker thread starts. The worker waits 1 second, then queues
-	 * a POST on a new Volley queue. Volley calls the listeners on the main thread, which is why
+	 * a POST on the app's one Volley queue. Volley calls the listeners on the main thread, which is why
 	 * they can touch views.
 	 */
 	public synchronized void request() {
@@ -146,8 +146,7 @@ public class FenLeiFirstActivity extends Activity implements
 				} catch (InterruptedException e1) {
 					e1.printStackTrace();
 				}
-				RequestQueue reQueue = Volley
-						.newRequestQueue(FenLeiFirstActivity.this);
+				RequestQueue reQueue = App.queue;
 				StringRequest stringRequest = new StringRequest(
 						Request.Method.POST, URL_server,
 						new Response.Listener<String>() {

@@ -19,8 +19,8 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.zalrorix.portals_package2925.R;
+import com.zalrorix.portals_package2925.App;
 import com.google.gson.Gson;
 import com.ixvivan.ganylqx.postresours.StaticMember;
 import com.ixvivan.ganylqx.utils.News;
@@ -148,8 +148,8 @@ public class FenLeiSecondActivity extends Activity implements
 	}
 
 	/**
-	 * Only the thread start is synchronized. The worker sleeps 1 second, builds a fresh Volley
-	 * queue and posts. Volley delivers the listeners on the main thread, so they may update views.
+	 * Only the thread start is synchronized. The worker sleeps 1 second, queues the POST on
+	 * the app's one Volley queue. Volley delivers the listeners on the main thread, so they may update views.
 	 */
 	public synchronized void request() {
 		new Thread(new Runnable() {
@@ -161,8 +161,7 @@ public class FenLeiSecondActivity extends Activity implements
 				} catch (InterruptedException e1) {
 					e1.printStackTrace();
 				}
-				RequestQueue reQueue = Volley
-						.newRequestQueue(FenLeiSecondActivity.this);
+				RequestQueue reQueue = App.queue;
 				StringRequest stringRequest = new StringRequest(
 						Request.Method.POST, URL_server,
 						new Response.Listener<String>() {

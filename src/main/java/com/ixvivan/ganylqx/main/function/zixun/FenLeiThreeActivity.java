@@ -18,8 +18,8 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.zalrorix.portals_package2925.R;
+import com.zalrorix.portals_package2925.App;
 import com.google.gson.Gson;
 import com.ixvivan.ganylqx.postresours.StaticMember;
 import com.ixvivan.ganylqx.utils.News;
@@ -147,7 +147,7 @@ public class FenLeiThreeActivity extends Activity implements XListView.IXListVie
 
 					e3.printStackTrace();
 				}
-				RequestQueue reQueue = Volley.newRequestQueue(FenLeiThreeActivity.this);
+				RequestQueue reQueue = App.queue;
 				StringRequest stringRequest = new StringRequest(Request.Method.POST, URL_server, new Response.Listener<String>() {
 					@Override
 					public void onResponse(String s) {
