@@ -80,6 +80,21 @@ public class InfoScreensTest {
 	}
 
 	@Test
+	public void ziXunListAndDetailsGetOverBadEmptyAndFailedAnswers() {
+		pagesGoOnAfterFaults(FenLeiFirstActivity.class, R.id.lv_main_zixunones, "infos/getInfomationsByPage",
+				R.id.zixun_theme, titles("健康资讯", 11));
+
+		// a bad body on the details shows the retry button, and retry shows the details
+		Backend.SERVER.answerNext("infos/getInfomationsByDesc", 200, "<html>busy</html>");
+		Activity details = Robolectric.buildActivity(ZiXunDetailsActivity.class,
+				new Intent().putExtra("i_id", "11")).setup().get();
+		Backend.idleUntil(() -> visible(details, R.id.layout_loading_crey));
+		details.findViewById(R.id.btn_result).performClick();
+		Backend.idleUntil(() -> visible(details, R.id.zxdescsrc));
+		assertEquals("健康资讯11", text(details, R.id.zxdescth));
+	}
+
+	@Test
 	public void gongQiuTabsListDemandSupplyAndAllProductsPagedAndOpenAProduct() {
 		GongQiuActivity gongqiu = open(R.id.btn_main_gerenqinzijianding, GongQiuActivity.class);
 		Activity[] tabs = tabs(gongqiu, R.id.gqtabhost, new String[] { "qiugou", "gongying", "allproducts" },
@@ -109,6 +124,13 @@ public class InfoScreensTest {
 	}
 
 	@Test
+	public void gongQiuListGetsOverBadEmptyAndFailedPages() {
+		List<String> every = products(null);
+		pagesGoOnAfterFaults(QuanBuProductsAcvivity.class, R.id.lv_main_allproducts, "products/getallpros",
+				R.id.tv_productcenter_name, every.subList(0, Math.min(20, every.size())));
+	}
+
+	@Test
 	public void zhanHuiAndJiaMengListTheirTypesPagedAndOpenDetails() {
 		Object[][] screens = {
 				{ R.id.btn_main_sifaqinzijianding, R.id.lv_main_zhanhuis, "展会", ZhanHuiDetailsActivity.class,
@@ -135,6 +157,49 @@ public class InfoScreensTest {
 			details(cls, intent, ids[0], ids[1], ids[2], ids[3], name + "11", row.get("i_date").getAsString(),
 					row.get("i_desc").getAsString());
 		}
+	}
+
+	private static final String EMPTY = "{\"state\":\"true\",\"res\":\"\"}";
+
+	/**
+	 * A list screen (twoPages: its first two pages' texts) meets an empty first page, which ends the
+	 * spinner; a bad body and a failed next page, whose retry button shows page 1; an empty next page,
+	 * after which load-more brings the next page.
+	 */
+	private static void pagesGoOnAfterFaults(Class<? extends Activity> cls, int listId, String route, int textId,
+			List<String> twoPages) {
+		Backend.SERVER.answerNext(route, 200, EMPTY);
+		Activity empty = Robolectric.buildActivity(cls).setup().get();
+		Backend.idleUntil(() -> visible(empty, listId) && !visible(empty, R.id.layout_loading));
+
+		Backend.SERVER.answerNext(route, 200, "<html>busy</html>");
+		Activity a = Robolectric.buildActivity(cls).setup().get();
+		XListView list = list(a, listId);
+		Backend.idleUntil(() -> visible(a, R.id.layout_loading_crey));
+		a.findViewById(R.id.btn_result).performClick();
+		Backend.idleUntil(() -> shown(list));
+		assertEquals(twoPages.subList(0, 10), rows(list, textId));
+
+		Backend.SERVER.answerNext(route, 500, "");
+		loadMore(list);
+		Backend.idleUntil(() -> visible(a, R.id.layout_loading_crey));
+		a.findViewById(R.id.btn_result).performClick();
+		Backend.idleUntil(() -> visible(a, listId));
+		assertEquals(twoPages.subList(0, 10), rows(list, textId));
+
+		Backend.SERVER.answerNext(route, 200, EMPTY);
+		Backend.idleUntil(() -> {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (count(list) < twoPages.size()) {
+				loadMore(list);
+			}
+			return count(list) == twoPages.size();
+		});
+		assertEquals(twoPages, rows(list, textId));
+	}
+
+	private static boolean visible(Activity a, int id) {
+		return a.findViewById(id).getVisibility() == View.VISIBLE;
 	}
 
 	/** Clicks a home-tab button and builds the screen it starts. */

@@ -143,10 +143,29 @@ public class GFenLeiSecondActivity extends Activity implements XListView.IXListV
 									Object obj = jsonObject.get("res");
 									jsonObject.get("state");
 									if ("".equals(obj.toString())) {
+										// 没有新数据：结束加载，撤回加载更多时加的页数
+										layout_loading.setVisibility(View.GONE);
+										lv_main_gongyinson.setVisibility(View.VISIBLE);
+										if (isAddMore) {
+											pageCurrent--;
+										}
+										isAddMore = false;
+										isReash = false;
 										return;
 									}
 								} catch (JSONException e) {
 									e.printStackTrace();
+									// 返回的不是 JSON 或缺少 res/state：同网络错误一样处理
+									layout_loading.setVisibility(View.GONE);
+									layout_loading_crey.setVisibility(View.VISIBLE);
+									lv_main_gongyinson.setVisibility(View.GONE);
+									pageCurrent = 1;
+									isAddMore = false;
+									isReash = false;
+									Toast.makeText(
+											GFenLeiSecondActivity.this,
+											"世界最远的距离就是没有网,请检查你的网络设置", 300).show();
+									return;
 								}
 								Gson gson = new Gson();
 								allPros = gson
@@ -175,6 +194,7 @@ public class GFenLeiSecondActivity extends Activity implements XListView.IXListV
 								layout_loading.setVisibility(View.GONE);
 								layout_loading_crey.setVisibility(View.VISIBLE);
 								lv_main_gongyinson.setVisibility(View.GONE);
+								pageCurrent = 1;// 列表已隐藏，重试从第一页开始
 								isAddMore = false;
 								isReash = false;
 								Toast.makeText(

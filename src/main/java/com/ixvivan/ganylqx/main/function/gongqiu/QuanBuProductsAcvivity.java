@@ -138,13 +138,30 @@ public class QuanBuProductsAcvivity extends Activity implements XListView.IXList
 											.toString();
 									String state = jsonObject.get("state")
 											.toString();
-									// An empty "res" returns here, before Gson and any view
-									// change.
+									// An empty "res" ends the load as a page with no new rows
+									// would.
 									if ("".equals(res)) {
+										layout_loading.setVisibility(View.GONE);
+										lv_main_allproduct.setVisibility(View.VISIBLE);
+										if (isAddMore) {
+											pageCurrent--;
+										}
+										isAddMore = false;
+										isReash = false;
 										return;
 									}
 								} catch (JSONException e) {
 									e.printStackTrace();
+									// Not JSON, or no "res" or "state": ends the load as a network
+									// error does.
+									layout_loading.setVisibility(View.GONE);
+									layout_loading_crey.setVisibility(View.VISIBLE);
+									lv_main_allproduct.setVisibility(View.GONE);
+									pageCurrent = 1;
+									isAddMore = false;
+									isReash = false;
+									Toast.makeText(QuanBuProductsAcvivity.this, "世界最远的距离就是没有网,请检查你的网络设置", 300).show();
+									return;
 								}
 								Gson gson = new Gson();
 								allPros = gson.fromJson(response, AllPros.class);
@@ -173,6 +190,9 @@ public class QuanBuProductsAcvivity extends Activity implements XListView.IXList
 								// handled in myClick.
 								layout_loading_crey.setVisibility(View.VISIBLE);
 								lv_main_allproduct.setVisibility(View.GONE);
+								// The list is hidden behind the retry button, so retry starts
+								// again from the first page.
+								pageCurrent = 1;
 								isAddMore = false;
 								isReash = false;
 								Toast.makeText(QuanBuProductsAcvivity.this, "世界最远的距离就是没有网,请检查你的网络设置", 300).show();

@@ -154,16 +154,33 @@ public class FenLeiFirstActivity extends Activity implements
 							public void onResponse(String response) {
 								try {
 									JSONObject object = new JSONObject(response);
-									// A JSON parse failure is only printed, and Gson then parses
-									// the same text anyway.
+									// A body that is not JSON, or has no "res", ends the load as a
+									// network error does.
 									String res = object.get("res").toString();
-									// An empty "res" ends the callback here, before the list,
-									// adapter or loading views change.
+									// An empty "res" ends the load as a page with no new items
+									// would.
 									if ("".equals(res)) {
+										layout_loading.setVisibility(View.GONE);
+										lv_main_zixunone.setVisibility(View.VISIBLE);
+										if (isAddMore) {
+											pageCurrent--;
+										}
+										isAddMore = false;
+										isReash = false;
 										return;
 									}
 								} catch (JSONException e) {
 									e.printStackTrace();
+									layout_loading.setVisibility(View.GONE);
+									layout_loading_crey.setVisibility(View.VISIBLE);
+									lv_main_zixunone.setVisibility(View.GONE);
+									Toast.makeText(FenLeiFirstActivity.this,
+											"世界最远的距离就是没有网,请检查你的网络设置", 300)
+											.show();
+									pageCurrent = 1;
+									isAddMore = false;
+									isReash = false;
+									return;
 								}
 								Gson gson = new Gson();
 								news = gson.fromJson(response, News.class);
@@ -198,6 +215,9 @@ public class FenLeiFirstActivity extends Activity implements
 								Toast.makeText(FenLeiFirstActivity.this,
 										"世界最远的距离就是没有网,请检查你的网络设置", 300)
 										.show();
+								// The list is hidden behind the retry button, so retry starts
+								// again from the first page.
+								pageCurrent = 1;
 								isAddMore = false;
 								isReash = false;
 							}

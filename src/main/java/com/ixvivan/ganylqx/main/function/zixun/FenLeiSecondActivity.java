@@ -169,16 +169,33 @@ public class FenLeiSecondActivity extends Activity implements
 							public void onResponse(String response) {
 								try {
 									JSONObject object = new JSONObject(response);
-									// A parse failure is just printed, and execution falls through
-									// to Gson with the same response.
+									// A body that is not JSON, or has no "res", ends the load as a
+									// network error does.
 									String res = object.get("res").toString();
-									// An empty "res" returns before the list, adapter or loading
-									// views are touched.
+									// An empty "res" ends the load as a page with no new items
+									// would.
 									if ("".equals(res)) {
+										layout_loading.setVisibility(View.GONE);
+										lv_main_zixuntwo.setVisibility(View.VISIBLE);
+										if (isAddMore) {
+											pageCurrent--;
+										}
+										isAddMore = false;
+										isReash = false;
 										return;
 									}
 								} catch (JSONException e) {
 									e.printStackTrace();
+									layout_loading.setVisibility(View.GONE);
+									layout_loading_crey.setVisibility(View.VISIBLE);
+									lv_main_zixuntwo.setVisibility(View.GONE);
+									Toast.makeText(FenLeiSecondActivity.this,
+											"世界最远的距离就是没有网,请检查你的网络设置", 300)
+											.show();
+									pageCurrent = 1;
+									isAddMore = false;
+									isReash = false;
+									return;
 								}
 								Gson gson = new Gson();
 								news = gson.fromJson(response, News.class);
@@ -213,6 +230,9 @@ public class FenLeiSecondActivity extends Activity implements
 								Toast.makeText(FenLeiSecondActivity.this,
 										"世界最远的距离就是没有网,请检查你的网络设置", 300)
 										.show();
+								// The list is hidden behind the retry button, so retry starts
+								// again from the first page.
+								pageCurrent = 1;
 								isAddMore = false;
 								isReash = false;
 							}

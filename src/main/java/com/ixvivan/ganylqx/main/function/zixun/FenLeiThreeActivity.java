@@ -156,10 +156,28 @@ public class FenLeiThreeActivity extends Activity implements XListView.IXListVie
 							JSONObject jsonObject = new JSONObject(s);
 							String res = jsonObject.get("res").toString();
 							if ("".equals(res)) {
+								// 没有新内容：结束加载，撤回加载更多时加的页数
+								layout_loading.setVisibility(View.GONE);
+								lv_main_zixunthree.setVisibility(View.VISIBLE);
+								if (isAddMore) {
+									pageCurrent--;
+								}
+								isAddMore = false;
+								isReash = false;
 								return;
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							// 返回的不是 JSON 或没有 res：同网络错误一样处理
+							layout_loading.setVisibility(View.GONE);
+							layout_loading_crey.setVisibility(View.VISIBLE);
+							lv_main_zixunthree.setVisibility(View.GONE);
+							Toast.makeText(FenLeiThreeActivity.this, "世界最远的距离就是没有网,请检查你的网络设置", 300).show();
+
+							pageCurrent = 1;
+							isAddMore = false;
+							isReash = false;
+							return;
 						}
 						Gson gson = new Gson();
 						news = gson.fromJson(s, News.class);
@@ -188,6 +206,7 @@ public class FenLeiThreeActivity extends Activity implements XListView.IXListVie
 						lv_main_zixunthree.setVisibility(View.GONE);
 						Toast.makeText(FenLeiThreeActivity.this, "世界最远的距离就是没有网,请检查你的网络设置", 300).show();
 
+						pageCurrent = 1;// 列表已隐藏，重试从第一页开始
 						isAddMore = false;
 						isReash = false;
 					}

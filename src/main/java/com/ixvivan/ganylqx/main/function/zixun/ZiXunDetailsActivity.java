@@ -93,6 +93,12 @@ public class ZiXunDetailsActivity extends Activity   {
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							// 返回的不是 JSON 或没有 res：同网络错误一样处理
+							layout_loading.setVisibility(View.GONE);
+							layout_loading_crey.setVisibility(View.VISIBLE);
+							src.setVisibility(View.GONE);
+							Toast.makeText(ZiXunDetailsActivity.this, "世界最远的距离就是没有网，请检查你的网络设置！", 300).show();
+							return;
 						}
 
 						Gson gson = new Gson();
