@@ -3,6 +3,7 @@ package com.ixvivan.ganylqx.main.function;
 import static com.ixvivan.ganylqx.Backend.*;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.util.ArrayList;
@@ -43,6 +44,7 @@ import com.zalrorix.portals_package2925.R;
 /** 体检机构, 检测机构 (organs, their packages, package details, buying) and 健康管理, from the home tab. */
 @RunWith(RobolectricTestRunner.class)
 public class HealthScreensTest {
+	private static final String EMPTY_RES = "{\"state\":\"true\",\"res\":\"\"}";
 
 	@Before
 	public void setUp() {
@@ -163,6 +165,42 @@ public class HealthScreensTest {
 	}
 
 	@Test
+	public void healthHubEndsItsLoadOnAnEmptyOrBadReplyAndATapOnAMissingExpertOpensNothing() {
+		MainJianKangGuanLiActivity hub = fromHome(R.id.btn_main_jiangkangguanli, MainJianKangGuanLiActivity.class);
+		// the experts are asked for 1.5 s after the other four sections
+		Backend.idleUntil(() -> !text(hub, R.id.tv_jiangkangguanli_dongtai1).isEmpty() && !text(hub, R.id.tv_jiangkangguanli_zixun1).isEmpty()
+				&& !text(hub, R.id.tv_jiangkangguanli_tongdao1).isEmpty() && !text(hub, R.id.tv_jiangkangguanli_guanli1).isEmpty());
+		Backend.SERVER.answerNext("news/getallbypages", 200, EMPTY_RES);
+		Backend.idleUntil(() -> hub.findViewById(R.id.layout_jiankangguanli).getVisibility() == View.VISIBLE);
+		hub.findViewById(R.id.layout_zhuanjia1).performClick();
+		assertNull(shadowOf(hub).getNextStartedActivity());
+
+		Backend.SERVER.answerNext("news/getallbypages", 200, "<html>busy</html>");
+		hub.findViewById(R.id.btn_result).performClick();
+		Backend.idleUntil(() -> "世界最远的距离就是没有网，请检查你的网络设置！".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
+	public void expertPageShowsTheRetryOnABadReplyAndItsListLoadsAFailedPageAgain() {
+		Backend.SERVER.answerNext("news/getDesc", 200, "<html>busy</html>");
+		Backend.SERVER.answerNext("news/getallbypages", 500, "");
+		MainZhuanJiaDetailsActivity expert = Robolectric.buildActivity(MainZhuanJiaDetailsActivity.class,
+				new Intent().putExtra("n_id", "2")).setup().get();
+		Backend.idleUntil(() -> expert.findViewById(R.id.layout_loading_crey).getVisibility() == View.VISIBLE);
+		Backend.SERVER.answerNext("news/getallbypages", 500, "");
+		expert.findViewById(R.id.btn_result).performClick();
+		Backend.idleUntil(() -> "第1类文章2".equals(text(expert, R.id.tv_zhuanjiadetails_jianjie)));
+		XListView list = (XListView) expert.findViewById(R.id.lv_zhuanjiadetails_show);
+		loadMore(list); // the list's first page failed
+		Backend.idleUntil(() -> count(list) == 10);
+		Backend.SERVER.answerNext("news/getallbypages", 500, "");
+		Backend.idleUntil(() -> {
+			loadMore(list);
+			return count(list) == 12;
+		});
+	}
+
+	@Test
 	public void articleShowsItsLatestCommentAndTakesOneFromALoggedInUserOnly() {
 		MainJianKangGuanLiActivity hub = hub();
 		hub.findViewById(R.id.tv_jiangkangguanli_tongdao1).performClick();
@@ -197,6 +235,26 @@ public class HealthScreensTest {
 		XListView list = (XListView) all.findViewById(R.id.lv_main_jiangkangguanli_pingjia_show);
 		Backend.idleUntil(() -> count(list) == 2);
 		assertEquals(asList("讲得清楚", "评论6：很有帮助"), rows(list, R.id.tv_jiangkangguanlidetails_context));
+	}
+
+	@Test
+	public void articleEndsItsLoadOnABadOrEmptyReplyAndTakesACommentAsTheUserLoggedInSince() {
+		prefs("user").edit().remove("u_id").commit();
+		Backend.SERVER.answerNext("news/getComment", 200, EMPTY_RES);
+		Backend.SERVER.answerNext("news/getDesc", 200, "<html>busy</html>");
+		MainJanKangGuanLiContextDetailsActivity article = Robolectric.buildActivity(
+				MainJanKangGuanLiContextDetailsActivity.class, new Intent().putExtra("n_id", "17")).setup().get();
+		Backend.idleUntil(() -> article.findViewById(R.id.layout_loading_crey).getVisibility() == View.VISIBLE);
+		Backend.SERVER.answerNext("news/getDesc", 200, EMPTY_RES);
+		article.findViewById(R.id.btn_result).performClick();
+		Backend.idleUntil(() -> article.findViewById(R.id.layout_jiankangguanli_contextdetails).getVisibility() == View.VISIBLE);
+
+		prefs("user").edit().putString("u_id", "2").commit();
+		PersonalCenterFragment.isLogin = true;
+		((EditText) article.findViewById(R.id.et_jiankangguanli_putpingjia)).setText("讲得清楚");
+		article.findViewById(R.id.btn_jiangkangguanli_details_addComment).performClick();
+		Backend.idleUntil(() -> "评价成功！".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("2", Backend.SERVER.list("comments").get(0).get("p_u_id").getAsString());
 	}
 
 	// --- helpers ---

@@ -128,10 +128,18 @@ public class MainJanKangGuanLiContextDetailsActivity extends Activity{
 							//获取到的接受信息
 							String res = jsonObject.get("res").toString();
 							if ("".equals(res)) {
+								layout_loading.setVisibility(View.GONE);
+								layout_loading_crey.setVisibility(View.GONE);
+								layout_jiankangguanli_contextdetails.setVisibility(View.VISIBLE);
 								return;
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							layout_loading.setVisibility(View.GONE);
+							layout_loading_crey.setVisibility(View.VISIBLE);
+							layout_jiankangguanli_contextdetails.setVisibility(View.GONE);
+							Toast.makeText(MainJanKangGuanLiContextDetailsActivity.this, "世界最远的距离就是没有网,请检查你的网络设置", 300).show();
+							return;
 						}
 						Gson gson = new Gson();
 						magerDesc = gson.fromJson(response, MagerDesc.class);
@@ -179,6 +187,17 @@ public class MainJanKangGuanLiContextDetailsActivity extends Activity{
 
 					@Override
 					public void onResponse(String response) {
+						try {
+							JSONObject jsonObject = new JSONObject(response);
+							//获取到的接受信息，为空时没有评价
+							String res = jsonObject.get("res").toString();
+							if ("".equals(res)) {
+								return;
+							}
+						} catch (JSONException e) {
+							e.printStackTrace();
+							return;
+						}
 						Gson gson = new Gson();
 						evaluation = gson.fromJson(response, Evaluation.class);
 						evaluations_list = (ArrayList<Evaluation.Res.ListDates>) evaluation.getRes().getListdates();
@@ -255,6 +274,8 @@ public class MainJanKangGuanLiContextDetailsActivity extends Activity{
 					protected Map<String, String> getParams()
 							throws AuthFailureError {
 						Map<String, String> map = new HashMap<String, String>();
+						//发送时再取u_id：用户可能是打开本页后才登录的
+						u_id = getSharedPreferences(TAG, Context.MODE_PRIVATE).getString("u_id", "1");
 						map.put("u_id", u_id);
 						map.put("n_id", n_id);
 						map.put("p_desc", p_desc);

@@ -171,15 +171,23 @@ public class MainJianKangGuanLiActivity extends Activity{
                                 try {
                                     JSONObject json = new JSONObject(response);
                                     String res = json.get("res").toString();
-                                    // An empty "res" returns before any view changes, which for
-                                    // this request also leaves the loading overlay showing. If the
-                                    // body is not JSON or has no "res", the exception is only
-                                    // logged and the Gson parsing below still runs.
+                                    // An empty "res" ends the load with no experts: the overlay
+                                    // goes and the page shows. A body that is not JSON or has no
+                                    // "res" is shown as the error listener shows a failure.
                                     if(res.equals("")){ //后台数据是否为空
+                                        layout_loading.setVisibility(View.GONE);
+                                        layout_loading_crey.setVisibility(View.GONE);
+                                        layout_jiankangguanli.setVisibility(View.VISIBLE);
                                         return;
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    layout_loading.setVisibility(View.GONE);
+                                    layout_loading_crey.setVisibility(View.VISIBLE);
+                                    layout_jiankangguanli.setVisibility(View.GONE);
+                                    Toast.makeText(MainJianKangGuanLiActivity.this,
+                                            "世界最远的距离就是没有网，请检查你的网络设置！", 300).show();
+                                    return;
                                 }
                                 
                                
@@ -333,6 +341,12 @@ public class MainJianKangGuanLiActivity extends Activity{
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    layout_loading.setVisibility(View.GONE);
+                                    layout_loading_crey.setVisibility(View.VISIBLE);
+                                    layout_jiankangguanli.setVisibility(View.GONE);
+                                    Toast.makeText(MainJianKangGuanLiActivity.this,
+                                            "世界最远的距离就是没有网，请检查你的网络设置！", 300).show();
+                                    return;
                                 }
                                 
                                
@@ -413,6 +427,12 @@ public class MainJianKangGuanLiActivity extends Activity{
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    layout_loading.setVisibility(View.GONE);
+                                    layout_loading_crey.setVisibility(View.VISIBLE);
+                                    layout_jiankangguanli.setVisibility(View.GONE);
+                                    Toast.makeText(MainJianKangGuanLiActivity.this,
+                                            "世界最远的距离就是没有网，请检查你的网络设置！", 300).show();
+                                    return;
                                 }
                                 
                                
@@ -501,6 +521,12 @@ public class MainJianKangGuanLiActivity extends Activity{
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    layout_loading.setVisibility(View.GONE);
+                                    layout_loading_crey.setVisibility(View.VISIBLE);
+                                    layout_jiankangguanli.setVisibility(View.GONE);
+                                    Toast.makeText(MainJianKangGuanLiActivity.this,
+                                            "世界最远的距离就是没有网，请检查你的网络设置！", 300).show();
+                                    return;
                                 }
                                 
                                
@@ -591,6 +617,12 @@ public class MainJianKangGuanLiActivity extends Activity{
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    layout_loading.setVisibility(View.GONE);
+                                    layout_loading_crey.setVisibility(View.VISIBLE);
+                                    layout_jiankangguanli.setVisibility(View.GONE);
+                                    Toast.makeText(MainJianKangGuanLiActivity.this,
+                                            "世界最远的距离就是没有网，请检查你的网络设置！", 300).show();
+                                    return;
                                 }
                                 
                                
@@ -671,7 +703,7 @@ public class MainJianKangGuanLiActivity extends Activity{
 		
 		case R.id.btn_result:
 			// Retry shows the loading overlay again and sends all five requests again. The overlay
-			// clears only when the expert request succeeds.
+			// clears when the expert reply arrives or a request fails.
 			layout_loading.setVisibility(View.VISIBLE);
 			layout_loading_crey.setVisibility(View.GONE);
 			layout_jiankangguanli.setVisibility(View.GONE);
@@ -693,17 +725,20 @@ public class MainJianKangGuanLiActivity extends Activity{
 		case R.id.btn_jiangkangzhuanjia_more:			// 专家风采更多
 			intent = new Intent(this, MainJianKangGuanLiZhuanJiaMoreActivity.class);
 			break;
-		// Each item case reads the list loaded for its section. It needs that response to have
-		// arrived with enough items for the index, because until then the list field is null.
+		// Each item case reads the list loaded for its section; a tap before that list has the item
+		// (no reply yet, an empty reply or fewer items) opens nothing.
 		case R.id.layout_zhuanjia1:			// 第一个专家风采区域
+			if (!hasItem(zhuanjia_list, 0)) break;
 			intent = new Intent(this, MainZhuanJiaDetailsActivity.class);
 			intent.putExtra("n_id", zhuanjia_list.get(0).getN_id());
 			break;
 		case R.id.layout_zhuanjia2:			// 第二个专家风采区域
+			if (!hasItem(zhuanjia_list, 1)) break;
 			intent = new Intent(this, MainZhuanJiaDetailsActivity.class);
 			intent.putExtra("n_id", zhuanjia_list.get(1).getN_id());
 			break;
 		case R.id.layout_zhuanjia3:			// 第三个专家风采区域
+			if (!hasItem(zhuanjia_list, 2)) break;
 			intent = new Intent(this, MainZhuanJiaDetailsActivity.class);
 			intent.putExtra("n_id", zhuanjia_list.get(2).getN_id());
 			break;
@@ -711,10 +746,12 @@ public class MainJianKangGuanLiActivity extends Activity{
 			intent = new Intent(this, MainJianKangGuanLiNewMoreActivity.class);
 			break;
 		case R.id.tv_jiangkangguanli_dongtai1:			//第一条健康管理动态
+			if (!hasItem(new_list, 0)) break;
 			intent = new Intent(this, MainJanKangGuanLiContextDetailsActivity.class);
 			intent.putExtra("n_id", new_list.get(0).getN_id());
 			break;
 		case R.id.tv_jiangkangguanli_dongtai2:			//第二条健康管理动态
+			if (!hasItem(new_list, 1)) break;
 			intent = new Intent(this, MainJanKangGuanLiContextDetailsActivity.class);
 			intent.putExtra("n_id", new_list.get(1).getN_id());
 			break;
@@ -722,14 +759,17 @@ public class MainJianKangGuanLiActivity extends Activity{
 			intent = new Intent(this, MainJianKangGuanLiZiXunMoreActivity.class);
 			break;
 		case R.id.tv_jiangkangguanli_zixun1:			//第一个最新资讯
+			if (!hasItem(zixun_list, 0)) break;
 			intent = new Intent(this, MainJanKangGuanLiContextDetailsActivity.class);
 			intent.putExtra("n_id", zixun_list.get(0).getN_id());
 			break;
 		case R.id.tv_jiangkangguanli_zixun2:			//第二个最新资讯
+			if (!hasItem(zixun_list, 1)) break;
 			intent = new Intent(this, MainJanKangGuanLiContextDetailsActivity.class);
 			intent.putExtra("n_id", zixun_list.get(1).getN_id());
 			break;
 		case R.id.tv_jiangkangguanli_zixun3:			//第三个最新资讯
+			if (!hasItem(zixun_list, 2)) break;
 			intent = new Intent(this, MainJanKangGuanLiContextDetailsActivity.class);
 			intent.putExtra("n_id", zixun_list.get(2).getN_id());
 			break;
@@ -737,14 +777,17 @@ public class MainJianKangGuanLiActivity extends Activity{
 			intent = new Intent(this, MainJianKangGuanLiTongDaoMoreActivity.class);
 			break;
 		case R.id.tv_jiangkangguanli_tongdao1:			//第一个疾病预防与通道
+			if (!hasItem(tongdao_list, 0)) break;
 			intent = new Intent(this, MainJanKangGuanLiContextDetailsActivity.class);
 			intent.putExtra("n_id", tongdao_list.get(0).getN_id());
 			break;
 		case R.id.tv_jiangkangguanli_tongdao2:			//第二个疾病预防与通道
+			if (!hasItem(tongdao_list, 1)) break;
 			intent = new Intent(this, MainJanKangGuanLiContextDetailsActivity.class);
 			intent.putExtra("n_id", tongdao_list.get(1).getN_id());
 			break;
 		case R.id.tv_jiangkangguanli_tongdao3:			//第三个疾病预防与通道
+			if (!hasItem(tongdao_list, 2)) break;
 			intent = new Intent(this, MainJanKangGuanLiContextDetailsActivity.class);
 			intent.putExtra("n_id", tongdao_list.get(2).getN_id());
 			break;
@@ -752,14 +795,17 @@ public class MainJianKangGuanLiActivity extends Activity{
 			intent = new Intent(this, MainJianKangGuanLiGuanLiMoreActivity.class);
 			break;
 		case R.id.tv_jiangkangguanli_guanli1:			//第一个心理情绪管理通道
+			if (!hasItem(guanli_list, 0)) break;
 			intent = new Intent(this, MainJanKangGuanLiContextDetailsActivity.class);
 			intent.putExtra("n_id", guanli_list.get(0).getN_id());
 			break;
 		case R.id.tv_jiangkangguanli_guanli2:			//第二个心理情绪管理通道
+			if (!hasItem(guanli_list, 1)) break;
 			intent = new Intent(this, MainJanKangGuanLiContextDetailsActivity.class);
 			intent.putExtra("n_id", guanli_list.get(1).getN_id());
 			break;
 		case R.id.tv_jiangkangguanli_guanli3:			//第三个心理情绪管理通道
+			if (!hasItem(guanli_list, 2)) break;
 			intent = new Intent(this, MainJanKangGuanLiContextDetailsActivity.class);
 			intent.putExtra("n_id", guanli_list.get(2).getN_id());
 			break;
@@ -769,5 +815,12 @@ public class MainJianKangGuanLiActivity extends Activity{
 		// Only the cases that built an intent start an activity.
 		if (intent != null)
 			startActivity(intent);
+	}
+	
+	/**
+	 * 栏目的列表是否已有第 index 条
+	 */
+	private boolean hasItem(ArrayList<AllByPagesList.Res.ListDates> list, int index) {
+		return list != null && list.size() > index;
 	}
 }

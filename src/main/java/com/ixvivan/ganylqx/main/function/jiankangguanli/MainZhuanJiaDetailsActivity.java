@@ -123,14 +123,22 @@ public class MainZhuanJiaDetailsActivity extends Activity implements
 								
 								try {
 									String res = new JSONObject(response).get("res").toString();
-									// An empty "res" returns before the loading layout is hidden,
-									// so the spinner stays up. A JSONException only logs, and Gson
-									// parsing still runs.
+									// An empty "res" shows the page with nothing loaded. A body
+									// that is not JSON or has no "res" is shown as a failure.
 									if ("".equals(res)) {
+										layout_loading.setVisibility(View.GONE);
+										layout_loading_crey.setVisibility(View.GONE);
+										layout_jiankangguanli_zhuanjiadetails.setVisibility(View.VISIBLE);
 										return;
 									}
 								} catch (JSONException e) {
 									e.printStackTrace();
+									layout_loading.setVisibility(View.GONE);
+									layout_loading_crey.setVisibility(View.VISIBLE);
+									layout_jiankangguanli_zhuanjiadetails.setVisibility(View.GONE);
+									Toast.makeText(MainZhuanJiaDetailsActivity.this,
+											"世界最远的距离就是没有网,请检查你的网络设置",300).show();
+									return;
 								}
 								
 								Gson gson = new Gson();
@@ -144,7 +152,7 @@ public class MainZhuanJiaDetailsActivity extends Activity implements
 								web_zhuanjiadetails_context.loadData(magerDesc
 										.getRes().getN_desc(),
 										"text/html; charset=UTF-8", null);
-								// The content layout is shown only after a successful parse. The
+								// The content layout is shown here and for an empty "res". The
 								// error listener shows the retry layout instead.
 								layout_loading.setVisibility(View.GONE);
 								layout_loading_crey.setVisibility(View.GONE);
@@ -189,10 +197,21 @@ public class MainZhuanJiaDetailsActivity extends Activity implements
 								try {
 									String res = new JSONObject(response).get("res").toString();
 									if ("".equals(res)) {
+										if (isAddMore) {
+											pageCurrent--;
+										}
+										isAddMore = false;
+										isReash = false;
 										return;
 									}
 								} catch (JSONException e) {
 									e.printStackTrace();
+									if (isAddMore) {
+										pageCurrent--;
+									}
+									isAddMore = false;
+									isReash = false;
+									return;
 								}
 								
 								Gson gson = new Gson();
@@ -223,6 +242,10 @@ public class MainZhuanJiaDetailsActivity extends Activity implements
 
 							@Override
 							public void onErrorResponse(VolleyError error) {
+								// A failed load-more asks for the same page next time.
+								if (isAddMore) {
+									pageCurrent--;
+								}
 								isAddMore = false;
 								isReash = false;
 							}
@@ -281,6 +304,11 @@ public class MainZhuanJiaDetailsActivity extends Activity implements
 					// rows so the response can append to them.
 					pageCurrent++;
 					cont_list = allbypages_list;
+					// No page has loaded yet (the first one failed): this load-more asks for page 1.
+					if (cont_list == null) {
+						cont_list = new ArrayList<AllByPagesList.Res.ListDates>();
+						pageCurrent = 1;
+					}
 					isAddMore = true;
 					request_more();
 				}
