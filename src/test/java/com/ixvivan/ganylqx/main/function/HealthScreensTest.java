@@ -181,6 +181,29 @@ public class HealthScreensTest {
 	}
 
 	@Test
+	public void moreListEndsItsLoadOnAnEmptyOrBadReplyAndRetriesFromTheFirstPage() {
+		Backend.SERVER.answerNext("news/getallbypages", 200, EMPTY_RES);
+		MainJianKangGuanLiZhuanJiaMoreActivity more = Robolectric.buildActivity(MainJianKangGuanLiZhuanJiaMoreActivity.class).setup().get();
+		XListView list = (XListView) more.findViewById(R.id.lv_main_jiangkangzhuanjia_more_show);
+		Backend.idleUntil(() -> list.getVisibility() == View.VISIBLE);
+		more.onLoadMore(); // a pull-up on the list with no rows
+		Backend.idleUntil(() -> count(list) == 10);
+		for (String bad : new String[] { "", "<html>busy</html>" }) { // a failed, then a bad load-more; retry
+			Backend.SERVER.answerNext("news/getallbypages", bad.isEmpty() ? 500 : 200, bad);
+			loadMore(list);
+			Backend.idleUntil(() -> more.findViewById(R.id.layout_loading_crey).getVisibility() == View.VISIBLE);
+			more.findViewById(R.id.btn_result).performClick();
+			Backend.idleUntil(() -> list.getVisibility() == View.VISIBLE);
+			assertEquals(asList(10, "第1类文章1"), asList(count(list), rows(list, R.id.tv_jiangkangzhuanjia_title).get(0)));
+		}
+		Backend.SERVER.answerNext("news/getallbypages", 200, EMPTY_RES);
+		Backend.idleUntil(() -> { // an empty load-more, then page 2 again
+			loadMore(list);
+			return count(list) == 12;
+		});
+	}
+
+	@Test
 	public void expertPageShowsTheRetryOnABadReplyAndItsListLoadsAFailedPageAgain() {
 		Backend.SERVER.answerNext("news/getDesc", 200, "<html>busy</html>");
 		Backend.SERVER.answerNext("news/getallbypages", 500, "");

@@ -128,16 +128,30 @@ public class MainJianKangGuanLiGuanLiMoreActivity extends Activity implements
 
 									JSONObject object = new JSONObject(response);
 									String string = object.get("res").toString();
-									// An empty "res" returns early, leaving the loading layout
-									// shown and isAddMore and isReash as they were.
+									// An empty "res" ends the load as one with no new rows.
 									if ("".equals(string)) {
+										layout_loading.setVisibility(View.GONE);
+										lv_main_jiangkangzhuanjia_more_show
+												.setVisibility(View.VISIBLE);
+										if (isAddMore) {
+											pageCurrent--;
+										}
+										isAddMore = false;
+										isReash = false;
 										return;
 									}
 
 								} catch (JSONException e) {
-									// A failure here is only logged, and Gson still parses the
-									// same response below.
+									// A body that is not JSON or has no "res" is shown as a failure.
 									e.printStackTrace();
+									layout_loading.setVisibility(View.GONE);
+									layout_loading_crey.setVisibility(View.VISIBLE);
+									lv_main_jiangkangzhuanjia_more_show
+											.setVisibility(View.GONE);
+									pageCurrent = 1;
+									isAddMore = false;
+									isReash = false;
+									return;
 								}
 
 								Gson gson = new Gson();
@@ -180,6 +194,7 @@ public class MainJianKangGuanLiGuanLiMoreActivity extends Activity implements
 								layout_loading_crey.setVisibility(View.VISIBLE);
 								lv_main_jiangkangzhuanjia_more_show
 										.setVisibility(View.GONE);
+								pageCurrent = 1;
 								isAddMore = false;
 								isReash = false;
 
@@ -261,6 +276,11 @@ public class MainJianKangGuanLiGuanLiMoreActivity extends Activity implements
 					pageCurrent++;
 					// Keeps the shown list so onResponse can add the next page to it.
 					cont_list = allbypages_list;
+					// No page has loaded yet: this load-more asks for page 1.
+					if (cont_list == null) {
+						cont_list = new ArrayList<AllByPagesList.Res.ListDates>();
+						pageCurrent = 1;
+					}
 					isAddMore = true;
 					request();
 				}

@@ -97,16 +97,30 @@ public class MainJianKangGuanLiPingJiaMoreActivity extends Activity implements
 									String res = jsonObject.get("res")
 											.toString();
 									// The "state" value is read only so that a missing key throws
-									// JSONException; that exception is caught and Gson parsing
-									// still runs.
+									// JSONException, which is shown as a failure below.
 									jsonObject.get("state").toString();
-									// An empty "res" ends the callback before the loading views
-									// change and before isAddMore and isReash are cleared.
+									// An empty "res" ends the load as one with no new rows.
 									if ("".equals(res)) {
+										layout_loading.setVisibility(View.GONE);
+										lv_main_jiangkangguanli_pingjia_show
+												.setVisibility(View.VISIBLE);
+										if (isAddMore) {
+											pageCurrent--;
+										}
+										isAddMore = false;
+										isReash = false;
 										return;
 									}
 								} catch (JSONException e) {
 									e.printStackTrace();
+									layout_loading.setVisibility(View.GONE);
+									layout_loading_crey.setVisibility(View.VISIBLE);
+									lv_main_jiangkangguanli_pingjia_show
+											.setVisibility(View.GONE);
+									pageCurrent = 1;
+									isAddMore = false;
+									isReash = false;
+									return;
 								}
 								Gson gson = new Gson();
 								evaluation = gson.fromJson(response,
@@ -148,6 +162,7 @@ public class MainJianKangGuanLiPingJiaMoreActivity extends Activity implements
 								layout_loading_crey.setVisibility(View.VISIBLE);
 								lv_main_jiangkangguanli_pingjia_show
 										.setVisibility(View.GONE);
+								pageCurrent = 1;
 								isAddMore = false;
 								isReash = false;
 							}
@@ -240,6 +255,11 @@ public class MainJianKangGuanLiPingJiaMoreActivity extends Activity implements
 					// Holds the rows shown so far so onResponse can combine them with the next
 					// page.
 					cont_list = evaluations_list;
+					// No page has loaded yet: this load-more asks for page 1.
+					if (cont_list == null) {
+						cont_list = new ArrayList<ListDates>();
+						pageCurrent = 1;
+					}
 					isAddMore = true;
 					request();
 				}

@@ -110,13 +110,28 @@ public class MainJianKangGuanLiTongDaoMoreActivity extends Activity implements
 								try {
 									String res = new JSONObject(response).get(
 											"res").toString();
-									// An empty "res" returns before the loading views change and
-									// before isAddMore and isReash are cleared.
+									// An empty "res" ends the load as one with no new rows.
 									if ("".equals(res)) {
+										layout_loading.setVisibility(View.GONE);
+										lv_main_jiangkangzhuanjia_more_show
+												.setVisibility(View.VISIBLE);
+										if (isAddMore) {
+											pageCurrent--;
+										}
+										isAddMore = false;
+										isReash = false;
 										return;
 									}
 								} catch (JSONException e) {
 									e.printStackTrace();
+									layout_loading.setVisibility(View.GONE);
+									layout_loading_crey.setVisibility(View.VISIBLE);
+									lv_main_jiangkangzhuanjia_more_show
+											.setVisibility(View.GONE);
+									pageCurrent = 1;
+									isAddMore = false;
+									isReash = false;
+									return;
 								}
 								Gson gson = new Gson();
 								allByPagesList = gson.fromJson(response,
@@ -160,6 +175,7 @@ public class MainJianKangGuanLiTongDaoMoreActivity extends Activity implements
 								layout_loading_crey.setVisibility(View.VISIBLE);
 								lv_main_jiangkangzhuanjia_more_show
 										.setVisibility(View.GONE);
+								pageCurrent = 1;
 								isAddMore = false;
 								isReash = false;
 							}
@@ -252,6 +268,11 @@ public class MainJianKangGuanLiTongDaoMoreActivity extends Activity implements
 					// Saves the rows shown so far so onResponse can combine them with the next
 					// page.
 					cont_list = allbypages_list;
+					// No page has loaded yet: this load-more asks for page 1.
+					if (cont_list == null) {
+						cont_list = new ArrayList<ListDates>();
+						pageCurrent = 1;
+					}
 					isAddMore = true;
 					request();
 				}

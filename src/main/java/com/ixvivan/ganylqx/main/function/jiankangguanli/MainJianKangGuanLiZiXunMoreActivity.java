@@ -126,17 +126,31 @@ public class MainJianKangGuanLiZiXunMoreActivity extends Activity implements
 									String res = jsonObject.get("res")
 											.toString();
 
-									// An empty "res" returns here, leaving the list and views as
-									// they are.
+									// An empty "res" ends the load as one with no new rows.
 									if ("".equals(res)) {
+										layout_loading.setVisibility(View.GONE);
+										lv_main_jiangkangzhuanjia_more_show
+												.setVisibility(View.VISIBLE);
+										if (isAddMore) {
+											pageCurrent--;
+										}
+										isAddMore = false;
+										isReash = false;
 										return;
 									}
 								} catch (JSONException e) {
 									e.printStackTrace();
+									layout_loading.setVisibility(View.GONE);
+									layout_loading_crey.setVisibility(View.VISIBLE);
+									lv_main_jiangkangzhuanjia_more_show
+											.setVisibility(View.GONE);
+									pageCurrent = 1;
+									isAddMore = false;
+									isReash = false;
+									return;
 								}
 
-								// A JSONException above is only logged, and Gson parsing still
-								// runs.
+								// Only a JSON body with a non-empty "res" gets here.
 								Gson gson = new Gson();
 								allByPagesList = gson.fromJson(response,
 										AllByPagesList.class);
@@ -168,11 +182,12 @@ public class MainJianKangGuanLiZiXunMoreActivity extends Activity implements
 
 							@Override
 							public void onErrorResponse(VolleyError arg0) {
-								// Shows the retry layout; btn_result sends the same page again.
+								// Shows the retry layout; btn_result then loads the list from page 1.
 								layout_loading.setVisibility(View.GONE);
 								layout_loading_crey.setVisibility(View.VISIBLE);
 								lv_main_jiangkangzhuanjia_more_show
 										.setVisibility(View.GONE);
+								pageCurrent = 1;
 								isAddMore = false;
 								isReash = false;
 							}
@@ -262,6 +277,11 @@ public class MainJianKangGuanLiZiXunMoreActivity extends Activity implements
 					// Advance before request() so getParams sends the next page.
 					pageCurrent++;
 					cont_list = allbypages_list;
+					// No page has loaded yet: this load-more asks for page 1.
+					if (cont_list == null) {
+						cont_list = new ArrayList<AllByPagesList.Res.ListDates>();
+						pageCurrent = 1;
+					}
 					isAddMore = true;
 					request();
 				}
