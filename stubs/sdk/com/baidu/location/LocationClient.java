@@ -51,4 +51,10 @@ public class LocationClient {
 			}
 		});
 	}
+
+	/**
+	 * Ends the fixes. Each start() gives its one fix at once, so nothing is left running here.
+	 */
+	public void stop() {
+	}
 }

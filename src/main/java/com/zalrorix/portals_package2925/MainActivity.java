@@ -52,6 +52,7 @@ public class MainActivity extends FragmentActivity {
 	private boolean isExit;
 	private MapView mMapView;
 	private BaiduMap baiduMap;
+	private LocationClient locationService;
 	private String u_id;
 	public static boolean isMain;
 	private final String TAG="user";
@@ -86,7 +87,7 @@ public class MainActivity extends FragmentActivity {
 	}
 
 	/**
-	 * The client is a local variable, so location results arrive only through bdLocationListener.
+	 * The client is kept for onDestroy to stop it; location results arrive only through bdLocationListener.
 	 * The second setLocOption call applies the GPS, coordinate-type and scan-span settings made
 	 * after the first call.
 	 */
@@ -94,12 +95,12 @@ public class MainActivity extends FragmentActivity {
 		mMapView = (MapView) findViewById(R.id.bmapView);
 		baiduMap = mMapView.getMap();
 
-		LocationClient locationService = new LocationClient(this);
+		locationService = new LocationClient(this);
 		LocationClientOption option = new LocationClientOption();
 		option.setIsNeedAddress(true);
 		locationService.setLocOption(option);
 		option.setOpenGps(true); // 打开gps
-		option.setCoorType("bd0911"); // 设置坐标类型
+		option.setCoorType("bd09ll"); // 设置坐标类型
 		// Requests a fix every 1000 ms. The listener acts on the first usable one and ignores the
 		// rest.
 		option.setScanSpan(1000);
@@ -265,18 +266,28 @@ public class MainActivity extends FragmentActivity {
 			fTransaction.hide(main_Fragment);
 		} else {
 			main_Fragment = (MainFragment) fManager.findFragmentByTag("tab1");
+			// 重建后由FragmentManager恢复的Fragment也要隐藏
+			if (main_Fragment != null) {
+				fTransaction.hide(main_Fragment);
+			}
 		}
 		if (productCenter_Fragment != null) {
 			fTransaction.hide(productCenter_Fragment);
 		} else {
 			productCenter_Fragment = (ProductCenterFragment) fManager
 					.findFragmentByTag("tab2");
+			if (productCenter_Fragment != null) {
+				fTransaction.hide(productCenter_Fragment);
+			}
 		}
 		if (personalCenter_Fragment != null) {
 			fTransaction.hide(personalCenter_Fragment);
 		} else {
 			personalCenter_Fragment = (PersonalCenterFragment) fManager
 					.findFragmentByTag("tab3");
+			if (personalCenter_Fragment != null) {
+				fTransaction.hide(personalCenter_Fragment);
+			}
 		}
 	}
 
@@ -313,6 +324,9 @@ public class MainActivity extends FragmentActivity {
 				Toast.makeText(this, "再按一次退出程序！", 300).show();
 				isExit = isExit ? false : true;
 			}
+			break;
+		default:
+			return super.onKeyDown(keyCode, event);
 		}
 		return true;
 	}
@@ -349,6 +363,7 @@ public class MainActivity extends FragmentActivity {
 		if (mMapView != null) {
 			mMapView.onDestroy();
 		}
+		locationService.stop();
 		super.onDestroy();
 	}
 }

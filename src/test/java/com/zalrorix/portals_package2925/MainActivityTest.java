@@ -1,6 +1,7 @@
 package com.zalrorix.portals_package2925;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,8 +9,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.widget.Button;
 
 import com.ixvivan.ganylqx.Backend;
@@ -53,5 +56,17 @@ public class MainActivityTest {
 				}
 			}
 		}
+	}
+
+	@Test
+	public void afterRecreationOnlyTheHomeTabShows() {
+		Backend.reset();
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		controller.get().findViewById(R.id.btn_main_product).performClick();
+		shadowOf(controller.get().getMainLooper()).idle();
+		FragmentManager tabs = controller.recreate().get().getSupportFragmentManager();
+		shadowOf(controller.get().getMainLooper()).idle();
+		assertTrue(tabs.findFragmentByTag("tab1").isVisible());
+		assertFalse(tabs.findFragmentByTag("tab2").isVisible());
 	}
 }

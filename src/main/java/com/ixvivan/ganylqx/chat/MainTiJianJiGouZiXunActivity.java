@@ -167,7 +167,6 @@ public class MainTiJianJiGouZiXunActivity extends Activity {
 										Toast.makeText(
 												MainTiJianJiGouZiXunActivity.this,
 												"发送成功！", 300).show();
-										et_msgbox.setText("");
 									}
 								});
 							}

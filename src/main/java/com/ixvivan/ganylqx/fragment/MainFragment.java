@@ -191,6 +191,10 @@ public class MainFragment extends Fragment {
                         return;
                     }
                     guangao_list= (ArrayList<GuangGao.Res.ListDate>) guangGao.getRes().getListdates();
+                    // With fewer than three ads the fixed images hold none of them.
+                    if(guangao_list.size()<3){
+                        return;
+                    }
                     intent=new Intent(activity,MainNewsDetailsActivity.class);
                     // Uses the same slot-to-index rule as the image loading in getPic. With 7 ads,
                     // main_d_img_1 opens index 4, main_d_img_2 opens index 5 and main_d_img_3
@@ -205,6 +209,9 @@ public class MainFragment extends Fragment {
                         return;
                     }
                     guangao_list= (ArrayList<GuangGao.Res.ListDate>) guangGao.getRes().getListdates();
+                    if(guangao_list.size()<3){
+                        return;
+                    }
                     intent=new Intent(activity,MainNewsDetailsActivity.class);
                     intent.putExtra("title",guangao_list.get(guangao_list.size()-2).getA_title());
                     intent.putExtra("date",guangao_list.get(guangao_list.size()-2).getA_date());
@@ -216,6 +223,9 @@ public class MainFragment extends Fragment {
                         return;
                     }
                     guangao_list= (ArrayList<GuangGao.Res.ListDate>) guangGao.getRes().getListdates();
+                    if(guangao_list.size()<3){
+                        return;
+                    }
                     intent=new Intent(activity,MainNewsDetailsActivity.class);
                     intent.putExtra("title",guangao_list.get(guangao_list.size()-1).getA_title());
                     intent.putExtra("date",guangao_list.get(guangao_list.size()-1).getA_date());
@@ -291,6 +301,10 @@ public class MainFragment extends Fragment {
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                initData();
+                                lv_main_loopimg.setImageResources(mImageUrls,mAdCycleViewListener);
+                                Toast.makeText(activity, "世界最远的距离就是没有网,请检查你的网络设置",300).show();
+                                return;
                             }
                         Gson gson=new Gson();
                         guangGao=gson.fromJson(s,GuangGao.class);

@@ -103,10 +103,25 @@ public class ProductCenterFragment extends Fragment implements XListView.IXListV
                                     res = jObject.get("res").toString();
                                     jObject.get("state").toString();
                                     if ("".equals(res)) {
+                                        layout_loading.setVisibility(View.GONE);
+                                        lv_productcenter_show.setVisibility(View.VISIBLE);
+                                        if (isAddMore) {
+                                            pageCurrent--;
+                                        }
+                                        isAddMore = false;
+                                        isReash = false;
                                         return;
                                     } //请求错误
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    layout_loading.setVisibility(View.GONE);
+                                    layout_loading_crey.setVisibility(View.VISIBLE);
+                                    lv_productcenter_show.setVisibility(View.GONE);
+                                    pageCurrent = 1;
+                                    isAddMore = false;
+                                    isReash = false;
+                                    Toast.makeText(activity, "世界最远的距离就是没有网,请检查你的网络设置", 300).show();
+                                    return;
                                 }
                                 Gson gson = new Gson();
                                 allPros = gson.fromJson(response, AllPros.class);
@@ -129,6 +144,7 @@ public class ProductCenterFragment extends Fragment implements XListView.IXListV
                         layout_loading.setVisibility(View.GONE);
                         layout_loading_crey.setVisibility(View.VISIBLE);
                         lv_productcenter_show.setVisibility(View.GONE);
+                        pageCurrent = 1;
                         isAddMore = false;
                         isReash = false;
                         Toast.makeText(activity, "世界最远的距离就是没有网,请检查你的网络设置", 300).show();

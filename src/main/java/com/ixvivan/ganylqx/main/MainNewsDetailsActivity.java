@@ -36,7 +36,7 @@ public class MainNewsDetailsActivity extends Activity {
 		//加载图片
 		ImageLoader.getInstance().displayImage(img,iv_main_guanggao_pic);
 		//加载文字内容
-		web_main_guanggao_content.loadData(txt, "text/html; charset=UTF-8",null);
+		web_main_guanggao_content.loadDataWithBaseURL(null, txt, "text/html", "UTF-8", null);
 	}
 	
 	public void myClick(View view){

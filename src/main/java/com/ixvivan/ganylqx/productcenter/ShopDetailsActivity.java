@@ -219,9 +219,9 @@ public class ShopDetailsActivity extends Activity implements
 										mAdCycleViewListener);
 
 								web_shop_details_desc
-										.loadData(descByPid.getRes()
+										.loadDataWithBaseURL(null, descByPid.getRes()
 												.getP_desc(),
-												"text/html; charset=UTF-8",
+												"text/html", "UTF-8",
 												null);
 								layout_loading.setVisibility(View.GONE);
 								layout_loading_crey.setVisibility(View.GONE);

@@ -322,6 +322,7 @@ private LayoutInflater inflater;
 		protected void onPostExecute(String data) {
 
 			if (data == null) {// 如果没有成功请求到charge对象
+				btn_shop_list_info_ok.setOnClickListener(onClickListener);
 				showMsg("请求出错", "请检查URL", "URL无法获取charge");
 				return;
 			}

@@ -51,6 +51,7 @@ public class MySql {
 	 * @return ArrayList<String> msgList 推送消息列表
 	 */
 	public ArrayList<String> getMsg(){
+		msgList = new ArrayList<String>();
 		database = helper.getReadableDatabase();
 		// All rows and columns, with no filter or ordering, so the order is whatever SQLite
 		// returns.
@@ -62,6 +63,7 @@ public class MySql {
 			String strmsg = cursor.getString(cursor.getColumnIndex("msg"));
 			msgList.add(strmsg);
 		}
+		cursor.close();
 		return msgList;
 	}
 

@@ -203,8 +203,8 @@ public class HomeTabTest {
 				((TextView) detail.findViewById(R.id.tv_main_guanggao_title)).getText().toString());
 		assertEquals("日期：" + ad.get("a_date").getAsString(),
 				((TextView) detail.findViewById(R.id.tv_main_guanggao_time)).getText().toString());
-		assertEquals(ad.get("a_desc").getAsString(),
-				shadowOf((WebView) detail.findViewById(R.id.web_main_guanggao_content)).getLastLoadData().data);
+		assertEquals(ad.get("a_desc").getAsString(), shadowOf((WebView) detail.findViewById(
+				R.id.web_main_guanggao_content)).getLastLoadDataWithBaseURL().data);
 		ImageView picture = (ImageView) detail.findViewById(R.id.iv_main_guanggao_pic);
 		int expected = pictureColour(ad);
 		Backend.idleUntil(() -> colour(picture) == expected);
@@ -249,7 +249,26 @@ public class HomeTabTest {
 	}
 
 	@Test
-	public void homeButtonsOpenTheirScreensMoreToastsAndTheFirstBackOnlyWarns() {
+	public void aBadAdsAnswerShowsTheBundledBannerAndWithTwoAdsTheFixedImagesOpenNothing() {
+		Backend.SERVER.answerNext("ads/getAdsByPages", 200, "<html>busy</html>");
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		Backend.idleUntil(() -> ShadowToast.showedToast("世界最远的距离就是没有网,请检查你的网络设置"));
+		assertEquals(4, ((ViewPager) main.findViewById(R.id.adv_pager)).getAdapter().getCount());
+
+		String ad = "{\"a_title\":\"t\",\"a_date\":\"d\",\"a_pic\":\"\",\"a_desc\":\"x\"}";
+		Backend.SERVER.answerNext("ads/getAdsByPages", 200,
+				"{\"state\":\"true\",\"res\":{\"Listdates\":[" + ad + "," + ad + "]}}");
+		MainActivity two = Robolectric.buildActivity(MainActivity.class).setup().get();
+		ViewPager pager = (ViewPager) two.findViewById(R.id.adv_pager);
+		Backend.idleUntil(() -> pager.getAdapter() != null);
+		for (int id : new int[] { R.id.main_d_img_1, R.id.main_d_img_2, R.id.main_d_img_3 }) {
+			two.findViewById(id).performClick();
+			assertNull(shadowOf(two).getNextStartedActivity());
+		}
+	}
+
+	@Test
+	public void homeButtonsOpenTheirScreensMoreToastsTheFirstBackOnlyWarnsAndOtherKeysPassOn() {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		Object[][] buttons = { { R.id.btn_main_jiancejigou, MainJianCeJiGouActivity.class },
 				{ R.id.btn_main_gerenqinzijianding, GongQiuActivity.class },
@@ -270,6 +289,7 @@ public class HomeTabTest {
 		assertTrue(main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
 		assertEquals("再按一次退出程序！", ShadowToast.getTextOfLatestToast());
 		assertFalse(main.isFinishing());
+		assertFalse(main.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
 	}
 
 	// ---- helpers ----

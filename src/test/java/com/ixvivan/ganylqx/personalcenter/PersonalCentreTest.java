@@ -224,7 +224,9 @@ public class PersonalCentreTest {
 		app.sendBroadcast(new Intent(JPushInterface.ACTION_MESSAGE_RECEIVED)
 				.putExtra(JPushInterface.EXTRA_MESSAGE, "订单已发货"));
 		shadowOf(app.getMainLooper()).idle();
-		assertEquals(Arrays.asList("您的体检报告已出", "订单已发货"), new MySql(app).getMsg());
+		MySql store = new MySql(app);
+		assertEquals(Arrays.asList("您的体检报告已出", "订单已发货"), store.getMsg());
+		assertEquals(Arrays.asList("您的体检报告已出", "订单已发货"), store.getMsg()); // read again, each once
 
 		PersonalCenterFragment.isLogin = true;
 		PerSonalMyMsgActivity msgs = open(personalTab().get(), R.id.btn_personal_mymsg, PerSonalMyMsgActivity.class);

@@ -49,6 +49,7 @@ import com.ixvivan.ganylqx.personalcenter.PerSonalMyCollectionActivity;
 import com.ixvivan.ganylqx.personalcenter.PerSonalMyListActivity;
 import com.ixvivan.ganylqx.xListview.XListView;
 import com.pingplusplus.android.PaymentActivity;
+import com.zalrorix.portals_package2925.App;
 import com.zalrorix.portals_package2925.MainActivity;
 import com.zalrorix.portals_package2925.R;
 
@@ -128,6 +129,40 @@ public class ProductsTest {
 	}
 
 	@Test
+	public void productTabBadEmptyAndFailedAnswersEndTheLoadAndTheNextLoadWorks() {
+		Backend.reset();
+		String route = "products/getallpros";
+		Backend.SERVER.answerNext(route, 200, "<html>busy</html>");
+		main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.findViewById(R.id.btn_main_product).performClick();
+		shadowOf(main.getMainLooper()).idle();
+		View tab = main.getSupportFragmentManager().findFragmentByTag("tab2").getView();
+		View retry = tab.findViewById(R.id.layout_loading_crey);
+		XListView list = (XListView) tab.findViewById(R.id.lv_productcenter_show);
+		Backend.idleUntil(() -> retry.getVisibility() == View.VISIBLE);
+		tab.findViewById(R.id.btn_result).performClick();
+		Backend.idleUntil(() -> count(list) == 10);
+
+		// an empty page ends the load-more; the next one asks for page 2 again
+		int[] answered = { 0 };
+		App.queue.addRequestFinishedListener(r -> answered[0] += r.getUrl().endsWith(route) ? 1 : 0);
+		Backend.SERVER.answerNext(route, 200, "{\"state\":\"true\",\"res\":\"\"}");
+		loadMore(list);
+		Backend.idleUntil(() -> answered[0] == 1);
+		loadMore(list);
+		Backend.idleUntil(() -> count(list) == 15);
+
+		// a failed load-more shows the retry button, which shows the list from page 1
+		Backend.SERVER.answerNext(route, 500, "");
+		loadMore(list);
+		Backend.idleUntil(() -> retry.getVisibility() == View.VISIBLE);
+		tab.findViewById(R.id.btn_result).performClick();
+		Backend.idleUntil(() -> list.getVisibility() == View.VISIBLE);
+		assertEquals(Arrays.asList("编号:1", "编号:2", "编号:3", "编号:4", "编号:5", "编号:6", "编号:7", "编号:8", "编号:9",
+				"编号:10"), rows(list, R.id.tv_productcenter_number));
+	}
+
+	@Test
 	public void rowOpensDetailsWithFieldsTwicePicturesDescriptionAndComments() throws IOException {
 		Backend.reset();
 		post("app/products/addPingLunPro", "p_pro_id=1&p_u_id=99&p_desc=%E4%B8%8D%E9%94%99"); // no such user
@@ -151,7 +186,7 @@ public class ProductsTest {
 		ImageView pic = (ImageView) details.findViewById(R.id.iv_shop_pic1);
 		Backend.idleUntil(() -> pic.getDrawable() != null);
 		assertEquals("<p>电子血压计，品牌欧姆龙，单位台。</p>",
-				shadowOf((WebView) details.findViewById(R.id.web_shop_details_desc)).getLastLoadData().data);
+				shadowOf((WebView) details.findViewById(R.id.web_shop_details_desc)).getLastLoadDataWithBaseURL().data);
 		ListView comments = (ListView) details.findViewById(R.id.lv_shop_details_pingjia_show);
 		assertEquals(Arrays.asList("匿名", "tester2", "tester1"), rows(comments, R.id.tv_pinglun_username));
 		assertEquals(Arrays.asList("不错", "物流很快", "质量不错"), rows(comments, R.id.tv_pinglun_desc));
@@ -277,6 +312,38 @@ public class ProductsTest {
 			}
 			assertEquals(paid ? Arrays.asList("1", "0") : Arrays.asList("0"), states);
 		}
+	}
+
+	@Test
+	public void aFailedChargeRequestLeavesTheOrderButtonWorking() {
+		Backend.reset();
+		logIn(true);
+		ShopListInfoActivity form = orderForm();
+		fill(form, 1, 0);
+		ProxySelector net = ProxySelector.getDefault();
+		int before = Backend.SERVER.list("orders").size();
+		ProxySelector.setDefault(new ProxySelector() { // no network for the charge request (OkHttp asks for "/")
+			@Override
+			public List<Proxy> select(URI uri) {
+				if ("/".equals(uri.getPath())) {
+					throw new IllegalStateException("no network");
+				}
+				return net.select(uri);
+			}
+
+			@Override
+			public void connectFailed(URI uri, SocketAddress sa, IOException e) {
+			}
+		});
+		try {
+			form.findViewById(R.id.btn_shop_list_info_ok).performClick();
+			Backend.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		} finally {
+			ProxySelector.setDefault(net);
+		}
+		form.findViewById(R.id.btn_shop_list_info_ok).performClick();
+		Backend.idleUntil(() -> shadowOf(form).peekNextStartedActivity() != null);
+		assertEquals(before + 2, Backend.SERVER.list("orders").size());
 	}
 
 	// ---- the way there ----

@@ -146,7 +146,9 @@ public class BookingAndChatTest {
 		ShadowToast.reset();
 		((EditText) chat.findViewById(R.id.et_msgbox)).setText("周六可以吗");
 		send.performClick();
+		((EditText) chat.findViewById(R.id.et_msgbox)).setText("下午"); // typed before the send is confirmed
 		Backend.idleUntil(() -> "发送成功！".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("下午", text(chat, R.id.et_msgbox));
 		View mine = list.getAdapter().getView(0, null, list);
 		assertEquals(View.VISIBLE, mine.findViewById(R.id.layout_people).getVisibility());
 		assertEquals(View.GONE, mine.findViewById(R.id.layout_customer).getVisibility());
