@@ -167,6 +167,11 @@ public class MainTiJianJiGouZiXunActivity extends Activity {
 										Toast.makeText(
 												MainTiJianJiGouZiXunActivity.this,
 												"发送成功！", 300).show();
+										// the box was emptied at sending; clear it only if it still
+										// holds what was sent, not what was typed since
+										if (msg.equals(et_msgbox.getText().toString())) {
+											et_msgbox.setText("");
+										}
 									}
 								});
 							}
