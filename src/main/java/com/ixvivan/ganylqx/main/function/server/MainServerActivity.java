@@ -41,12 +41,12 @@ import org.json.JSONObject;
 public class MainServerActivity extends Activity {
 
 	/**
-	 * Starts hidden. Only the adult category's success reply makes it visible, and any request's
+	 * Starts hidden. Only the adult category's reply makes it visible, and any request's
 	 * error hides it again.
 	 */
 	private ScrollView layout_serverjieshao_context;
 	/**
-	 * Shown while the requests are in flight. Hidden by the adult success reply or by any error.
+	 * Shown while the requests are in flight. Hidden by the adult reply or by any error.
 	 */
 	private LinearLayout layout_loading;
 	/**
@@ -220,18 +220,29 @@ public class MainServerActivity extends Activity {
 									JSONObject jsonObject = new JSONObject(
 											response);
 									// Throws JSONException when the body is not a JSON object or
-									// has no "res" key. That is caught below and parsing still
-									// goes on with Gson.
+									// has no "res" key. That is caught below and handled like a
+									// failed request.
 									String res = jsonObject.get("res")
 											.toString();
 									// An empty "res" means there is nothing to show. The listener
-									// returns before touching any view, so the loading view stays
-									// visible.
+									// ends the loading and shows the screen without touching the
+									// rows.
 									if (("").equals(res)) {
+										layout_loading.setVisibility(View.GONE);
+										layout_loading_crey.setVisibility(View.GONE);
+										layout_serverjieshao_context
+												.setVisibility(View.VISIBLE);
 										return;
 									}
 								} catch (JSONException e) {
 									e.printStackTrace();
+									layout_loading.setVisibility(View.GONE);
+									layout_loading_crey.setVisibility(View.VISIBLE);
+									layout_serverjieshao_context
+									.setVisibility(View.GONE);
+									Toast.makeText(MainServerActivity.this,
+											"世界最远的距离就是没有网，请检查你的网络设置！", 300).show();
+									return;
 								}
 								// Gson gives List fields an ArrayList by default, which keeps the
 								// cast below valid.
@@ -361,6 +372,13 @@ public class MainServerActivity extends Activity {
 									}
 								} catch (JSONException e) {
 									e.printStackTrace();
+									layout_loading.setVisibility(View.GONE);
+									layout_loading_crey.setVisibility(View.VISIBLE);
+									layout_serverjieshao_context
+									.setVisibility(View.GONE);
+									Toast.makeText(MainServerActivity.this,
+											"世界最远的距离就是没有网，请检查你的网络设置！", 300).show();
+									return;
 								}
 								Gson gson = new Gson();
 								allByPagesList = gson.fromJson(response, AllByPagesList.class);
@@ -466,6 +484,13 @@ public class MainServerActivity extends Activity {
 									}
 								} catch (JSONException e) {
 									e.printStackTrace();
+									layout_loading.setVisibility(View.GONE);
+									layout_loading_crey.setVisibility(View.VISIBLE);
+									layout_serverjieshao_context
+									.setVisibility(View.GONE);
+									Toast.makeText(MainServerActivity.this,
+											"世界最远的距离就是没有网，请检查你的网络设置！", 300).show();
+									return;
 								}
 								Gson gson = new Gson();
 								allByPagesList = gson.fromJson(response, AllByPagesList.class);
@@ -572,6 +597,13 @@ public class MainServerActivity extends Activity {
 									}
 								} catch (JSONException e) {
 									e.printStackTrace();
+									layout_loading.setVisibility(View.GONE);
+									layout_loading_crey.setVisibility(View.VISIBLE);
+									layout_serverjieshao_context
+									.setVisibility(View.GONE);
+									Toast.makeText(MainServerActivity.this,
+											"世界最远的距离就是没有网，请检查你的网络设置！", 300).show();
+									return;
 								}
 								Gson gson = new Gson();
 								allByPagesList = gson.fromJson(response, AllByPagesList.class);
@@ -677,6 +709,13 @@ public class MainServerActivity extends Activity {
 									}
 								} catch (JSONException e) {
 									e.printStackTrace();
+									layout_loading.setVisibility(View.GONE);
+									layout_loading_crey.setVisibility(View.VISIBLE);
+									layout_serverjieshao_context
+									.setVisibility(View.GONE);
+									Toast.makeText(MainServerActivity.this,
+											"世界最远的距离就是没有网，请检查你的网络设置！", 300).show();
+									return;
 								}
 								Gson gson = new Gson();
 								allByPagesList = gson.fromJson(response, AllByPagesList.class);
@@ -782,6 +821,13 @@ public class MainServerActivity extends Activity {
 									}
 								} catch (JSONException e) {
 									e.printStackTrace();
+									layout_loading.setVisibility(View.GONE);
+									layout_loading_crey.setVisibility(View.VISIBLE);
+									layout_serverjieshao_context
+									.setVisibility(View.GONE);
+									Toast.makeText(MainServerActivity.this,
+											"世界最远的距离就是没有网，请检查你的网络设置！", 300).show();
+									return;
 								}
 								Gson gson = new Gson();
 								allByPagesList = gson.fromJson(response, AllByPagesList.class);
@@ -868,6 +914,11 @@ public class MainServerActivity extends Activity {
 	 */
 	public void myClick(View view) {
 		Intent intent = null;
+		// A title row stays blank until its category's list has arrived, so a tap on it opens
+		// nothing.
+		if (view instanceof TextView && "".equals(((TextView) view).getText().toString())) {
+			return;
+		}
 		switch (view.getId()) {
 		// 重新加载网络
 		case R.id.btn_result:

@@ -126,11 +126,18 @@ public class MainServerDetailsActivity extends Activity {
 							String res = object.get("res").toString();
 
 							if ("".equals(res)) {
+								layout_loading.setVisibility(View.GONE);
+								layout_jiankangguanli_contextdetails.setVisibility(View.VISIBLE);
 								return;
 							}
 
 						} catch (JSONException e) {
 							e.printStackTrace();
+							layout_loading.setVisibility(View.GONE);
+							layout_loading_crey.setVisibility(View.VISIBLE);
+							layout_jiankangguanli_contextdetails.setVisibility(View.GONE);
+							Toast.makeText(MainServerDetailsActivity.this, "世界最远的距离就是没有网,请检查你的网络设置", 300).show();
+							return;
 						}
 						Gson gson = new Gson();
 						magerDesc = gson.fromJson(response, MagerDesc.class);
@@ -176,6 +183,14 @@ public class MainServerDetailsActivity extends Activity {
 
 					@Override
 					public void onResponse(String response) {
+						try {
+							if ("".equals(new JSONObject(response).get("res").toString())) {
+								return;
+							}
+						} catch (JSONException e) {
+							e.printStackTrace();
+							return;
+						}
 						Gson gson = new Gson();
 						evaluation = gson.fromJson(response, Evaluation.class);
 						evaluations_list = (ArrayList<Evaluation.Res.ListDates>) evaluation.getRes().getListdates();
@@ -252,6 +267,7 @@ public class MainServerDetailsActivity extends Activity {
 					@Override
 					protected Map<String, String> getParams() throws AuthFailureError {
 						Map<String, String> map = new HashMap<String, String>();
+						u_id = getSharedPreferences(TAG, Context.MODE_PRIVATE).getString("u_id", "1");
 						map.put("u_id", u_id);
 						map.put("n_id", n_id);
 

@@ -109,16 +109,29 @@ public class MainServerMoreActivity extends Activity implements XListView.IXList
 							public void onResponse(String s) {
 								try {
 									JSONObject jso = new JSONObject(s);
-									// When "res" is an empty string, the response is dropped:
-									// views stay as they are and isAddMore/isReash stay set. A
-									// JSONException is only printed, and Gson parsing then goes
-									// ahead.
+									// When "res" is an empty string, the load ends with no new
+									// rows and a load-more's page is asked for again next time. A
+									// JSONException is handled like a failed request.
 									String res = jso.get("res").toString();
 									if("".equals(res)){
+										layout_loading.setVisibility(View.GONE);
+										lv_main_jiangkangzhuanjia_more_show.setVisibility(View.VISIBLE);
+										if (isAddMore) {
+											pageCurrent--;
+										}
+										isAddMore = false;
+										isReash = false;
 										return;
 									}
 								} catch (JSONException e1) {
 									e1.printStackTrace();
+									layout_loading.setVisibility(View.GONE);
+									layout_loading_crey.setVisibility(View.VISIBLE);
+									lv_main_jiangkangzhuanjia_more_show.setVisibility(View.GONE);
+									pageCurrent = 1;
+									isAddMore = false;
+									isReash = false;
+									return;
 								}
 								Gson gson = new Gson();
 								allByPagesList = gson.fromJson(s, AllByPagesList.class);
@@ -152,6 +165,8 @@ public class MainServerMoreActivity extends Activity implements XListView.IXList
 								layout_loading.setVisibility(View.GONE);
 								layout_loading_crey.setVisibility(View.VISIBLE);
 								lv_main_jiangkangzhuanjia_more_show.setVisibility(View.GONE);
+								// The retry shows the list from its first page.
+								pageCurrent = 1;
 								isAddMore = false;
 								isReash = false;
 							}
@@ -226,8 +241,8 @@ public class MainServerMoreActivity extends Activity implements XListView.IXList
 			@Override
 			public void run() {
 				if(!isAddMore){
-					// The page number advances before the request and is not rolled back on error,
-					// so the next load-more asks for the following page.
+					// The page number advances before the request. An error sends the retry back to
+					// the first page.
 					pageCurrent = pageCurrent + 1;
 					// From here on, cont_list and allbypages_list are the same object, and the
 					// merge in onResponse writes into it.

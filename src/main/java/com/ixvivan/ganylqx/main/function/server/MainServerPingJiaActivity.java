@@ -94,13 +94,31 @@ public class MainServerPingJiaActivity extends Activity implements
 							public void onResponse(String response) {
 								try {
 									
-									// An empty "res" returns before any view or flag is touched. A
-									// JSON failure here is only logged, and the Gson parse below
-									// still runs.
+									// An empty "res" ends the load with no new rows, and a
+									// load-more's page is asked for again next time. A JSON
+									// failure here is handled like a failed request.
 									String res = new JSONObject(response).get("res").toString();
-									if("".equals(res)) return;
+									if("".equals(res)) {
+										layout_loading.setVisibility(View.GONE);
+										lv_main_jiangkangguanli_pingjia_show
+												.setVisibility(View.VISIBLE);
+										if (isAddMore) {
+											pageCurrent--;
+										}
+										isAddMore = false;
+										isReash = false;
+										return;
+									}
 								} catch (JSONException e) {
 									e.printStackTrace();
+									layout_loading.setVisibility(View.GONE);
+									layout_loading_crey.setVisibility(View.VISIBLE);
+									lv_main_jiangkangguanli_pingjia_show
+											.setVisibility(View.GONE);
+									pageCurrent = 1;
+									isAddMore = false;
+									isReash = false;
+									return;
 								}
 
 								Gson gson = new Gson();
@@ -144,6 +162,8 @@ public class MainServerPingJiaActivity extends Activity implements
 								layout_loading_crey.setVisibility(View.VISIBLE);
 								lv_main_jiangkangguanli_pingjia_show
 										.setVisibility(View.GONE);
+								// The retry shows the list from its first page.
+								pageCurrent = 1;
 								// The flags are cleared on failure too, so a later pull can retry.
 								isAddMore = false;
 								isReash = false;
