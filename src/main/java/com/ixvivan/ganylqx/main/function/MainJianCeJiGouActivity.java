@@ -121,15 +121,29 @@ public class MainJianCeJiGouActivity extends Activity implements XListView.IXLis
 								try {
 									JSONObject jsonObject = new JSONObject(response);
 									Object res = jsonObject.get("res");
-									// An empty "res" string ends handling here, so no view changes
-									// and isAddMore and isReash keep their current values. A
-									// JSONException does not stop handling: the response still
-									// goes to Gson below.
+									// An empty "res" string ends the load with no new rows, and a
+									// load-more's page is asked for again next time. A
+									// JSONException is handled like a failed request.
 									if("".equals(res.toString())){
+										layout_loading.setVisibility(View.GONE);
+										lv_main_jiancejigou_show.setVisibility(View.VISIBLE);
+										if (isAddMore) {
+											pageCurrent--;
+										}
+										isAddMore = false;
+										isReash = false;
 										return;
 									}
 								} catch (JSONException e) {
 									e.printStackTrace();
+									layout_loading.setVisibility(View.GONE);
+									layout_loading_crey.setVisibility(View.VISIBLE);
+									lv_main_jiancejigou_show.setVisibility(View.GONE);
+									Toast.makeText(MainJianCeJiGouActivity.this, "世界最远的距离就是没有网,请检查你的网络设置", 300).show();
+									pageCurrent = 1;
+									isAddMore = false;
+									isReash = false;
+									return;
 								}
 								Gson gson = new Gson();
 								jcOrgans = gson.fromJson(response, Organs.class);
@@ -162,6 +176,8 @@ public class MainJianCeJiGouActivity extends Activity implements XListView.IXLis
 									layout_loading_crey.setVisibility(View.VISIBLE);
 									lv_main_jiancejigou_show.setVisibility(View.GONE);
 									Toast.makeText(MainJianCeJiGouActivity.this, "世界最远的距离就是没有网,请检查你的网络设置", 300).show();
+								//重新加载时从第一页显示
+								pageCurrent = 1;
 								//如果加载完成后下次加载应该初始化加载标识，要不不会再加载了
 								isAddMore = false;
 								//如果刷新完成后可以初始化刷新标识

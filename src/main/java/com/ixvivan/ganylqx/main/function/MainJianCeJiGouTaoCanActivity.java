@@ -85,13 +85,19 @@ public class MainJianCeJiGouTaoCanActivity extends Activity {
 								try {
 									JSONObject jsonObject = new JSONObject(response);
 									Object res = jsonObject.get("res");
-									// An empty "res" string returns before the loading view is
-									// hidden, so the loading screen stays visible.
+									// An empty "res" string ends the load with an empty grid.
 									if("".equals(res.toString())){
+										layout_loading.setVisibility(View.GONE);
+										gv_tijiaotaocan_context.setVisibility(View.VISIBLE);
 										return;
 									}
 								} catch (JSONException e) {
 									e.printStackTrace();
+									layout_loading.setVisibility(View.GONE);
+									layout_loading_crey.setVisibility(View.VISIBLE);
+									gv_tijiaotaocan_context.setVisibility(View.GONE);
+									Toast.makeText(MainJianCeJiGouTaoCanActivity.this, "世界最远的距离就是没有网，请检查你的网络设置！", 300).show();
+									return;
 								}
 								Gson gson = new Gson();
 								packageList = gson.fromJson(response,PackageList.class);

@@ -43,6 +43,8 @@ import com.zalrorix.portals_package2925.R;
 /** 体检机构, 检测机构 (organs, their packages, package details, buying) and 健康管理, from the home tab. */
 @RunWith(RobolectricTestRunner.class)
 public class HealthScreensTest {
+	private static final String EMPTY = "{\"state\":\"true\",\"res\":\"\"}";
+	private static final String BAD = "<html>busy</html>";
 
 	@Before
 	public void setUp() {
@@ -110,6 +112,34 @@ public class HealthScreensTest {
 	}
 
 	@Test
+	public void jianCeJiGouScreensRecoverFromEmptyBadAndFailedReplies() {
+		Backend.SERVER.answerNext("organs/getAllOrgansByXid", 200, EMPTY);
+		MainJianCeJiGouActivity organs = Robolectric.buildActivity(MainJianCeJiGouActivity.class).setup().get();
+		XListView list = (XListView) organs.findViewById(R.id.lv_main_jiancejigou_show);
+		View retry = organs.findViewById(R.id.layout_loading_crey);
+		Backend.idleUntil(() -> list.getVisibility() == View.VISIBLE);
+		assertEquals(View.GONE, organs.findViewById(R.id.layout_loading).getVisibility());
+		Backend.SERVER.answerNext("organs/getAllOrgansByXid", 200, BAD);
+		organs.onRefresh();
+		Backend.idleUntil(() -> retry.getVisibility() == View.VISIBLE);
+		organs.findViewById(R.id.btn_result).performClick();
+		Backend.idleUntil(() -> count(list) == 3);
+		// a failed load-more: retry shows the list from its first page
+		Backend.SERVER.answerNext("organs/getAllOrgansByXid", 500, "");
+		loadMore(list);
+		Backend.idleUntil(() -> retry.getVisibility() == View.VISIBLE);
+		organs.findViewById(R.id.btn_result).performClick();
+		Backend.idleUntil(() -> list.getVisibility() == View.VISIBLE);
+		assertEquals(3, count(list));
+
+		Backend.SERVER.answerNext("organs/getPackageBytid", 200, BAD);
+		list.performItemClick(null, 1, 0);
+		packagesRecover(open(organs, MainJianCeJiGouTaoCanActivity.class));
+		Backend.SERVER.answerNext("organs/getPackBypid", 200, BAD);
+		badDetails(MainJianCeJiGouTaoCanDetailsActivity.class, "101");
+	}
+
+	@Test
 	public void organsOfTheChosenAreaPageOnInOrderAndRefreshBackToTheFirstPage() {
 		prefs("area").edit().putString("area_id", "3").commit();
 		MainTiJianJiGouActivity organs = fromHome(R.id.btn_main_tijianjigou, MainTiJianJiGouActivity.class);
@@ -124,6 +154,39 @@ public class HealthScreensTest {
 		}
 		organs.onRefresh();
 		Backend.idleUntil(() -> count(list) == 10);
+	}
+
+	@Test
+	public void tiJianJiGouScreensRecoverFromBadEmptyAndFailedReplies() {
+		prefs("area").edit().putString("area_id", "3").commit();
+		Backend.SERVER.answerNext("organs/getAllOrgansByXid", 200, BAD);
+		MainTiJianJiGouActivity organs = Robolectric.buildActivity(MainTiJianJiGouActivity.class).setup().get();
+		XListView list = (XListView) organs.findViewById(R.id.lv_main_tijianjigou_show);
+		View retry = organs.findViewById(R.id.layout_loading_crey);
+		Backend.idleUntil(() -> retry.getVisibility() == View.VISIBLE);
+		organs.findViewById(R.id.btn_result).performClick();
+		Backend.idleUntil(() -> count(list) == 10);
+		// an empty reply to a load-more: the next load-more asks for that page again
+		Backend.SERVER.answerNext("organs/getAllOrgansByXid", 200, EMPTY);
+		Backend.idleUntil(() -> {
+			if (count(list) < 11) {
+				loadMore(list);
+			}
+			return count(list) == 11;
+		});
+		// a failed load-more: retry shows the list from its first page
+		Backend.SERVER.answerNext("organs/getAllOrgansByXid", 500, "");
+		loadMore(list);
+		Backend.idleUntil(() -> retry.getVisibility() == View.VISIBLE);
+		organs.findViewById(R.id.btn_result).performClick();
+		Backend.idleUntil(() -> count(list) == 10);
+		assertEquals("江汉体检中心1", rows(list, R.id.tv_tijianjigou_name).get(0));
+
+		Backend.SERVER.answerNext("organs/getPackageBytid", 200, BAD);
+		list.performItemClick(null, 1, 0);
+		packagesRecover(open(organs, MainTiJianJiGouTaoCanActivity.class));
+		Backend.SERVER.answerNext("organs/getPackBypid", 200, BAD);
+		badDetails(MainTiJianJiGouTaoCanDetailsActivity.class, "104");
 	}
 
 	@Test
@@ -197,6 +260,21 @@ public class HealthScreensTest {
 		XListView list = (XListView) all.findViewById(R.id.lv_main_jiangkangguanli_pingjia_show);
 		Backend.idleUntil(() -> count(list) == 2);
 		assertEquals(asList("讲得清楚", "评论6：很有帮助"), rows(list, R.id.tv_jiangkangguanlidetails_context));
+	}
+
+	/** A packages grid whose first reply was bad: retry, then an empty reply ends the loading. */
+	private static void packagesRecover(Activity grid) {
+		Backend.idleUntil(() -> grid.findViewById(R.id.layout_loading_crey).getVisibility() == View.VISIBLE);
+		Backend.SERVER.answerNext("organs/getPackageBytid", 200, EMPTY);
+		grid.findViewById(R.id.btn_result).performClick();
+		Backend.idleUntil(() -> grid.findViewById(R.id.layout_loading).getVisibility() == View.GONE);
+		assertEquals(View.VISIBLE, grid.findViewById(R.id.gv_tijiaotaocan_context).getVisibility());
+	}
+
+	/** Package details whose reply is bad show the failure prices. */
+	private static void badDetails(Class<? extends Activity> cls, String pId) {
+		Activity details = Robolectric.buildActivity(cls, new Intent(app(), cls).putExtra("p_id", pId)).setup().get();
+		Backend.idleUntil(() -> "00.00".equals(text(details, R.id.tv_taocandetails_price)));
 	}
 
 	// --- helpers ---

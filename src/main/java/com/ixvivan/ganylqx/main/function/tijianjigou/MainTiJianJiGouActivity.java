@@ -116,13 +116,28 @@ public class MainTiJianJiGouActivity extends Activity implements XListView.IXLis
 						try {
 							JSONObject object = new JSONObject(response);
 							String string2 = object.get("res").toString();
-							// An empty "res" returns before the loading views change and before
-							// isAddMore and isReash are cleared.
+							// An empty "res" ends the load with no new rows, and a load-more's
+							// page is asked for again next time.
 							if("".equals(string2)){
+								layout_loading.setVisibility(View.GONE);
+								lv_main_tijianjigou_show.setVisibility(View.VISIBLE);
+								if (isAddMore) {
+									pageCurrent--;
+								}
+								isAddMore = false;
+								isReash = false;
 								return;
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							layout_loading.setVisibility(View.GONE);
+							layout_loading_crey.setVisibility(View.VISIBLE);
+							lv_main_tijianjigou_show.setVisibility(View.GONE);
+							Toast.makeText(MainTiJianJiGouActivity.this, "世界最远的距离就是没有网,请检查你的网络设置", 300).show();
+							pageCurrent = 1;
+							isAddMore = false;
+							isReash = false;
+							return;
 						}
 						Gson gson=new Gson();
 						tjOrgans=gson.fromJson(response, Organs.class);
@@ -151,6 +166,8 @@ public class MainTiJianJiGouActivity extends Activity implements XListView.IXLis
 						layout_loading_crey.setVisibility(View.VISIBLE);
 						lv_main_tijianjigou_show.setVisibility(View.GONE);
 						Toast.makeText(MainTiJianJiGouActivity.this, "世界最远的距离就是没有网,请检查你的网络设置", 300).show();
+						// The retry shows the list from its first page.
+						pageCurrent = 1;
 						isAddMore = false;
 						isReash = false;
 					}

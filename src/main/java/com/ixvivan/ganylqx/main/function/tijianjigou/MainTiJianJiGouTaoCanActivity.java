@@ -81,12 +81,19 @@ public class MainTiJianJiGouTaoCanActivity extends Activity{
 						try {
 							JSONObject object = new JSONObject(response);
 							String string2 = object.get("res").toString();
-							// An empty "res" returns early and leaves the loading view showing.
+							// An empty "res" ends the load with an empty grid.
 							if("".equals(string2)){
+								layout_loading.setVisibility(View.GONE);
+								gv_tijiaotaocan_context.setVisibility(View.VISIBLE);
 								return;
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							layout_loading.setVisibility(View.GONE);
+							layout_loading_crey.setVisibility(View.VISIBLE);
+							gv_tijiaotaocan_context.setVisibility(View.GONE);
+							Toast.makeText(MainTiJianJiGouTaoCanActivity.this, "世界最远的距离就是没有网，请检查你的网络设置！", 300).show();
+							return;
 						}
 						
 						Gson gson=new Gson();

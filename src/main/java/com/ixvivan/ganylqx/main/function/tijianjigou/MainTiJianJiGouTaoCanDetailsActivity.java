@@ -88,6 +88,16 @@ public class MainTiJianJiGouTaoCanDetailsActivity extends Activity{
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    pd.dismiss();
+                                    tv_taocandetails_price.setText("00.00");
+                                    tv_taocandetails_eails.setText("");
+                                    tv_taocandetails_huiyuanPrice.setText("00.00");
+                                    tv_taocandetails_mainxiangmu.setText("");
+                                    tv_taocandetails_shiyongpeple.setText("");
+                                    tv_taocandetails_yiyi.setText("");
+                                    tv_taocandetails_name.setText("");
+                                    Toast.makeText(MainTiJianJiGouTaoCanDetailsActivity.this, "世界最远的距离就是没有网，请检查你的网络设置！", 300).show();
+                                    return;
                                 }
                                 Gson gson = new Gson();
                                 taoCanDetails = gson.fromJson(response,TaoCanDetails.class);
