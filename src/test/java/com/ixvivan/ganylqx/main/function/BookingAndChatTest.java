@@ -123,6 +123,39 @@ public class BookingAndChatTest {
 	}
 
 	@Test
+	public void changingTheOfficeClearsSubjectAndDoctorAndAFailedBookingShowsTheFailure() {
+		String offline = "世界最远的距离就是没有网，请检查你的网络设置！";
+		RuntimeEnvironment.getApplication().getSharedPreferences("yuyueInfo", 0).edit().putBoolean("state", true).commit();
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainJianCeYuYueActivity.class).putExtra("key_type", "4");
+		Activity yy = Robolectric.buildActivity(MainJianCeYuYueActivity.class, intent).setup().get();
+		Backend.SERVER.answerNext("offices/getAllOffices", 200, "<html>busy</html>");
+		yy.findViewById(R.id.btn_jianceyuyue_keshi).performClick();
+		Backend.idleUntil(() -> offline.equals(ShadowToast.getTextOfLatestToast()));
+
+		choose(yy, R.id.btn_jianceyuyue_keshi, 1);
+		choose(yy, R.id.btn_jianceyuyue_kemu, 0);
+		choose(yy, R.id.btn_jianceyuyue_dorctor, 0);
+		choose(yy, R.id.btn_jianceyuyue_keshi, 0);
+		assertEquals(Arrays.asList("", ""), Arrays.asList(text(yy, R.id.btn_jianceyuyue_kemu), text(yy, R.id.btn_jianceyuyue_dorctor)));
+		yy.findViewById(R.id.btn_jianceyuyue_time).performClick();
+		((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		((EditText) yy.findViewById(R.id.et_yuyue_name)).setText("李四");
+		((EditText) yy.findViewById(R.id.et_yuyue_idcard)).setText("420100199202020022");
+		((EditText) yy.findViewById(R.id.et_yuyue_tel)).setText("13900000009");
+		yy.findViewById(R.id.btn_main_commityuyue).performClick();
+		assertEquals("亲！你还有该填写的信息没有填哦！", ShadowToast.getTextOfLatestToast());
+
+		// the booking fails: the result screen says so, not an earlier booking's success
+		choose(yy, R.id.btn_jianceyuyue_kemu, 0);
+		choose(yy, R.id.btn_jianceyuyue_dorctor, 0);
+		Backend.SERVER.answerNext("offices/addPreorders", 500, "");
+		yy.findViewById(R.id.btn_main_commityuyue).performClick();
+		Backend.idleUntil(() -> offline.equals(ShadowToast.getTextOfLatestToast()));
+		Activity result = open(yy, MainYuYueJieGuoActivity.class);
+		assertEquals(View.VISIBLE, result.findViewById(R.id.layout_yuyue_shibai).getVisibility());
+	}
+
+	@Test
 	public void chatFromAPackageLogsInSendsAndShowsWhatArrives() throws Exception {
 		Activity reg = Robolectric.buildActivity(PerSonalRegActivity.class).setup().get();
 		((EditText) reg.findViewById(R.id.et_user_reg_name)).setText("h11patient");

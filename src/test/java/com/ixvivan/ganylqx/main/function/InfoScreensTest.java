@@ -137,6 +137,37 @@ public class InfoScreensTest {
 		}
 	}
 
+	@Test
+	public void zhanHuiRecoversFromBadEmptyAndFailedReplies() {
+		Backend.SERVER.answerNext("infos/getInfomationsByPage", 200, "<html>busy</html>");
+		Activity screen = open(R.id.btn_main_sifaqinzijianding, Activity.class);
+		XListView list = list(screen, R.id.lv_main_zhanhuis);
+		View retry = screen.findViewById(R.id.layout_loading_crey);
+		Backend.idleUntil(() -> retry.getVisibility() == View.VISIBLE);
+		screen.findViewById(R.id.btn_result).performClick();
+		Backend.idleUntil(() -> shown(list));
+		// an empty reply to a load-more: the next load-more asks for that page again
+		Backend.SERVER.answerNext("infos/getInfomationsByPage", 200, "{\"state\":\"true\",\"res\":\"\"}");
+		Backend.idleUntil(() -> {
+			if (count(list) < 11) {
+				loadMore(list);
+			}
+			return count(list) == 11;
+		});
+		// a failed load-more: retry shows the list from its first page
+		Backend.SERVER.answerNext("infos/getInfomationsByPage", 500, "");
+		loadMore(list);
+		Backend.idleUntil(() -> retry.getVisibility() == View.VISIBLE);
+		screen.findViewById(R.id.btn_result).performClick();
+		Backend.idleUntil(() -> count(list) == 10);
+		assertEquals(titles("展会", 10), rows(list, R.id.zixun_theme));
+
+		Backend.SERVER.answerNext("infos/getInfomationsByDesc", 200, "<html>busy</html>");
+		list.performItemClick(null, 1, 0);
+		Activity details = Robolectric.buildActivity(ZhanHuiDetailsActivity.class, shadowOf(screen).getNextStartedActivity()).setup().get();
+		Backend.idleUntil(() -> details.findViewById(R.id.layout_loading_crey).getVisibility() == View.VISIBLE);
+	}
+
 	/** Clicks a home-tab button and builds the screen it starts. */
 	private <T extends Activity> T open(int button, Class<T> cls) {
 		main.findViewById(button).performClick();

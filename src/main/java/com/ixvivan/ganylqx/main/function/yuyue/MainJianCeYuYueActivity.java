@@ -138,6 +138,10 @@ public class MainJianCeYuYueActivity extends Activity {
 
 						} catch (JSONException e) {
 							e.printStackTrace();
+							pd.dismiss();
+							Toast.makeText(MainJianCeYuYueActivity.this,
+									"世界最远的距离就是没有网，请检查你的网络设置！", 300).show();
+							return;
 						}
 						Gson gson = new Gson();
 
@@ -203,6 +207,10 @@ public class MainJianCeYuYueActivity extends Activity {
 
 						} catch (JSONException e) {
 							e.printStackTrace();
+							pd.dismiss();
+							Toast.makeText(MainJianCeYuYueActivity.this,
+									"世界最远的距离就是没有网，请检查你的网络设置！", 300).show();
+							return;
 						}
 						Gson gson = new Gson();
 
@@ -269,6 +277,10 @@ public class MainJianCeYuYueActivity extends Activity {
 
 						} catch (JSONException e) {
 							e.printStackTrace();
+							pd.dismiss();
+							Toast.makeText(MainJianCeYuYueActivity.this,
+									"世界最远的距离就是没有网，请检查你的网络设置！", 300).show();
+							return;
 						}
 						Gson gson = new Gson();
 
@@ -351,6 +363,7 @@ public class MainJianCeYuYueActivity extends Activity {
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						pd.dismiss();
+						getSharedPreferences("yuyueInfo", MODE_PRIVATE).edit().putBoolean("state", false).commit();
 						Intent intent = new Intent(
 								MainJianCeYuYueActivity.this,
 								MainYuYueJieGuoActivity.class);
@@ -575,6 +588,10 @@ public class MainJianCeYuYueActivity extends Activity {
 				TextView tv = (TextView) view;
 				tv.setText(list.get(position).getO_name());
 				o_id = list.get(position).getO_id();
+				s_id = "";
+				d_id = "";
+				btn_jianceyuyue_kemu.setText("");
+				btn_jianceyuyue_dorctor.setText("");
 				pWindow.dismiss();
 			}
 		});
@@ -618,6 +635,8 @@ public class MainJianCeYuYueActivity extends Activity {
 				TextView tv = (TextView) view;
 				tv.setText(list.get(position).getS_name());
 				s_id = list.get(position).getS_id();
+				d_id = "";
+				btn_jianceyuyue_dorctor.setText("");
 				pw.dismiss();
 			}
 		});

@@ -144,10 +144,26 @@ public class ZhanHuiActivity extends Activity implements XListView.IXListViewLis
 							JSONObject json = new JSONObject(response);
 							String json_res = json.get("res").toString();
 							if ("".equals(json_res)) {
+								layout_loading.setVisibility(View.GONE);
+								lv_main_zhanhui.setVisibility(View.VISIBLE);
+								if (isAddMore) {
+									pageCurrent--;
+								}
+								isAddMore = false;
+								isReash = false;
 								return;
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							layout_loading.setVisibility(View.GONE);
+							layout_loading_crey.setVisibility(View.VISIBLE);
+							lv_main_zhanhui.setVisibility(View.GONE);
+							Toast.makeText(ZhanHuiActivity.this, "世界最远的距离就是没有网,请检查你的网络设置", 300)
+									.show();
+							pageCurrent = 1;
+							isAddMore = false;
+							isReash = false;
+							return;
 						}
 						// 处理返回的json字符串
 						Gson gson = new Gson();
@@ -177,6 +193,8 @@ public class ZhanHuiActivity extends Activity implements XListView.IXListViewLis
 						lv_main_zhanhui.setVisibility(View.GONE);
 						Toast.makeText(ZhanHuiActivity.this, "世界最远的距离就是没有网,请检查你的网络设置", 300)
 								.show();
+						// 重新加载时从第一页显示
+						pageCurrent = 1;
 						isAddMore = false;
 						isReash = false;
 					}
