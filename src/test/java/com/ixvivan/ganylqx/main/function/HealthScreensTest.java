@@ -44,7 +44,8 @@ import com.zalrorix.portals_package2925.R;
 /** 体检机构, 检测机构 (organs, their packages, package details, buying) and 健康管理, from the home tab. */
 @RunWith(RobolectricTestRunner.class)
 public class HealthScreensTest {
-	private static final String EMPTY_RES = "{\"state\":\"true\",\"res\":\"\"}";
+	private static final String EMPTY = "{\"state\":\"true\",\"res\":\"\"}";
+	private static final String BAD = "<html>busy</html>";
 
 	@Before
 	public void setUp() {
@@ -112,6 +113,34 @@ public class HealthScreensTest {
 	}
 
 	@Test
+	public void jianCeJiGouScreensRecoverFromEmptyBadAndFailedReplies() {
+		Backend.SERVER.answerNext("organs/getAllOrgansByXid", 200, EMPTY);
+		MainJianCeJiGouActivity organs = Robolectric.buildActivity(MainJianCeJiGouActivity.class).setup().get();
+		XListView list = (XListView) organs.findViewById(R.id.lv_main_jiancejigou_show);
+		View retry = organs.findViewById(R.id.layout_loading_crey);
+		Backend.idleUntil(() -> list.getVisibility() == View.VISIBLE);
+		assertEquals(View.GONE, organs.findViewById(R.id.layout_loading).getVisibility());
+		Backend.SERVER.answerNext("organs/getAllOrgansByXid", 200, BAD);
+		organs.onRefresh();
+		Backend.idleUntil(() -> retry.getVisibility() == View.VISIBLE);
+		organs.findViewById(R.id.btn_result).performClick();
+		Backend.idleUntil(() -> count(list) == 3);
+		// a failed load-more: retry shows the list from its first page
+		Backend.SERVER.answerNext("organs/getAllOrgansByXid", 500, "");
+		loadMore(list);
+		Backend.idleUntil(() -> retry.getVisibility() == View.VISIBLE);
+		organs.findViewById(R.id.btn_result).performClick();
+		Backend.idleUntil(() -> list.getVisibility() == View.VISIBLE);
+		assertEquals(3, count(list));
+
+		Backend.SERVER.answerNext("organs/getPackageBytid", 200, BAD);
+		list.performItemClick(null, 1, 0);
+		packagesRecover(open(organs, MainJianCeJiGouTaoCanActivity.class));
+		Backend.SERVER.answerNext("organs/getPackBypid", 200, BAD);
+		badDetails(MainJianCeJiGouTaoCanDetailsActivity.class, "101");
+	}
+
+	@Test
 	public void organsOfTheChosenAreaPageOnInOrderAndRefreshBackToTheFirstPage() {
 		prefs("area").edit().putString("area_id", "3").commit();
 		MainTiJianJiGouActivity organs = fromHome(R.id.btn_main_tijianjigou, MainTiJianJiGouActivity.class);
@@ -126,6 +155,39 @@ public class HealthScreensTest {
 		}
 		organs.onRefresh();
 		Backend.idleUntil(() -> count(list) == 10);
+	}
+
+	@Test
+	public void tiJianJiGouScreensRecoverFromBadEmptyAndFailedReplies() {
+		prefs("area").edit().putString("area_id", "3").commit();
+		Backend.SERVER.answerNext("organs/getAllOrgansByXid", 200, BAD);
+		MainTiJianJiGouActivity organs = Robolectric.buildActivity(MainTiJianJiGouActivity.class).setup().get();
+		XListView list = (XListView) organs.findViewById(R.id.lv_main_tijianjigou_show);
+		View retry = organs.findViewById(R.id.layout_loading_crey);
+		Backend.idleUntil(() -> retry.getVisibility() == View.VISIBLE);
+		organs.findViewById(R.id.btn_result).performClick();
+		Backend.idleUntil(() -> count(list) == 10);
+		// an empty reply to a load-more: the next load-more asks for that page again
+		Backend.SERVER.answerNext("organs/getAllOrgansByXid", 200, EMPTY);
+		Backend.idleUntil(() -> {
+			if (count(list) < 11) {
+				loadMore(list);
+			}
+			return count(list) == 11;
+		});
+		// a failed load-more: retry shows the list from its first page
+		Backend.SERVER.answerNext("organs/getAllOrgansByXid", 500, "");
+		loadMore(list);
+		Backend.idleUntil(() -> retry.getVisibility() == View.VISIBLE);
+		organs.findViewById(R.id.btn_result).performClick();
+		Backend.idleUntil(() -> count(list) == 10);
+		assertEquals("江汉体检中心1", rows(list, R.id.tv_tijianjigou_name).get(0));
+
+		Backend.SERVER.answerNext("organs/getPackageBytid", 200, BAD);
+		list.performItemClick(null, 1, 0);
+		packagesRecover(open(organs, MainTiJianJiGouTaoCanActivity.class));
+		Backend.SERVER.answerNext("organs/getPackBypid", 200, BAD);
+		badDetails(MainTiJianJiGouTaoCanDetailsActivity.class, "104");
 	}
 
 	@Test
@@ -170,7 +232,7 @@ public class HealthScreensTest {
 		// the experts are asked for 1.5 s after the other four sections
 		Backend.idleUntil(() -> !text(hub, R.id.tv_jiangkangguanli_dongtai1).isEmpty() && !text(hub, R.id.tv_jiangkangguanli_zixun1).isEmpty()
 				&& !text(hub, R.id.tv_jiangkangguanli_tongdao1).isEmpty() && !text(hub, R.id.tv_jiangkangguanli_guanli1).isEmpty());
-		Backend.SERVER.answerNext("news/getallbypages", 200, EMPTY_RES);
+		Backend.SERVER.answerNext("news/getallbypages", 200, EMPTY);
 		Backend.idleUntil(() -> hub.findViewById(R.id.layout_jiankangguanli).getVisibility() == View.VISIBLE);
 		hub.findViewById(R.id.layout_zhuanjia1).performClick();
 		assertNull(shadowOf(hub).getNextStartedActivity());
@@ -182,7 +244,7 @@ public class HealthScreensTest {
 
 	@Test
 	public void moreListEndsItsLoadOnAnEmptyOrBadReplyAndRetriesFromTheFirstPage() {
-		Backend.SERVER.answerNext("news/getallbypages", 200, EMPTY_RES);
+		Backend.SERVER.answerNext("news/getallbypages", 200, EMPTY);
 		MainJianKangGuanLiZhuanJiaMoreActivity more = Robolectric.buildActivity(MainJianKangGuanLiZhuanJiaMoreActivity.class).setup().get();
 		XListView list = (XListView) more.findViewById(R.id.lv_main_jiangkangzhuanjia_more_show);
 		Backend.idleUntil(() -> list.getVisibility() == View.VISIBLE);
@@ -196,7 +258,7 @@ public class HealthScreensTest {
 			Backend.idleUntil(() -> list.getVisibility() == View.VISIBLE);
 			assertEquals(asList(10, "第1类文章1"), asList(count(list), rows(list, R.id.tv_jiangkangzhuanjia_title).get(0)));
 		}
-		Backend.SERVER.answerNext("news/getallbypages", 200, EMPTY_RES);
+		Backend.SERVER.answerNext("news/getallbypages", 200, EMPTY);
 		Backend.idleUntil(() -> { // an empty load-more, then page 2 again
 			loadMore(list);
 			return count(list) == 12;
@@ -263,12 +325,12 @@ public class HealthScreensTest {
 	@Test
 	public void articleEndsItsLoadOnABadOrEmptyReplyAndTakesACommentAsTheUserLoggedInSince() {
 		prefs("user").edit().remove("u_id").commit();
-		Backend.SERVER.answerNext("news/getComment", 200, EMPTY_RES);
+		Backend.SERVER.answerNext("news/getComment", 200, EMPTY);
 		Backend.SERVER.answerNext("news/getDesc", 200, "<html>busy</html>");
 		MainJanKangGuanLiContextDetailsActivity article = Robolectric.buildActivity(
 				MainJanKangGuanLiContextDetailsActivity.class, new Intent().putExtra("n_id", "17")).setup().get();
 		Backend.idleUntil(() -> article.findViewById(R.id.layout_loading_crey).getVisibility() == View.VISIBLE);
-		Backend.SERVER.answerNext("news/getDesc", 200, EMPTY_RES);
+		Backend.SERVER.answerNext("news/getDesc", 200, EMPTY);
 		article.findViewById(R.id.btn_result).performClick();
 		Backend.idleUntil(() -> article.findViewById(R.id.layout_jiankangguanli_contextdetails).getVisibility() == View.VISIBLE);
 
@@ -278,6 +340,21 @@ public class HealthScreensTest {
 		article.findViewById(R.id.btn_jiangkangguanli_details_addComment).performClick();
 		Backend.idleUntil(() -> "评价成功！".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("2", Backend.SERVER.list("comments").get(0).get("p_u_id").getAsString());
+	}
+
+	/** A packages grid whose first reply was bad: retry, then an empty reply ends the loading. */
+	private static void packagesRecover(Activity grid) {
+		Backend.idleUntil(() -> grid.findViewById(R.id.layout_loading_crey).getVisibility() == View.VISIBLE);
+		Backend.SERVER.answerNext("organs/getPackageBytid", 200, EMPTY);
+		grid.findViewById(R.id.btn_result).performClick();
+		Backend.idleUntil(() -> grid.findViewById(R.id.layout_loading).getVisibility() == View.GONE);
+		assertEquals(View.VISIBLE, grid.findViewById(R.id.gv_tijiaotaocan_context).getVisibility());
+	}
+
+	/** Package details whose reply is bad show the failure prices. */
+	private static void badDetails(Class<? extends Activity> cls, String pId) {
+		Activity details = Robolectric.buildActivity(cls, new Intent(app(), cls).putExtra("p_id", pId)).setup().get();
+		Backend.idleUntil(() -> "00.00".equals(text(details, R.id.tv_taocandetails_price)));
 	}
 
 	// --- helpers ---

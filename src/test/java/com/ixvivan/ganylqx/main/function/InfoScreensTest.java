@@ -29,6 +29,7 @@ import com.ixvivan.ganylqx.main.function.gongqiu.GongQiuActivity;
 import com.ixvivan.ganylqx.main.function.gongqiu.QFenLeiFirstActivity;
 import com.ixvivan.ganylqx.main.function.gongqiu.QuanBuProductsAcvivity;
 import com.ixvivan.ganylqx.main.function.jiameng.JiaMengDetailsActivity;
+import com.ixvivan.ganylqx.main.function.zhanhui.ZhanHuiActivity;
 import com.ixvivan.ganylqx.main.function.zhanhui.ZhanHuiDetailsActivity;
 import com.ixvivan.ganylqx.main.function.zixun.FenLeiFirstActivity;
 import com.ixvivan.ganylqx.main.function.zixun.FenLeiSecondActivity;
@@ -159,6 +160,17 @@ public class InfoScreensTest {
 		}
 	}
 
+	@Test
+	public void zhanHuiRecoversFromBadEmptyAndFailedReplies() {
+		pagesGoOnAfterFaults(ZhanHuiActivity.class, R.id.lv_main_zhanhuis, "infos/getInfomationsByPage",
+				R.id.zixun_theme, titles("展会", 11));
+
+		Backend.SERVER.answerNext("infos/getInfomationsByDesc", 200, "<html>busy</html>");
+		Activity details = Robolectric.buildActivity(ZhanHuiDetailsActivity.class,
+				new Intent().putExtra("i_id", "16")).setup().get();
+		Backend.idleUntil(() -> visible(details, R.id.layout_loading_crey));
+	}
+
 	private static final String EMPTY = "{\"state\":\"true\",\"res\":\"\"}";
 
 	/**
@@ -200,6 +212,7 @@ public class InfoScreensTest {
 
 	private static boolean visible(Activity a, int id) {
 		return a.findViewById(id).getVisibility() == View.VISIBLE;
+	}
 	}
 
 	/** Clicks a home-tab button and builds the screen it starts. */
