@@ -88,7 +88,6 @@ public class PerSonalLoginActivity extends Activity {
 		case R.id.btn_login_home:
 			MainActivity.isMain = true;
 			intent = new Intent(this, MainActivity.class);
-			startActivity(intent);
 			break;
 		case R.id.btn_person_login:
 			username = et_login_user_name.getText() + "";
@@ -218,7 +217,12 @@ public class PerSonalLoginActivity extends Activity {
 				MODE_PRIVATE);
 		SharedPreferences.Editor editor = sharedPreference.edit();
 		editor.putString(KEY_USER_NAME, user_name);
-		editor.putString(KEY_USER_PSW, user_psw);
+		//没有勾选记住密码或自动登录时不保存密码
+		if (cb_Remember_passwords.isChecked() || cb_automatic_login.isChecked()) {
+			editor.putString(KEY_USER_PSW, user_psw);
+		} else {
+			editor.remove(KEY_USER_PSW);
+		}
 		editor.putString(KEY_USER_PIC, user_pic);
 		editor.putBoolean(KEY_AUTO_LOGIN, cb_automatic_login.isChecked());
 		editor.putBoolean(KEY_REM_PSW, cb_Remember_passwords.isChecked());

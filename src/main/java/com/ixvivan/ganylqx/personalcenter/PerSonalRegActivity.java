@@ -286,6 +286,12 @@ public class PerSonalRegActivity extends Activity {
 						}
 					});
 				} catch (final Exception e) {
+					runOnUiThread(new Runnable() {
+						public void run() {
+							pgdDialog.dismiss();
+							Toast.makeText(PerSonalRegActivity.this, "聊天账号注册失败！", 300).show();
+						}
+					});
 				}
 			}
 		}).start();

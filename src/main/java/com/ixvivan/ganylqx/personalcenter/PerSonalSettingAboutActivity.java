@@ -79,6 +79,7 @@ public class PerSonalSettingAboutActivity extends Activity {
 								} catch (JSONException e) {
 
 									e.printStackTrace();
+									return;
 								}
 								Gson gson = new Gson();
 								about = gson.fromJson(response,

@@ -164,6 +164,13 @@ public class PersonalSettingActivity extends Activity {
 	}
 
 	@Override
+	protected void onPause() {
+		// 离开本界面时保存，返回时onResume读到的是当前设置
+		saveSeting();
+		super.onPause();
+	}
+
+	@Override
 	protected void onDestroy() {
 		saveSeting();
 		super.onDestroy();
@@ -258,6 +265,7 @@ public class PersonalSettingActivity extends Activity {
 									}
 								} catch (JSONException e) {
 									e.printStackTrace();
+									return;
 								}
 								Gson gson = new Gson();
 								about = gson.fromJson(response, About.class);

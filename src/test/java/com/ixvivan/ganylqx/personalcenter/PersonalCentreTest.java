@@ -21,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
@@ -48,6 +49,7 @@ import com.ixvivan.ganylqx.fragment.PersonalCenterFragment;
 import com.ixvivan.ganylqx.photo.UpLoadPhotoActivity;
 import com.ixvivan.ganylqx.productcenter.ShopDetailsActivity;
 import com.ixvivan.ganylqx.sql.MySql;
+import com.zalrorix.portals_package2925.App;
 import com.zalrorix.portals_package2925.MainActivity;
 import com.zalrorix.portals_package2925.R;
 
@@ -101,6 +103,14 @@ public class PersonalCentreTest {
 		click(again, R.id.btn_person_login);
 		assertEquals("当前已登录,不能执行重复登录操作", ShadowToast.getTextOfLatestToast());
 		assertFalse(again.isFinishing());
+	}
+
+	@Test
+	public void loginHomeButtonOpensOneMainScreen() {
+		PerSonalLoginActivity login = open(personalTab().get(), R.id.btn_personal_login, PerSonalLoginActivity.class);
+		click(login, R.id.btn_login_home);
+		assertEquals(MainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+		assertNull(shadowOf(login).getNextStartedActivity());
 	}
 
 	@Test
@@ -172,6 +182,16 @@ public class PersonalCentreTest {
 		});
 		done.await();
 		assertTrue(chat[0]);
+	}
+
+	@Test
+	public void registrationWhoseChatAccountFailsEndsTheWaitWithAMessage() throws Exception {
+		PerSonalRegActivity reg = open(personalTab().get(), R.id.btn_personal_reg, PerSonalRegActivity.class);
+		String name = "chatfail" + System.nanoTime() % 100000;
+		EMChatManager.getInstance().createAccountOnServer(name, "other1");
+		fill(reg, name, "pass123", "pass123", "chat.fail@example.com");
+		awaitToast("聊天账号注册失败！");
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test
@@ -285,6 +305,23 @@ public class PersonalCentreTest {
 	}
 
 	@Test
+	public void settingsAndAboutUsOutlastABadBody() {
+		PersonalCenterFragment.isLogin = true;
+		final int[] answered = { 0 };
+		App.queue.addRequestFinishedListener(r -> answered[0] += r.getUrl().endsWith("getAboutUs") ? 1 : 0);
+		Backend.SERVER.answerNext("getAboutUs", 200, "<html>busy</html>");
+		PersonalSettingActivity setting = open(personalTab().get(), R.id.btn_personal_setting,
+				PersonalSettingActivity.class);
+		Backend.idleUntil(() -> answered[0] == 1);
+		assertEquals("客服电话", text(setting, R.id.tv_setting_call));
+		Backend.SERVER.answerNext("getAboutUs", 200, "<html>busy</html>");
+		PerSonalSettingAboutActivity about = open(setting, R.id.btn_personal_settting_about,
+				PerSonalSettingAboutActivity.class);
+		Backend.idleUntil(() -> answered[0] == 2);
+		assertEquals("", text(about, R.id.tv_about_title));
+	}
+
+	@Test
 	public void settingsSwitchesSurviveARestartCacheIsClearedHotlineCalledAndLogoutResetsTheAvatar()
 			throws IOException {
 		PersonalCenterFragment.isLogin = true;
@@ -338,6 +375,20 @@ public class PersonalCentreTest {
 	}
 
 	@Test
+	public void settingsSwitchesKeepTheirStateAfterAVisitToAnotherScreen() {
+		PersonalCenterFragment.isLogin = true;
+		MainActivity main = personalTab().get();
+		click(main, R.id.btn_personal_setting);
+		ActivityController<PersonalSettingActivity> setting = Robolectric.buildActivity(PersonalSettingActivity.class,
+				shadowOf(main).getNextStartedActivity()).setup();
+		click(setting.get(), R.id.btn_setting_isnotify);
+		click(setting.get(), R.id.btn_personal_settting_about);
+		setting.pause().resume();
+		assertFalse(((CheckBox) setting.get().findViewById(R.id.cb_isnotify)).isChecked());
+		assertTrue(JPushInterface.isPushStopped(app));
+	}
+
+	@Test
 	public void rememberedLoginFillsTheFormAndAutoLoginLogsInAtTheNextStart() {
 		ActivityController<MainActivity> main = personalTab();
 		PerSonalLoginActivity login = open(main.get(), R.id.btn_personal_login, PerSonalLoginActivity.class);
@@ -366,6 +417,18 @@ public class PersonalCentreTest {
 		shadowOf(app.getMainLooper()).idle();
 		assertFalse(PersonalCenterFragment.isLogin);
 		assertNull(ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void loginWithRememberPasswordUncheckedLeavesNoPasswordInThePrefs() {
+		MainActivity main = personalTab().get();
+		logIn(open(main, R.id.btn_personal_login, PerSonalLoginActivity.class), "tester2", "abc456");
+		PersonalCenterFragment.isLogin = false;
+		ShadowToast.reset();
+		PerSonalLoginActivity login = open(main, R.id.btn_personal_login, PerSonalLoginActivity.class);
+		((CheckBox) login.findViewById(R.id.cb_Remember_passwords)).setChecked(false);
+		logIn(login, "tester2", "abc456");
+		assertFalse(app.getSharedPreferences("user", Context.MODE_PRIVATE).contains("psw"));
 	}
 
 	// ---- helpers ----
