@@ -116,10 +116,20 @@ public class PerSonalDaiFaHuoActivity extends Activity implements XListView.IXLi
 							String res = jsonObject.get("res").toString();
 							jsonObject.get("state").toString();
 							if ("".equals(res)) {
+								layout_loading.setVisibility(View.GONE);
+								lv_personal_daifahuo_show.setVisibility(View.VISIBLE);
+								isAddMore = false;
+								isReash = false;
 								return;
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							layout_loading.setVisibility(View.GONE);
+							layout_loading_crey.setVisibility(View.VISIBLE);
+							lv_personal_daifahuo_show.setVisibility(View.GONE);
+							isAddMore = false;
+							isReash = false;
+							return;
 						}
 						Gson gson = new Gson();
 						daiFaHuo = gson.fromJson(arg0, DaiFaHuo.class);

@@ -132,6 +132,7 @@ public class PerSonalDaiFaHuoAdapte extends BaseAdapter {
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							return;
 						}
 						Gson gson = new Gson();
 						about = gson.fromJson(arg0, About.class);

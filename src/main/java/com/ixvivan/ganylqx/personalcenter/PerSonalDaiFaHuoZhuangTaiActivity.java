@@ -80,6 +80,9 @@ public class PerSonalDaiFaHuoZhuangTaiActivity extends Activity {
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							Toast.makeText(PerSonalDaiFaHuoZhuangTaiActivity.this, "世界最远的距离就是没有网，请检查你的网络设置！",
+									300).show();
+							return;
 						}
 						Gson gson = new Gson();
 						listDetails = gson.fromJson(arg0, ListDetails.class);
@@ -90,10 +93,11 @@ public class PerSonalDaiFaHuoZhuangTaiActivity extends Activity {
 						} else if ("2".equals(listDetails.getRes().getO_send())) {
 							tv_personal_fahuozhuangtai.setText("已签收");
 						}
+						// 付款状态接在发货状态之后
 						if ("0".equals(listDetails.getRes().getO_state())) {
-							tv_personal_fahuozhuangtai.setText("未付款");
+							tv_personal_fahuozhuangtai.append(" 未付款");
 						} else if ("1".equals(listDetails.getRes().getO_state())) {
-							tv_personal_fahuozhuangtai.setText("付款");
+							tv_personal_fahuozhuangtai.append(" 付款");
 						}
 
 					}

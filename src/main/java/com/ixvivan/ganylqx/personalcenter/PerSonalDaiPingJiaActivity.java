@@ -104,10 +104,24 @@ public class PerSonalDaiPingJiaActivity extends Activity implements XListView.IX
 									jsonObject.get("state").toString();
 									
 									if ("".equals(res)) {
+										layout_loading.setVisibility(View.GONE);
+										lv_personal_daipingjia_show.setVisibility(View.VISIBLE);
+										if (isAddMore) {
+											pageCurrent--;
+										}
+										isAddMore=false;
+										isReash=false;
 										return;
 									}
 								} catch (JSONException e) {
 									e.printStackTrace();
+									layout_loading.setVisibility(View.GONE);
+									layout_loading_crey.setVisibility(View.VISIBLE);
+									lv_personal_daipingjia_show.setVisibility(View.GONE);
+									pageCurrent=1;
+									isAddMore=false;
+									isReash=false;
+									return;
 								}
 								//这里从google gson解析
 								Gson gson=new Gson();
@@ -138,6 +152,8 @@ public class PerSonalDaiPingJiaActivity extends Activity implements XListView.IX
 								layout_loading.setVisibility(View.GONE);
 								layout_loading_crey.setVisibility(View.VISIBLE);
 								lv_personal_daipingjia_show.setVisibility(View.GONE);
+								//重试时从第一页显示
+								pageCurrent=1;
 								isAddMore=false;
 								isReash=false;
 							}

@@ -97,10 +97,20 @@ public class PerSonalDaiShouHuoActivity extends Activity implements XListView.IX
 									jsonObject.get("state").toString();
 									
 									if ("".equals(res)) {
+										layout_loading.setVisibility(View.GONE);
+										lv_personal_daishouhuo_show.setVisibility(View.VISIBLE);
+										isAddMore=false;
+										isReash=false;
 										return;
 									}
 								} catch (JSONException e) {
 									e.printStackTrace();
+									layout_loading.setVisibility(View.GONE);
+									layout_loading_crey.setVisibility(View.VISIBLE);
+									lv_personal_daishouhuo_show.setVisibility(View.GONE);
+									isAddMore=false;
+									isReash=false;
+									return;
 								}
 								//这里从google gson解析
 								Gson gson=new Gson();

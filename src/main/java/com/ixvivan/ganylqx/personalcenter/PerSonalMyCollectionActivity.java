@@ -109,10 +109,25 @@ public class PerSonalMyCollectionActivity extends Activity implements
 											.toString();
 									jsonObject.get("state").toString();
 									if ("".equals(res)) {
+										layout_loading.setVisibility(View.GONE);
+										lv_personal_collection_show
+												.setVisibility(View.VISIBLE);
+										if (isAddMore) {
+											pageCurrent--;
+										}
+										isAddMore = false;
+										isReash = false;
 										return;
 									}
 								} catch (JSONException e) {
 									e.printStackTrace();
+									layout_loading.setVisibility(View.GONE);
+									layout_loading_crey.setVisibility(View.VISIBLE);
+									lv_personal_collection_show
+											.setVisibility(View.GONE);
+									isAddMore = false;
+									isReash = false;
+									return;
 								}
 								Gson gson = new Gson();
 								myCollect = gson.fromJson(response,

@@ -88,10 +88,24 @@ public class PerSonalMyListActivity extends Activity implements XListView.IXList
 							String res = jsonObject.get("res").toString();
 							jsonObject.get("state").toString();
 							if("".equals(res)){
+								layout_loading.setVisibility(View.GONE);
+								lv_personal_mylist_show.setVisibility(View.VISIBLE);
+								if(isAddMore){
+									pageCurrent--;
+								}
+								isAddMore = false;
+								isReash = false;
 								return;
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							layout_loading.setVisibility(View.GONE);
+							layout_loading_crey.setVisibility(View.VISIBLE);
+							lv_personal_mylist_show.setVisibility(View.GONE);
+							pageCurrent = 1;
+							isAddMore = false;
+							isReash = false;
+							return;
 						}
 						Gson gson = new Gson();
 						allList = gson.fromJson(response, AllList.class);
@@ -118,6 +132,8 @@ public class PerSonalMyListActivity extends Activity implements XListView.IXList
 						layout_loading.setVisibility(View.GONE);
 						layout_loading_crey.setVisibility(View.VISIBLE);
 						lv_personal_mylist_show.setVisibility(View.GONE);
+						//重试时从第一页显示
+						pageCurrent = 1;
 						//重置，可以加载
 						isAddMore = false;
 						

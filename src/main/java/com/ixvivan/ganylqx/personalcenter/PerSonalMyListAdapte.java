@@ -124,7 +124,8 @@ public class PerSonalMyListAdapte extends BaseAdapter{
 							}
 							if("true".equals(res)){
 								if("true".equals(state)){
-									reash();
+									//由订单列表界面回到第一页重新加载，列表与页数一并更新
+									((PerSonalMyListActivity) context).onRefresh();
 									Toast.makeText(context, "删除订单成功！", 300).show();
 			}
 						}

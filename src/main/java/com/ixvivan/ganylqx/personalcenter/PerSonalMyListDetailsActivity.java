@@ -81,6 +81,8 @@ public class PerSonalMyListDetailsActivity extends Activity {
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							Toast.makeText(PerSonalMyListDetailsActivity.this, "世界最远的距离就是没有网，请检查你的网络设置！", 300).show();
+							return;
 						}
 						Gson gson = new Gson();
 						listDetails = gson.fromJson(response, ListDetails.class);
@@ -140,6 +142,10 @@ public class PerSonalMyListDetailsActivity extends Activity {
 			break;
 		//进入评价
 		case R.id.btn_mylistdetails_pingjia:
+			//订单详情还没有加载到时不能评价
+			if(listDetails == null){
+				break;
+			}
 			intent = new Intent(PerSonalMyListDetailsActivity.this, PersonalPingJiaActivity.class);
 			intent.putExtra("p_pic",listDetails.getRes().getP_pic());
 			intent.putExtra("p_title",listDetails.getRes().getP_title());

@@ -94,12 +94,25 @@ public class PerSonalTuiKuanActivity extends Activity implements XListView.IXLis
 									String res = jsonObject.get("res").toString();
 									String state = jsonObject.get("state").toString();
 									if ("".equals(res)) {
+										layout_loading.setVisibility(View.GONE);
+										lv_personal_tuikuan_show.setVisibility(View.VISIBLE);
+										if (isAddMore) {
+											pageCurrent--;
+										}
+										isAddMore = false;
+										isReash = false;
 										return;
 									}
 
 								} catch (JSONException e) {
 									
 									e.printStackTrace();
+									layout_loading.setVisibility(View.GONE);
+									layout_loading_crey.setVisibility(View.VISIBLE);
+									lv_personal_tuikuan_show.setVisibility(View.GONE);
+									isAddMore = false;
+									isReash = false;
+									return;
 								}
 								
 								

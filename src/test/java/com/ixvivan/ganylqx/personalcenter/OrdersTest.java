@@ -3,6 +3,7 @@ package com.ixvivan.ganylqx.personalcenter;
 import static com.ixvivan.ganylqx.Backend.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,6 +32,8 @@ import com.google.gson.JsonObject;
 import com.ixvivan.ganylqx.Backend;
 import com.ixvivan.ganylqx.fragment.PersonalCenterFragment;
 import com.ixvivan.ganylqx.productcenter.ShopDetailsActivity;
+import com.ixvivan.ganylqx.xListview.XListView;
+import com.zalrorix.portals_package2925.App;
 import com.zalrorix.portals_package2925.MainActivity;
 import com.zalrorix.portals_package2925.R;
 
@@ -132,6 +135,30 @@ public class OrdersTest {
 	}
 
 	@Test
+	public void myOrdersStayWholeAfterADeleteOnPageTwoAndOutlastBadAnswers() {
+		PerSonalMyListActivity screen = open(R.id.btn_personal_mylist, PerSonalMyListActivity.class);
+		ListView list = (ListView) screen.findViewById(R.id.lv_personal_mylist_show);
+		Backend.idleUntil(() -> count(list) == 10);
+		emptyPageThenLoadMore(list, "products/getOrders", 12);
+		// 删除 o_id 18 with both pages shown: the next load-more brings only the rest
+		row(list, 1).findViewById(R.id.btn_personal_mylist_del).performClick();
+		Backend.idleUntil(() -> count(list) == 10);
+		loadMore(list);
+		Backend.idleUntil(() -> count(list) == 11);
+		assertEquals(titles(1, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12), rows(list, R.id.tv_personal_mylist_context));
+		failedLoadMoreThenRetry(screen, list, "products/getOrders", BAD);
+
+		// 详情 and 评价 before the details came, and after they came as a bad body
+		row(list, 0).findViewById(R.id.btn_personal_mylist_details).performClick();
+		Backend.SERVER.answerNext("products/getDescByOid", 200, BAD);
+		PerSonalMyListDetailsActivity details = Backend.open(screen, PerSonalMyListDetailsActivity.class);
+		details.findViewById(R.id.btn_mylistdetails_pingjia).performClick();
+		Backend.idleUntil(() -> NO_NET.equals(ShadowToast.getTextOfLatestToast()));
+		details.findViewById(R.id.btn_mylistdetails_pingjia).performClick();
+		assertNull(shadowOf(details).getNextStartedActivity());
+	}
+
+	@Test
 	public void awaitingShipmentListsUnsentOrdersAndRemindSellerDialsTheServiceNumber() {
 		PerSonalDaiFaHuoActivity screen = open(R.id.btn_personal_daifahuo, PerSonalDaiFaHuoActivity.class);
 		ListView list = (ListView) screen.findViewById(R.id.lv_personal_daifahuo_show);
@@ -145,6 +172,28 @@ public class OrdersTest {
 		Intent dial = shadowOf(screen).getNextStartedActivity();
 		assertEquals(Intent.ACTION_DIAL, dial.getAction());
 		assertEquals("tel:" + Backend.SERVER.about().get("a_tel").getAsString(), dial.getDataString());
+	}
+
+	@Test
+	public void awaitingShipmentOutlastsABadBodyAnEmptyResultAndABadServiceNumber() {
+		Backend.SERVER.answerNext("products/getOrdersSend", 200, BAD);
+		PerSonalDaiFaHuoActivity screen = open(R.id.btn_personal_daifahuo, PerSonalDaiFaHuoActivity.class);
+		View list = screen.findViewById(R.id.lv_personal_daifahuo_show);
+		Backend.idleUntil(() -> screen.findViewById(R.id.layout_loading_crey).getVisibility() == View.VISIBLE);
+		Backend.SERVER.answerNext("products/getOrdersSend", 200, EMPTY);
+		screen.findViewById(R.id.btn_result).performClick();
+		Backend.idleUntil(() -> list.getVisibility() == View.VISIBLE);
+		assertEquals(View.GONE, screen.findViewById(R.id.layout_loading).getVisibility());
+
+		PerSonalDaiFaHuoActivity again = open(R.id.btn_personal_daifahuo, PerSonalDaiFaHuoActivity.class);
+		View rows = again.findViewById(R.id.lv_personal_daifahuo_show);
+		Backend.idleUntil(() -> count(rows) == 4);
+		final int[] answered = { 0 };
+		App.queue.addRequestFinishedListener(r -> answered[0] += r.getUrl().endsWith("getAboutUs") ? 1 : 0);
+		Backend.SERVER.answerNext("getAboutUs", 200, BAD);
+		row(rows, 0).findViewById(R.id.btn_person_tixingmaijia).performClick();
+		Backend.idleUntil(() -> answered[0] == 1);
+		assertNull(shadowOf(again).getNextStartedActivity());
 	}
 
 	@Test
@@ -167,6 +216,28 @@ public class OrdersTest {
 		View first = timeline.getAdapter().getView(0, null, timeline);
 		assertEquals("2015-07-10", text(first, R.id.show_time));
 		assertEquals("货物已经到........", text(first, R.id.title));
+	}
+
+	@Test
+	public void awaitingReceiptOutlastsAnEmptyResultAndAPaidOrderShowsItsShipping() {
+		Backend.SERVER.answerNext("products/getOrdersSend", 200, EMPTY);
+		PerSonalDaiShouHuoActivity empty = open(R.id.btn_personal_daishouhuo, PerSonalDaiShouHuoActivity.class);
+		Backend.idleUntil(() -> empty.findViewById(R.id.lv_personal_daishouhuo_show).getVisibility() == View.VISIBLE);
+		assertEquals(View.GONE, empty.findViewById(R.id.layout_loading).getVisibility());
+
+		// 查看物流 of o_id 17 (sent and paid): first as a bad body, then as sent
+		PerSonalDaiShouHuoActivity screen = open(R.id.btn_personal_daishouhuo, PerSonalDaiShouHuoActivity.class);
+		ListView list = (ListView) screen.findViewById(R.id.lv_personal_daishouhuo_show);
+		Backend.idleUntil(() -> count(list) == 3);
+		Backend.SERVER.answerNext("products/getDescByOid", 200, BAD);
+		row(list, 0).findViewById(R.id.btn_personal_daishouhuo_chakanwuliu).performClick();
+		Backend.open(screen, PerSonalDaiFaHuoZhuangTaiActivity.class);
+		Backend.idleUntil(() -> NO_NET.equals(ShadowToast.getTextOfLatestToast()));
+		row(list, 0).findViewById(R.id.btn_personal_daishouhuo_chakanwuliu).performClick();
+		TextView state = (TextView) Backend.open(screen, PerSonalDaiFaHuoZhuangTaiActivity.class)
+				.findViewById(R.id.tv_personal_fahuozhuangtai);
+		Backend.idleUntil(() -> state.getText().length() > 0);
+		assertEquals("已发货 付款", state.getText().toString());
 	}
 
 	@Test
@@ -211,6 +282,16 @@ public class OrdersTest {
 	}
 
 	@Test
+	public void awaitingEvaluationOutlastsAnEmptyPageAFailedLoadMoreAndABadBody() {
+		PerSonalDaiPingJiaActivity screen = open(R.id.btn_personal_daipingjia, PerSonalDaiPingJiaActivity.class);
+		ListView list = (ListView) screen.findViewById(R.id.lv_personal_daipingjia_show);
+		Backend.idleUntil(() -> count(list) == 10);
+		emptyPageThenLoadMore(list, "products/getOrders", 12);
+		failedLoadMoreThenRetry(screen, list, "products/getOrders", "");
+		failedLoadMoreThenRetry(screen, list, "products/getOrders", BAD);
+	}
+
+	@Test
 	public void refundsShowEachStateAndOnlyAPaidOrderCanAskForARefund() {
 		PerSonalTuiKuanActivity screen = open(R.id.btn_personal_tuikuan, PerSonalTuiKuanActivity.class);
 		ListView list = (ListView) screen.findViewById(R.id.lv_personal_tuikuan_show);
@@ -247,6 +328,15 @@ public class OrdersTest {
 	}
 
 	@Test
+	public void refundsOutlastAnEmptyPageAndABadBody() {
+		PerSonalTuiKuanActivity screen = open(R.id.btn_personal_tuikuan, PerSonalTuiKuanActivity.class);
+		ListView list = (ListView) screen.findViewById(R.id.lv_personal_tuikuan_show);
+		Backend.idleUntil(() -> count(list) == 10);
+		emptyPageThenLoadMore(list, "products/getOrders", 12);
+		badBodyShowsTheRetryLayout(screen, "products/getOrders");
+	}
+
+	@Test
 	public void favouritesShowEachProductAndPageOn() {
 		PerSonalMyCollectionActivity screen = open(R.id.btn_personal_mycollect, PerSonalMyCollectionActivity.class);
 		ListView list = (ListView) screen.findViewById(R.id.lv_personal_collection_show);
@@ -266,5 +356,44 @@ public class OrdersTest {
 		loadMore(list);
 		Backend.idleUntil(() -> count(list) == 12);
 		assertEquals(titles(15, 14, 13, 12, 11, 10, 9, 8, 7, 6, 5, 4), rows(list, R.id.tv_mycollection_name));
+	}
+
+	@Test
+	public void favouritesOutlastAnEmptyPageAndABadBody() {
+		PerSonalMyCollectionActivity screen = open(R.id.btn_personal_mycollect, PerSonalMyCollectionActivity.class);
+		ListView list = (ListView) screen.findViewById(R.id.lv_personal_collection_show);
+		Backend.idleUntil(() -> count(list) == 10);
+		emptyPageThenLoadMore(list, "products/getCollectByUid", 12);
+		badBodyShowsTheRetryLayout(screen, "products/getCollectByUid");
+	}
+
+	private static final String EMPTY = "{\"state\":\"true\",\"res\":\"\"}", BAD = "<html>busy</html>",
+			NO_NET = "世界最远的距离就是没有网，请检查你的网络设置！";
+
+	/** An empty page answers a load-more; the next load-more brings that page, so the list has all its rows. */
+	private static void emptyPageThenLoadMore(View list, String route, int all) {
+		Backend.SERVER.answerNext(route, 200, EMPTY);
+		loadMore(list);
+		Backend.idleUntil(() -> {
+			loadMore(list);
+			return count(list) == all;
+		});
+	}
+
+	/** A load-more that fails (body "": a server error) shows the retry layout; retry shows the first page. */
+	private static void failedLoadMoreThenRetry(Activity screen, View list, String route, String body) {
+		Backend.SERVER.answerNext(route, body.isEmpty() ? 500 : 200, body);
+		loadMore(list);
+		Backend.idleUntil(() -> screen.findViewById(R.id.layout_loading_crey).getVisibility() == View.VISIBLE);
+		screen.findViewById(R.id.btn_result).performClick();
+		Backend.idleUntil(() -> list.getVisibility() == View.VISIBLE);
+		assertEquals(10, count(list));
+	}
+
+	/** A refresh answered with a bad body shows the retry layout. */
+	private static void badBodyShowsTheRetryLayout(Activity screen, String route) {
+		Backend.SERVER.answerNext(route, 200, BAD);
+		((XListView.IXListViewListener) screen).onRefresh();
+		Backend.idleUntil(() -> screen.findViewById(R.id.layout_loading_crey).getVisibility() == View.VISIBLE);
 	}
 }
