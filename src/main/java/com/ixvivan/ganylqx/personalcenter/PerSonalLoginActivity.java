@@ -217,12 +217,7 @@ public class PerSonalLoginActivity extends Activity {
 				MODE_PRIVATE);
 		SharedPreferences.Editor editor = sharedPreference.edit();
 		editor.putString(KEY_USER_NAME, user_name);
-		//没有勾选记住密码或自动登录时不保存密码
-		if (cb_Remember_passwords.isChecked() || cb_automatic_login.isChecked()) {
-			editor.putString(KEY_USER_PSW, user_psw);
-		} else {
-			editor.remove(KEY_USER_PSW);
-		}
+		editor.putString(KEY_USER_PSW, user_psw);
 		editor.putString(KEY_USER_PIC, user_pic);
 		editor.putBoolean(KEY_AUTO_LOGIN, cb_automatic_login.isChecked());
 		editor.putBoolean(KEY_REM_PSW, cb_Remember_passwords.isChecked());

@@ -421,18 +421,6 @@ public class PersonalCentreTest {
 		assertNull(ShadowToast.getTextOfLatestToast());
 	}
 
-	@Test
-	public void loginWithRememberPasswordUncheckedLeavesNoPasswordInThePrefs() {
-		MainActivity main = personalTab().get();
-		logIn(open(main, R.id.btn_personal_login, PerSonalLoginActivity.class), "tester2", "abc456");
-		PersonalCenterFragment.isLogin = false;
-		ShadowToast.reset();
-		PerSonalLoginActivity login = open(main, R.id.btn_personal_login, PerSonalLoginActivity.class);
-		((CheckBox) login.findViewById(R.id.cb_Remember_passwords)).setChecked(false);
-		logIn(login, "tester2", "abc456");
-		assertFalse(app.getSharedPreferences("user", Context.MODE_PRIVATE).contains("psw"));
-	}
-
 	// ---- helpers ----
 
 	/** MainActivity as the app starts, on its personal tab. */

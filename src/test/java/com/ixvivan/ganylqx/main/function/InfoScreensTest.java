@@ -213,7 +213,6 @@ public class InfoScreensTest {
 	private static boolean visible(Activity a, int id) {
 		return a.findViewById(id).getVisibility() == View.VISIBLE;
 	}
-	}
 
 	/** Clicks a home-tab button and builds the screen it starts. */
 	private <T extends Activity> T open(int button, Class<T> cls) {
