@@ -340,6 +340,11 @@ public class ShopDetailsActivity extends Activity implements
 									}
 								} catch (JSONException e) {
 									e.printStackTrace();
+									Toast.makeText(ShopDetailsActivity.this,
+											"世界最远的距离就是没有网,请检查你的网络设置", 300).show();
+									isAddMore = false;
+									isReash = false;
+									return;
 								}
 								Gson gson = new Gson();
 								pingLun = gson.fromJson(response,

@@ -190,6 +190,12 @@ public class ProductsTest {
 		ListView comments = (ListView) details.findViewById(R.id.lv_shop_details_pingjia_show);
 		assertEquals(Arrays.asList("匿名", "tester2", "tester1"), rows(comments, R.id.tv_pinglun_username));
 		assertEquals(Arrays.asList("不错", "物流很快", "质量不错"), rows(comments, R.id.tv_pinglun_desc));
+
+		// a bad answer to the comments: the screen says so and stays
+		Backend.SERVER.answerNext("products/getPingLunByPid", 200, "<html>busy</html>");
+		ShadowToast.reset();
+		openDetails(0);
+		Backend.idleUntil(() -> ShadowToast.showedToast(NO_NET));
 	}
 
 	@Test

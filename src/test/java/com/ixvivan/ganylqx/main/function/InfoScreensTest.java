@@ -1,6 +1,7 @@
 package com.ixvivan.ganylqx.main.function;
 
 import static com.ixvivan.ganylqx.Backend.*;
+import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -29,6 +30,7 @@ import com.ixvivan.ganylqx.main.function.gongqiu.GongQiuActivity;
 import com.ixvivan.ganylqx.main.function.gongqiu.QFenLeiFirstActivity;
 import com.ixvivan.ganylqx.main.function.gongqiu.QuanBuProductsAcvivity;
 import com.ixvivan.ganylqx.main.function.jiameng.JiaMengDetailsActivity;
+import com.ixvivan.ganylqx.main.function.jiameng.JiaMnengActivity;
 import com.ixvivan.ganylqx.main.function.zhanhui.ZhanHuiActivity;
 import com.ixvivan.ganylqx.main.function.zhanhui.ZhanHuiDetailsActivity;
 import com.ixvivan.ganylqx.main.function.zixun.FenLeiFirstActivity;
@@ -161,14 +163,17 @@ public class InfoScreensTest {
 	}
 
 	@Test
-	public void zhanHuiRecoversFromBadEmptyAndFailedReplies() {
+	public void zhanHuiAndJiaMengRecoverFromBadEmptyAndFailedReplies() {
 		pagesGoOnAfterFaults(ZhanHuiActivity.class, R.id.lv_main_zhanhuis, "infos/getInfomationsByPage",
 				R.id.zixun_theme, titles("展会", 11));
+		pagesGoOnAfterFaults(JiaMnengActivity.class, R.id.lv_main_jiamengs, "infos/getInfomationsByPage",
+				R.id.zixun_theme, titles("加盟", 11));
 
-		Backend.SERVER.answerNext("infos/getInfomationsByDesc", 200, "<html>busy</html>");
-		Activity details = Robolectric.buildActivity(ZhanHuiDetailsActivity.class,
-				new Intent().putExtra("i_id", "16")).setup().get();
-		Backend.idleUntil(() -> visible(details, R.id.layout_loading_crey));
+		for (Class<? extends Activity> cls : asList(ZhanHuiDetailsActivity.class, JiaMengDetailsActivity.class)) {
+			Backend.SERVER.answerNext("infos/getInfomationsByDesc", 200, "<html>busy</html>");
+			Activity details = Robolectric.buildActivity(cls, new Intent().putExtra("i_id", "16")).setup().get();
+			Backend.idleUntil(() -> visible(details, R.id.layout_loading_crey));
+		}
 	}
 
 	private static final String EMPTY = "{\"state\":\"true\",\"res\":\"\"}";

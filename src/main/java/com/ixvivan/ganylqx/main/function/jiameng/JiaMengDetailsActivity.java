@@ -93,6 +93,11 @@ public class JiaMengDetailsActivity extends Activity {
 						}
 						catch (JSONException e) {
 							e.printStackTrace();
+							layout_loading.setVisibility(View.GONE);
+							layout_loading_crey.setVisibility(View.VISIBLE);
+							src.setVisibility(View.GONE);
+							Toast.makeText(JiaMengDetailsActivity.this, "世界最远的距离就是没有网，请检查你的网络设置！", 300).show();
+							return;
 						}
 						Gson gson = new Gson();
 						zixundesc = gson.fromJson(response, ZiXunDesc.class);

@@ -167,11 +167,26 @@ public class JiaMnengActivity extends Activity implements XListView.IXListViewLi
 							JSONObject s = new JSONObject(response);
 							String res = s.get("res").toString();
 							if ("".equals(res)) {
+								layout_loading.setVisibility(View.GONE);
+								lv_main_jiameng.setVisibility(View.VISIBLE);
+								if (isAddMore) {
+									pageCurrent--;
+								}
+								isAddMore = false;
+								isReash = false;
 								return;
 							}
 						}
 						catch (JSONException e) {
 							e.printStackTrace();
+							layout_loading.setVisibility(View.GONE);
+							layout_loading_crey.setVisibility(View.VISIBLE);
+							lv_main_jiameng.setVisibility(View.GONE);
+							Toast.makeText(JiaMnengActivity.this, "世界最远的距离就是没有网,请检查你的网络设置", 300).show();
+							pageCurrent = 1;
+							isAddMore = false;
+							isReash = false;
+							return;
 						}
 						Gson gson = new Gson();
 						news = gson.fromJson(response, News.class);
@@ -199,6 +214,8 @@ public class JiaMnengActivity extends Activity implements XListView.IXListViewLi
 						layout_loading_crey.setVisibility(View.VISIBLE);
 						lv_main_jiameng.setVisibility(View.GONE);
 						Toast.makeText(JiaMnengActivity.this, "世界最远的距离就是没有网,请检查你的网络设置", 300).show();
+						// 重新加载时从第一页显示
+						pageCurrent = 1;
 						isAddMore = false;
 						isReash = false;
 
