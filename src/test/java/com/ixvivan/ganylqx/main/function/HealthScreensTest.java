@@ -228,11 +228,8 @@ public class HealthScreensTest {
 
 	@Test
 	public void healthHubEndsItsLoadOnAnEmptyOrBadReplyAndATapOnAMissingExpertOpensNothing() {
+		Backend.SERVER.answerNext("news/getallbypages?n_type=1", 200, EMPTY); // the experts
 		MainJianKangGuanLiActivity hub = fromHome(R.id.btn_main_jiangkangguanli, MainJianKangGuanLiActivity.class);
-		// the experts are asked for 1.5 s after the other four sections
-		Backend.idleUntil(() -> !text(hub, R.id.tv_jiangkangguanli_dongtai1).isEmpty() && !text(hub, R.id.tv_jiangkangguanli_zixun1).isEmpty()
-				&& !text(hub, R.id.tv_jiangkangguanli_tongdao1).isEmpty() && !text(hub, R.id.tv_jiangkangguanli_guanli1).isEmpty());
-		Backend.SERVER.answerNext("news/getallbypages", 200, EMPTY);
 		Backend.idleUntil(() -> hub.findViewById(R.id.layout_jiankangguanli).getVisibility() == View.VISIBLE);
 		hub.findViewById(R.id.layout_zhuanjia1).performClick();
 		assertNull(shadowOf(hub).getNextStartedActivity());

@@ -82,8 +82,10 @@ public class ServerScreensTest {
 
 	@Test
 	public void aCategoryWhoseReplyIsEmptyOrBadStaysBlankAndItsRowsOpenNothing() {
-		for (String body : new String[] { EMPTY, BAD }) {
-			Backend.SERVER.answerNext("news/getallbypages", 200, body);
+		String[][] answers = { { "news/getallbypages", EMPTY }, { "news/getallbypages", BAD },
+				{ "news/getallbypages?n_type=6", EMPTY } }; // the last for the adult category
+		for (String[] answer : answers) {
+			Backend.SERVER.answerNext(answer[0], 200, answer[1]);
 			MainServerActivity intro = Robolectric.buildActivity(MainServerActivity.class).setup().get();
 			Backend.idleUntil(() -> titled(intro) == 5
 					&& intro.findViewById(R.id.layout_serverjieshao_context).getVisibility() == View.VISIBLE);
