@@ -182,11 +182,7 @@ public class MainJianKangGuanLiActivity extends Activity{
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
-                                    layout_loading.setVisibility(View.GONE);
-                                    layout_loading_crey.setVisibility(View.VISIBLE);
-                                    layout_jiankangguanli.setVisibility(View.GONE);
-                                    Toast.makeText(MainJianKangGuanLiActivity.this,
-                                            "世界最远的距离就是没有网，请检查你的网络设置！", 300).show();
+                                    loadFailed();
                                     return;
                                 }
                                 
@@ -283,12 +279,7 @@ public class MainJianKangGuanLiActivity extends Activity{
                             public void onErrorResponse(VolleyError error) {
                             	// A failure in any one of the five requests shows the retry panel
                             	// and hides the content, even if the others succeeded.
-                            	layout_loading.setVisibility(View.GONE);
-	   							layout_loading_crey.setVisibility(View.VISIBLE);
-	   							layout_jiankangguanli.setVisibility(View.GONE);
-	   							
-                            	Toast.makeText(MainJianKangGuanLiActivity.this,
-										"世界最远的距离就是没有网，请检查你的网络设置！", 300).show();
+                            	loadFailed();
                             }
                         }) {
 
@@ -341,11 +332,7 @@ public class MainJianKangGuanLiActivity extends Activity{
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
-                                    layout_loading.setVisibility(View.GONE);
-                                    layout_loading_crey.setVisibility(View.VISIBLE);
-                                    layout_jiankangguanli.setVisibility(View.GONE);
-                                    Toast.makeText(MainJianKangGuanLiActivity.this,
-                                            "世界最远的距离就是没有网，请检查你的网络设置！", 300).show();
+                                    loadFailed();
                                     return;
                                 }
                                 
@@ -374,12 +361,7 @@ public class MainJianKangGuanLiActivity extends Activity{
                         }, new Response.ErrorListener() {
                             @Override
                             public void onErrorResponse(VolleyError error) {
-                            	layout_loading.setVisibility(View.GONE);
-	   							layout_loading_crey.setVisibility(View.VISIBLE);
-	   							layout_jiankangguanli.setVisibility(View.GONE);
-	   							
-	   							Toast.makeText(MainJianKangGuanLiActivity.this,
-										"世界最远的距离就是没有网，请检查你的网络设置！", 300).show();
+                            	loadFailed();
                             }
                         }) {
 
@@ -427,11 +409,7 @@ public class MainJianKangGuanLiActivity extends Activity{
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
-                                    layout_loading.setVisibility(View.GONE);
-                                    layout_loading_crey.setVisibility(View.VISIBLE);
-                                    layout_jiankangguanli.setVisibility(View.GONE);
-                                    Toast.makeText(MainJianKangGuanLiActivity.this,
-                                            "世界最远的距离就是没有网，请检查你的网络设置！", 300).show();
+                                    loadFailed();
                                     return;
                                 }
                                 
@@ -468,12 +446,7 @@ public class MainJianKangGuanLiActivity extends Activity{
                         }, new Response.ErrorListener() {
                             @Override
                             public void onErrorResponse(VolleyError error) {
-                            	layout_loading.setVisibility(View.GONE);
-	   							layout_loading_crey.setVisibility(View.VISIBLE);
-	   							layout_jiankangguanli.setVisibility(View.GONE);
-	   							
-                            	Toast.makeText(MainJianKangGuanLiActivity.this,
-										"世界最远的距离就是没有网，请检查你的网络设置！", 300).show();
+                            	loadFailed();
                             }
                         }) {
 
@@ -521,11 +494,7 @@ public class MainJianKangGuanLiActivity extends Activity{
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
-                                    layout_loading.setVisibility(View.GONE);
-                                    layout_loading_crey.setVisibility(View.VISIBLE);
-                                    layout_jiankangguanli.setVisibility(View.GONE);
-                                    Toast.makeText(MainJianKangGuanLiActivity.this,
-                                            "世界最远的距离就是没有网，请检查你的网络设置！", 300).show();
+                                    loadFailed();
                                     return;
                                 }
                                 
@@ -563,12 +532,7 @@ public class MainJianKangGuanLiActivity extends Activity{
                         }, new Response.ErrorListener() {
                             @Override
                             public void onErrorResponse(VolleyError error) {
-                            	layout_loading.setVisibility(View.GONE);
-	   							layout_loading_crey.setVisibility(View.VISIBLE);
-	   							layout_jiankangguanli.setVisibility(View.GONE);
-	   							
-                            	Toast.makeText(MainJianKangGuanLiActivity.this,
-										"世界最远的距离就是没有网，请检查你的网络设置！", 300).show();
+                            	loadFailed();
                             }
                         }) {
 
@@ -617,11 +581,7 @@ public class MainJianKangGuanLiActivity extends Activity{
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
-                                    layout_loading.setVisibility(View.GONE);
-                                    layout_loading_crey.setVisibility(View.VISIBLE);
-                                    layout_jiankangguanli.setVisibility(View.GONE);
-                                    Toast.makeText(MainJianKangGuanLiActivity.this,
-                                            "世界最远的距离就是没有网，请检查你的网络设置！", 300).show();
+                                    loadFailed();
                                     return;
                                 }
                                 
@@ -659,12 +619,7 @@ public class MainJianKangGuanLiActivity extends Activity{
                         }, new Response.ErrorListener() {
                             @Override
                             public void onErrorResponse(VolleyError error) {
-                            	layout_loading.setVisibility(View.GONE);
-	   							layout_loading_crey.setVisibility(View.VISIBLE);
-	   							layout_jiankangguanli.setVisibility(View.GONE);
-	   							
-                            	Toast.makeText(MainJianKangGuanLiActivity.this,
-										"世界最远的距离就是没有网，请检查你的网络设置！", 300).show();
+                            	loadFailed();
                             }
                         }) {
 
@@ -822,5 +777,13 @@ public class MainJianKangGuanLiActivity extends Activity{
 	 */
 	private boolean hasItem(ArrayList<AllByPagesList.Res.ListDates> list, int index) {
 		return list != null && list.size() > index;
+	}
+
+	/** A failed or unreadable reply: the retry panel shows and the content hides. */
+	private void loadFailed() {
+		layout_loading.setVisibility(View.GONE);
+		layout_loading_crey.setVisibility(View.VISIBLE);
+		layout_jiankangguanli.setVisibility(View.GONE);
+		Toast.makeText(MainJianKangGuanLiActivity.this, "世界最远的距离就是没有网，请检查你的网络设置！", 300).show();
 	}
 }

@@ -236,12 +236,7 @@ public class MainServerActivity extends Activity {
 									}
 								} catch (JSONException e) {
 									e.printStackTrace();
-									layout_loading.setVisibility(View.GONE);
-									layout_loading_crey.setVisibility(View.VISIBLE);
-									layout_serverjieshao_context
-									.setVisibility(View.GONE);
-									Toast.makeText(MainServerActivity.this,
-											"世界最远的距离就是没有网，请检查你的网络设置！", 300).show();
+									loadFailed();
 									return;
 								}
 								// Gson gives List fields an ArrayList by default, which keeps the
@@ -316,14 +311,7 @@ public class MainServerActivity extends Activity {
 							// whole screen.
 							@Override
 							public void onErrorResponse(VolleyError error) {
-								layout_loading.setVisibility(View.GONE);
-								layout_loading_crey.setVisibility(View.VISIBLE);
-								layout_serverjieshao_context
-								.setVisibility(View.GONE);
-								// The message asks the user to check the network settings.
-								Toast.makeText(MainServerActivity.this,
-										"世界最远的距离就是没有网，请检查你的网络设置！", 300).show();
-
+								loadFailed();
 							}
 						}) {
 					@Override
@@ -372,12 +360,7 @@ public class MainServerActivity extends Activity {
 									}
 								} catch (JSONException e) {
 									e.printStackTrace();
-									layout_loading.setVisibility(View.GONE);
-									layout_loading_crey.setVisibility(View.VISIBLE);
-									layout_serverjieshao_context
-									.setVisibility(View.GONE);
-									Toast.makeText(MainServerActivity.this,
-											"世界最远的距离就是没有网，请检查你的网络设置！", 300).show();
+									loadFailed();
 									return;
 								}
 								Gson gson = new Gson();
@@ -434,13 +417,7 @@ public class MainServerActivity extends Activity {
 						}, new Response.ErrorListener() {
 							@Override
 							public void onErrorResponse(VolleyError error) {
-								layout_loading.setVisibility(View.GONE);
-								layout_loading_crey.setVisibility(View.VISIBLE);
-								layout_serverjieshao_context
-								.setVisibility(View.GONE);
-								Toast.makeText(MainServerActivity.this,
-										"世界最远的距离就是没有网，请检查你的网络设置！", 300).show();
-
+								loadFailed();
 							}
 						}) {
 					@Override
@@ -484,12 +461,7 @@ public class MainServerActivity extends Activity {
 									}
 								} catch (JSONException e) {
 									e.printStackTrace();
-									layout_loading.setVisibility(View.GONE);
-									layout_loading_crey.setVisibility(View.VISIBLE);
-									layout_serverjieshao_context
-									.setVisibility(View.GONE);
-									Toast.makeText(MainServerActivity.this,
-											"世界最远的距离就是没有网，请检查你的网络设置！", 300).show();
+									loadFailed();
 									return;
 								}
 								Gson gson = new Gson();
@@ -546,13 +518,7 @@ public class MainServerActivity extends Activity {
 						}, new Response.ErrorListener() {
 							@Override
 							public void onErrorResponse(VolleyError error) {
-								layout_loading.setVisibility(View.GONE);
-								layout_loading_crey.setVisibility(View.VISIBLE);
-								layout_serverjieshao_context
-								.setVisibility(View.GONE);
-								Toast.makeText(MainServerActivity.this,
-										"世界最远的距离就是没有网，请检查你的网络设置！", 300).show();
-
+								loadFailed();
 							}
 						}) {
 					@Override
@@ -597,12 +563,7 @@ public class MainServerActivity extends Activity {
 									}
 								} catch (JSONException e) {
 									e.printStackTrace();
-									layout_loading.setVisibility(View.GONE);
-									layout_loading_crey.setVisibility(View.VISIBLE);
-									layout_serverjieshao_context
-									.setVisibility(View.GONE);
-									Toast.makeText(MainServerActivity.this,
-											"世界最远的距离就是没有网，请检查你的网络设置！", 300).show();
+									loadFailed();
 									return;
 								}
 								Gson gson = new Gson();
@@ -659,13 +620,7 @@ public class MainServerActivity extends Activity {
 						}, new Response.ErrorListener() {
 							@Override
 							public void onErrorResponse(VolleyError error) {
-								layout_loading.setVisibility(View.GONE);
-								layout_loading_crey.setVisibility(View.VISIBLE);
-								layout_serverjieshao_context
-								.setVisibility(View.GONE);
-								Toast.makeText(MainServerActivity.this,
-										"世界最远的距离就是没有网，请检查你的网络设置！", 300).show();
-
+								loadFailed();
 							}
 						}) {
 					@Override
@@ -709,12 +664,7 @@ public class MainServerActivity extends Activity {
 									}
 								} catch (JSONException e) {
 									e.printStackTrace();
-									layout_loading.setVisibility(View.GONE);
-									layout_loading_crey.setVisibility(View.VISIBLE);
-									layout_serverjieshao_context
-									.setVisibility(View.GONE);
-									Toast.makeText(MainServerActivity.this,
-											"世界最远的距离就是没有网，请检查你的网络设置！", 300).show();
+									loadFailed();
 									return;
 								}
 								Gson gson = new Gson();
@@ -771,13 +721,7 @@ public class MainServerActivity extends Activity {
 						}, new Response.ErrorListener() {
 							@Override
 							public void onErrorResponse(VolleyError error) {
-								layout_loading.setVisibility(View.GONE);
-								layout_loading_crey.setVisibility(View.VISIBLE);
-								layout_serverjieshao_context
-								.setVisibility(View.GONE);
-								Toast.makeText(MainServerActivity.this,
-										"世界最远的距离就是没有网，请检查你的网络设置！", 300).show();
-
+								loadFailed();
 							}
 						}) {
 					@Override
@@ -821,12 +765,7 @@ public class MainServerActivity extends Activity {
 									}
 								} catch (JSONException e) {
 									e.printStackTrace();
-									layout_loading.setVisibility(View.GONE);
-									layout_loading_crey.setVisibility(View.VISIBLE);
-									layout_serverjieshao_context
-									.setVisibility(View.GONE);
-									Toast.makeText(MainServerActivity.this,
-											"世界最远的距离就是没有网，请检查你的网络设置！", 300).show();
+									loadFailed();
 									return;
 								}
 								Gson gson = new Gson();
@@ -883,13 +822,7 @@ public class MainServerActivity extends Activity {
 						}, new Response.ErrorListener() {
 							@Override
 							public void onErrorResponse(VolleyError error) {
-								layout_loading.setVisibility(View.GONE);
-								layout_loading_crey.setVisibility(View.VISIBLE);
-								layout_serverjieshao_context
-								.setVisibility(View.GONE);
-								Toast.makeText(MainServerActivity.this,
-										"世界最远的距离就是没有网，请检查你的网络设置！", 300).show();
-
+								loadFailed();
 							}
 						}) {
 					@Override
@@ -1097,5 +1030,14 @@ public class MainServerActivity extends Activity {
 
 			startActivity(intent);
 		}
+	}
+
+	/** A failed or unreadable reply: the retry panel shows and the content hides. */
+	private void loadFailed() {
+		layout_loading.setVisibility(View.GONE);
+		layout_loading_crey.setVisibility(View.VISIBLE);
+		layout_serverjieshao_context.setVisibility(View.GONE);
+		// The message asks the user to check the network settings.
+		Toast.makeText(MainServerActivity.this, "世界最远的距离就是没有网，请检查你的网络设置！", 300).show();
 	}
 }
