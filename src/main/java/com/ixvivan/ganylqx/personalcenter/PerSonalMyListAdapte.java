@@ -19,7 +19,6 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.zalrorix.portals_package2925.R;
 import com.zalrorix.portals_package2925.App;
-import com.google.gson.Gson;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.ixvivan.ganylqx.postresours.StaticMember;
 import com.ixvivan.ganylqx.utils.AllList;
@@ -101,7 +100,6 @@ public class PerSonalMyListAdapte extends BaseAdapter{
 	});
 				return view;
 	}
-	private AllList allList;
 	private String URL_delList = StaticMember.HOST + "hubeiwuliu/products/delOrders";
 	private String u_id;
 	private String o_id;
@@ -153,52 +151,5 @@ public class PerSonalMyListAdapte extends BaseAdapter{
 			}
 		}).start();
 		
-	}
-	private final String URL_MyList = StaticMember.HOST + "hubeiwuliu/products/getOrders";
-
-	public void reash(){
-		new Thread(new Runnable() {
-			@Override
-			public void run() {
-				RequestQueue reQueue = App.queue;
-				StringRequest stringRequest = new StringRequest(Method.POST, URL_MyList, new Response.Listener<String>() {
-
-					@Override
-					public void onResponse(String response) {
-						try {
-							JSONObject jsonObject = new JSONObject(response);
-							String res = jsonObject.get("res").toString();
-							jsonObject.get("state").toString();
-							if("".equals(res)){
-								return;
-							}
-						} catch (JSONException e) {
-							e.printStackTrace();
-						}
-						Gson gson = new Gson();
-						allList = gson.fromJson(response, AllList.class);
-						lists = (ArrayList<AllList.Res.ListDate>) allList.getRes().getListdates();
-
-						notifyDataSetChanged();
-					}
-				}, new Response.ErrorListener() {
-
-					@Override
-					public void onErrorResponse(VolleyError error) {
-					}
-				}){
-					@Override
-					protected Map<String, String> getParams() throws AuthFailureError {
-						Map<String, String> map = new HashMap<String, String>();
-						map.put("u_id", u_id);
-						map.put("pageCurrent", 1+"");
-						map.put("pageSize", "10");
-						return map;
-					}
-				};
-				reQueue.add(stringRequest);
-			}
-		}).start();
-
 	}
 }
