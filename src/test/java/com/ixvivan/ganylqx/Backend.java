@@ -34,6 +34,8 @@ import ganylqx.stub.StubServer;
  */
 public final class Backend {
 	public static final StubServer SERVER = start();
+	/** Raw answers for SERVER.answerNext: an empty result, and a body that is not JSON. */
+	public static final String EMPTY = "{\"state\":\"true\",\"res\":\"\"}", BAD = "<html>busy</html>";
 
 	private static StubServer start() {
 		try {

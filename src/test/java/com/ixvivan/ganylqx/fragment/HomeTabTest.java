@@ -250,7 +250,7 @@ public class HomeTabTest {
 
 	@Test
 	public void aBadAdsAnswerShowsTheBundledBannerAndWithTwoAdsTheFixedImagesOpenNothing() {
-		Backend.SERVER.answerNext("ads/getAdsByPages", 200, "<html>busy</html>");
+		Backend.SERVER.answerNext("ads/getAdsByPages", 200, BAD);
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		Backend.idleUntil(() -> ShadowToast.showedToast("世界最远的距离就是没有网,请检查你的网络设置"));
 		assertEquals(4, ((ViewPager) main.findViewById(R.id.adv_pager)).getAdapter().getCount());

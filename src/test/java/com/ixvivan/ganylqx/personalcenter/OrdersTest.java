@@ -367,8 +367,7 @@ public class OrdersTest {
 		badBodyShowsTheRetryLayout(screen, "products/getCollectByUid");
 	}
 
-	private static final String EMPTY = "{\"state\":\"true\",\"res\":\"\"}", BAD = "<html>busy</html>",
-			NO_NET = "世界最远的距离就是没有网，请检查你的网络设置！";
+	private static final String NO_NET = "世界最远的距离就是没有网，请检查你的网络设置！";
 
 	/** An empty page answers a load-more; the next load-more brings that page, so the list has all its rows. */
 	private static void emptyPageThenLoadMore(View list, String route, int all) {

@@ -311,12 +311,12 @@ public class PersonalCentreTest {
 		PersonalCenterFragment.isLogin = true;
 		final int[] answered = { 0 };
 		App.queue.addRequestFinishedListener(r -> answered[0] += r.getUrl().endsWith("getAboutUs") ? 1 : 0);
-		Backend.SERVER.answerNext("getAboutUs", 200, "<html>busy</html>");
+		Backend.SERVER.answerNext("getAboutUs", 200, BAD);
 		PersonalSettingActivity setting = open(personalTab().get(), R.id.btn_personal_setting,
 				PersonalSettingActivity.class);
 		Backend.idleUntil(() -> answered[0] == 1);
 		assertEquals("客服电话", text(setting, R.id.tv_setting_call));
-		Backend.SERVER.answerNext("getAboutUs", 200, "<html>busy</html>");
+		Backend.SERVER.answerNext("getAboutUs", 200, BAD);
 		PerSonalSettingAboutActivity about = open(setting, R.id.btn_personal_settting_about,
 				PerSonalSettingAboutActivity.class);
 		Backend.idleUntil(() -> answered[0] == 2);

@@ -132,7 +132,7 @@ public class ProductsTest {
 	public void productTabBadEmptyAndFailedAnswersEndTheLoadAndTheNextLoadWorks() {
 		Backend.reset();
 		String route = "products/getallpros";
-		Backend.SERVER.answerNext(route, 200, "<html>busy</html>");
+		Backend.SERVER.answerNext(route, 200, BAD);
 		main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		main.findViewById(R.id.btn_main_product).performClick();
 		shadowOf(main.getMainLooper()).idle();
@@ -146,7 +146,7 @@ public class ProductsTest {
 		// an empty page ends the load-more; the next one asks for page 2 again
 		int[] answered = { 0 };
 		App.queue.addRequestFinishedListener(r -> answered[0] += r.getUrl().endsWith(route) ? 1 : 0);
-		Backend.SERVER.answerNext(route, 200, "{\"state\":\"true\",\"res\":\"\"}");
+		Backend.SERVER.answerNext(route, 200, EMPTY);
 		loadMore(list);
 		Backend.idleUntil(() -> answered[0] == 1);
 		loadMore(list);
@@ -192,7 +192,7 @@ public class ProductsTest {
 		assertEquals(Arrays.asList("不错", "物流很快", "质量不错"), rows(comments, R.id.tv_pinglun_desc));
 
 		// a bad answer to the comments: the screen says so and stays
-		Backend.SERVER.answerNext("products/getPingLunByPid", 200, "<html>busy</html>");
+		Backend.SERVER.answerNext("products/getPingLunByPid", 200, BAD);
 		ShadowToast.reset();
 		openDetails(0);
 		Backend.idleUntil(() -> ShadowToast.showedToast(NO_NET));

@@ -128,7 +128,7 @@ public class BookingAndChatTest {
 		RuntimeEnvironment.getApplication().getSharedPreferences("yuyueInfo", 0).edit().putBoolean("state", true).commit();
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainJianCeYuYueActivity.class).putExtra("key_type", "4");
 		Activity yy = Robolectric.buildActivity(MainJianCeYuYueActivity.class, intent).setup().get();
-		Backend.SERVER.answerNext("offices/getAllOffices", 200, "<html>busy</html>");
+		Backend.SERVER.answerNext("offices/getAllOffices", 200, BAD);
 		yy.findViewById(R.id.btn_jianceyuyue_keshi).performClick();
 		Backend.idleUntil(() -> offline.equals(ShadowToast.getTextOfLatestToast()));
 

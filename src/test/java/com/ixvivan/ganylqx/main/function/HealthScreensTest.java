@@ -44,8 +44,6 @@ import com.zalrorix.portals_package2925.R;
 /** 体检机构, 检测机构 (organs, their packages, package details, buying) and 健康管理, from the home tab. */
 @RunWith(RobolectricTestRunner.class)
 public class HealthScreensTest {
-	private static final String EMPTY = "{\"state\":\"true\",\"res\":\"\"}";
-	private static final String BAD = "<html>busy</html>";
 
 	@Before
 	public void setUp() {
@@ -234,7 +232,7 @@ public class HealthScreensTest {
 		hub.findViewById(R.id.layout_zhuanjia1).performClick();
 		assertNull(shadowOf(hub).getNextStartedActivity());
 
-		Backend.SERVER.answerNext("news/getallbypages", 200, "<html>busy</html>");
+		Backend.SERVER.answerNext("news/getallbypages", 200, BAD);
 		hub.findViewById(R.id.btn_result).performClick();
 		Backend.idleUntil(() -> "世界最远的距离就是没有网，请检查你的网络设置！".equals(ShadowToast.getTextOfLatestToast()));
 	}
@@ -247,7 +245,7 @@ public class HealthScreensTest {
 		Backend.idleUntil(() -> list.getVisibility() == View.VISIBLE);
 		more.onLoadMore(); // a pull-up on the list with no rows
 		Backend.idleUntil(() -> count(list) == 10);
-		for (String bad : new String[] { "", "<html>busy</html>" }) { // a failed, then a bad load-more; retry
+		for (String bad : new String[] { "", BAD }) { // a failed, then a bad load-more; retry
 			Backend.SERVER.answerNext("news/getallbypages", bad.isEmpty() ? 500 : 200, bad);
 			loadMore(list);
 			Backend.idleUntil(() -> more.findViewById(R.id.layout_loading_crey).getVisibility() == View.VISIBLE);
@@ -264,7 +262,7 @@ public class HealthScreensTest {
 
 	@Test
 	public void expertPageShowsTheRetryOnABadReplyAndItsListLoadsAFailedPageAgain() {
-		Backend.SERVER.answerNext("news/getDesc", 200, "<html>busy</html>");
+		Backend.SERVER.answerNext("news/getDesc", 200, BAD);
 		Backend.SERVER.answerNext("news/getallbypages", 500, "");
 		MainZhuanJiaDetailsActivity expert = Robolectric.buildActivity(MainZhuanJiaDetailsActivity.class,
 				new Intent().putExtra("n_id", "2")).setup().get();
@@ -323,7 +321,7 @@ public class HealthScreensTest {
 	public void articleEndsItsLoadOnABadOrEmptyReplyAndTakesACommentAsTheUserLoggedInSince() {
 		prefs("user").edit().remove("u_id").commit();
 		Backend.SERVER.answerNext("news/getComment", 200, EMPTY);
-		Backend.SERVER.answerNext("news/getDesc", 200, "<html>busy</html>");
+		Backend.SERVER.answerNext("news/getDesc", 200, BAD);
 		MainJanKangGuanLiContextDetailsActivity article = Robolectric.buildActivity(
 				MainJanKangGuanLiContextDetailsActivity.class, new Intent().putExtra("n_id", "17")).setup().get();
 		Backend.idleUntil(() -> article.findViewById(R.id.layout_loading_crey).getVisibility() == View.VISIBLE);

@@ -88,7 +88,7 @@ public class InfoScreensTest {
 				R.id.zixun_theme, titles("健康资讯", 11));
 
 		// a bad body on the details shows the retry button, and retry shows the details
-		Backend.SERVER.answerNext("infos/getInfomationsByDesc", 200, "<html>busy</html>");
+		Backend.SERVER.answerNext("infos/getInfomationsByDesc", 200, BAD);
 		Activity details = Robolectric.buildActivity(ZiXunDetailsActivity.class,
 				new Intent().putExtra("i_id", "11")).setup().get();
 		Backend.idleUntil(() -> visible(details, R.id.layout_loading_crey));
@@ -170,13 +170,11 @@ public class InfoScreensTest {
 				R.id.zixun_theme, titles("加盟", 11));
 
 		for (Class<? extends Activity> cls : asList(ZhanHuiDetailsActivity.class, JiaMengDetailsActivity.class)) {
-			Backend.SERVER.answerNext("infos/getInfomationsByDesc", 200, "<html>busy</html>");
+			Backend.SERVER.answerNext("infos/getInfomationsByDesc", 200, BAD);
 			Activity details = Robolectric.buildActivity(cls, new Intent().putExtra("i_id", "16")).setup().get();
 			Backend.idleUntil(() -> visible(details, R.id.layout_loading_crey));
 		}
 	}
-
-	private static final String EMPTY = "{\"state\":\"true\",\"res\":\"\"}";
 
 	/**
 	 * A list screen (twoPages: its first two pages' texts) meets an empty first page, which ends the
@@ -189,7 +187,7 @@ public class InfoScreensTest {
 		Activity empty = Robolectric.buildActivity(cls).setup().get();
 		Backend.idleUntil(() -> visible(empty, listId) && !visible(empty, R.id.layout_loading));
 
-		Backend.SERVER.answerNext(route, 200, "<html>busy</html>");
+		Backend.SERVER.answerNext(route, 200, BAD);
 		Activity a = Robolectric.buildActivity(cls).setup().get();
 		XListView list = list(a, listId);
 		Backend.idleUntil(() -> visible(a, R.id.layout_loading_crey));

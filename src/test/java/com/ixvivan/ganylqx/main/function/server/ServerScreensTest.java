@@ -35,8 +35,6 @@ public class ServerScreensTest {
 	private static final int[] MORE = { R.id.btn_main_server_crenjiance_more, R.id.layout_chilerjiance_more,
 			R.id.layout_zhongliujiance_more, R.id.layout_xinnaojiance_more, R.id.layout_mianyijiance_more,
 			R.id.layout_tianfujiance_more };
-	private static final String EMPTY = "{\"state\":\"true\",\"res\":\"\"}";
-	private static final String BAD = "<html>busy</html>";
 
 	@Before
 	public void setUp() {
