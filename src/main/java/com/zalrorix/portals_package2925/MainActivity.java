@@ -73,7 +73,7 @@ public class MainActivity extends FragmentActivity {
 		btn_main_personal.setOnClickListener(onClickListener);
 		// Runs after the three buttons are looked up, because selecting a tab restyles them. The
 		// app always opens on the home tab.
-		setChioceItem(0);
+		setChoiceItem(0);
 		//获取推送使用的别名
 		SharedPreferences sharedPreference_user = getSharedPreferences(TAG,
 				Context.MODE_PRIVATE);
@@ -82,7 +82,7 @@ public class MainActivity extends FragmentActivity {
 		// 调用极光推送API为推送设置别名
 		JPushInterface.setAlias(this,u_id,callback);
 		//获取当前定位
-		statrLoction();
+		startLocation();
 
 	}
 
@@ -91,7 +91,7 @@ public class MainActivity extends FragmentActivity {
 	 * The second setLocOption call applies the GPS, coordinate-type and scan-span settings made
 	 * after the first call.
 	 */
-	public void statrLoction() {
+	public void startLocation() {
 		mMapView = (MapView) findViewById(R.id.bmapView);
 		baiduMap = mMapView.getMap();
 
@@ -168,7 +168,7 @@ public class MainActivity extends FragmentActivity {
 	};
 
 	/**
-	 * Maps each tab button to its index for setChioceItem.
+	 * Maps each tab button to its index for setChoiceItem.
 	 */
 	View.OnClickListener onClickListener = new View.OnClickListener() {
 		@Override
@@ -180,13 +180,13 @@ public class MainActivity extends FragmentActivity {
 				startActivity(intent);
 				break;
 			case R.id.btn_main_main:
-				setChioceItem(0);
+				setChoiceItem(0);
 				break;
 			case R.id.btn_main_product:
-				setChioceItem(1);
+				setChoiceItem(1);
 				break;
 			case R.id.btn_main_personal:
-				setChioceItem(2);
+				setChoiceItem(2);
 				break;
 			}
 		}
@@ -200,9 +200,9 @@ public class MainActivity extends FragmentActivity {
 	 * is created on first selection under the tag "tab1", "tab2" or "tab3", and shown again on
 	 * later selections.
 	 */
-	public void setChioceItem(int index) {
+	public void setChoiceItem(int index) {
 		FragmentTransaction fTransaction = fManager.beginTransaction();
-		clearChioce();
+		clearChoice();
 		hideFragments(fTransaction);
 		switch (index) {
 		case 0:
@@ -292,7 +292,7 @@ public class MainActivity extends FragmentActivity {
 	}
 
 	// 将所有按钮状态恢复默认
-	public void clearChioce() {
+	public void clearChoice() {
 		btn_drawable = getResources().getDrawable(R.drawable.btn_main_main);
 		btn_drawable.setBounds(0, 0, btn_drawable.getMinimumWidth(),
 				btn_drawable.getMinimumHeight());
@@ -336,9 +336,9 @@ public class MainActivity extends FragmentActivity {
 		// Other screens set isMain before returning here to force the home tab. It is cleared
 		// straight after, so it applies once.
 		if (isMain) {
-			setChioceItem(0);
+			setChoiceItem(0);
 		}
-		// mMapView is assigned in statrLoction, hence the null checks in each lifecycle callback.
+		// mMapView is assigned in startLocation, hence the null checks in each lifecycle callback.
 		if (mMapView != null) {
 			mMapView.onResume();
 		}
