@@ -1,21 +1,21 @@
 package com.ixvivan.ganylqx.chat;
 
 /**
- * One chat line. isserver marks an incoming reply, and isSueess hides the sending spinner.
+ * One chat line. isserver marks an incoming reply, and isSuccess hides the sending spinner.
  */
 public class Chat {
 	private String chat;
 
 	private boolean isserver;
 
-	private boolean isSueess;
+	private boolean isSuccess;
 
-	public boolean isSueess() {
-		return isSueess;
+	public boolean isSuccess() {
+		return isSuccess;
 	}
 
-	public void setSueess(boolean isSueess) {
-		this.isSueess = isSueess;
+	public void setSuccess(boolean isSuccess) {
+		this.isSuccess = isSuccess;
 	}
 
 	public boolean isIsserver() {

@@ -76,7 +76,7 @@ public class ChatAdapte extends BaseAdapter {
 			vh.tv_people_msg.setText(chat.get(position).getChat());
 		}
 		// The spinner stays visible until the message is marked successful.
-		if (chat.get(position).isSueess()) {
+		if (chat.get(position).isSuccess()) {
 
 			vh.progressBar1.setVisibility(View.GONE);
 		} else {

@@ -127,7 +127,7 @@ public class MainTiJianJiGouZiXunActivity extends Activity {
 	}
 
 	/**
-	 * The message row is added at once with isSueess false, so it shows a spinner until the send
+	 * The message row is added at once with isSuccess false, so it shows a spinner until the send
 	 * succeeds. Sending happens on a worker thread. Every callback posts to the UI thread because
 	 * the list and adapter may be touched only there.
 	 */
@@ -159,7 +159,7 @@ public class MainTiJianJiGouZiXunActivity extends Activity {
 									public void run() {
 										// chatmsg is the captured row, so success clears the
 										// spinner on that exact message.
-										chatmsg.setSueess(true);
+										chatmsg.setSuccess(true);
 										adapte.notifyDataSetChanged();
 										lv_taocanzixun_show
 												.setSelection(lv_taocanzixun_show
