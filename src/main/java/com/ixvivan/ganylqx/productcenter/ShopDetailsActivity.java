@@ -258,7 +258,7 @@ public class ShopDetailsActivity extends Activity implements
 	/**
 	 * addCollect
 	 */
-	public void addConllect() {
+	public void addCollection() {
 		new Thread(new Runnable() {
 
 			@Override
@@ -425,7 +425,7 @@ public class ShopDetailsActivity extends Activity implements
 			break;
 		case R.id.btn_shop_details_addcollection:
 			if (PersonalCenterFragment.isLogin) {
-				addConllect();
+				addCollection();
 			} else {
 				Toast.makeText(ShopDetailsActivity.this, "亲！你还没有登录，请先登录",
 						300).show();
