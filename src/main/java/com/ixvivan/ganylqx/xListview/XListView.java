@@ -26,7 +26,7 @@ public class XListView extends ListView {
 		public void onLoadMore();
 	}
 
-	private final static float OFFSET_RADIO = 1.8f; // 拖动距离与显示距离之比
+	private final static float OFFSET_RATIO = 1.8f; // 拖动距离与显示距离之比
 	private final static int STATE_NORMAL = 0;
 	private final static int STATE_READY = 1;
 	private final static int STATE_LOADING = 2;
@@ -138,7 +138,7 @@ public class XListView extends ListView {
 			if (getFirstVisiblePosition() == 0
 					&& (getHeaderVisibleHeight() > 0 || deltaY > 0)) {
 				// 在顶部下拉：拉出头部
-				setHeaderVisibleHeight((int) (getHeaderVisibleHeight() + deltaY / OFFSET_RADIO));
+				setHeaderVisibleHeight((int) (getHeaderVisibleHeight() + deltaY / OFFSET_RATIO));
 				if (!mPullRefreshing) {
 					setHeaderState(getHeaderVisibleHeight() > mHeaderHeight ? STATE_READY : STATE_NORMAL);
 				}
@@ -146,7 +146,7 @@ public class XListView extends ListView {
 			} else if (mEnablePullLoad && getLastVisiblePosition() == getCount() - 1
 					&& (getFooterBottomMargin() > 0 || deltaY < 0)) {
 				// 在底部上拉：拉出底部
-				setFooterBottomMargin((int) (getFooterBottomMargin() - deltaY / OFFSET_RADIO));
+				setFooterBottomMargin((int) (getFooterBottomMargin() - deltaY / OFFSET_RATIO));
 				if (!mPullLoading) {
 					setFooterState(getFooterBottomMargin() > mPullLoadDelta ? STATE_READY : STATE_NORMAL);
 				}
