@@ -66,7 +66,7 @@ import com.ixvivan.ganylqx.quickList.MainGetAllProviceActivity;
 import com.zalrorix.portals_package2925.MainActivity;
 import com.zalrorix.portals_package2925.R;
 
-/** The home tab (issue 6): location, the location picker, the ads, the home buttons, the back key. */
+/** The home tab: location, the location picker, the ads, the home buttons, the back key. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class HomeTabTest {
