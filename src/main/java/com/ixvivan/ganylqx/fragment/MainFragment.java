@@ -267,13 +267,13 @@ public class MainFragment extends Fragment {
     private void initData() {
             // Replaces the list, so the banner shows only these bundled images.
             mImageUrls=new ArrayList<>();
-            String mImageUrl= "drawable://2130837661";
+            String mImageUrl= "drawable://" + R.drawable.img_main_loop_0;
             mImageUrls.add(mImageUrl);
-            mImageUrl= "drawable://2130837662";
+            mImageUrl= "drawable://" + R.drawable.img_main_loop_1;
             mImageUrls.add(mImageUrl);
-            mImageUrl= "drawable://2130837663";
+            mImageUrl= "drawable://" + R.drawable.img_main_loop_2;
             mImageUrls.add(mImageUrl);
-            mImageUrl= "drawable://2130837664";
+            mImageUrl= "drawable://" + R.drawable.img_main_loop_3;
             mImageUrls.add(mImageUrl);
     }
     /**

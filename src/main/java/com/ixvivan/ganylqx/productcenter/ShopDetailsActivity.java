@@ -444,9 +444,9 @@ public class ShopDetailsActivity extends Activity implements
 	}
 
 	private void initData() {
-		String mImageUrl = "drawable://2130837669";
+		String mImageUrl = "drawable://" + R.drawable.img_productcenter;
 		mImageUrls.add(mImageUrl);
-		mImageUrl = "drawable://2130837669";
+		mImageUrl = "drawable://" + R.drawable.img_productcenter;
 		mImageUrls.add(mImageUrl);
 	}
 
