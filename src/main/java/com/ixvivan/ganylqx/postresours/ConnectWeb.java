@@ -26,7 +26,6 @@ public class ConnectWeb {
 
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		for(int i = 0,size=key.length;i<size;i++){
-			"u_name".equals(key[i]);
 			params.add(new BasicNameValuePair(key[i],value[i]));
 		}
 
