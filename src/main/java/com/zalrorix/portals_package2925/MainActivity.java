@@ -131,8 +131,6 @@ public class MainActivity extends FragmentActivity {
 						.latitude(location.getLatitude())
 						.longitude(location.getLongitude()).build();
 				baiduMap.setMyLocationData(locData);
-				double latitude = location.getLatitude();
-				double longitude = location.getLongitude();
 				// 经纬度
 				LatLng cenpt = new LatLng(location.getLatitude(),
 						location.getLongitude());

@@ -67,7 +67,7 @@ public class MainFragment extends Fragment {
     private final String TAG="area";
     private String URL_getAdsByPages = StaticMember.HOST + "hubeiwuliu/ads/getAdsByPages";
     private GuangGao guangGao;
-    private ArrayList<String> mImageUrls,mImageUrls2;
+    private ArrayList<String> mImageUrls;
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // With a null root the layout's own root layout params are dropped, and the view is not

@@ -10,7 +10,6 @@ import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -54,7 +53,6 @@ public class PersonalCenterFragment extends Fragment {
     private final String User_NAME = "u_name";
     private final String User_PSW = "u_psw";
     private View view;
-    private PopupWindow pWindow;
     private UserLogin userLogin;
     public static boolean isLogin;
     public static CircleImageView btn_up_load_photo;
@@ -90,7 +88,6 @@ public class PersonalCenterFragment extends Fragment {
         btn_personal_setting.setOnClickListener(onclick);
         btn_up_load_photo = (CircleImageView) view.findViewById(R.id.btn_up_load_photo);
         btn_up_load_photo.setOnClickListener(onclick);
-        u_id = activity.getSharedPreferences("user", Context.MODE_PRIVATE).getString("u_id", "1");
     }
 
     @Override
@@ -218,7 +215,7 @@ public class PersonalCenterFragment extends Fragment {
     private final String KEY_USER_PIC = "pic";
     private final String KEY_AUTO_LOGIN = "auto_login";
     private String pic = null;
-    private String username = null, psw = null, u_id;
+    private String username = null, psw = null;
     private boolean isautologin;
 
     public void getUserInfo() {
@@ -234,7 +231,4 @@ public class PersonalCenterFragment extends Fragment {
             }
         }
     }
-
-    private String URL_UpPic = StaticMember.HOST + "hubeiwuliu/users/uploadPic";
-
 }

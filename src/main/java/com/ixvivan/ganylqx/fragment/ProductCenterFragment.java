@@ -50,7 +50,6 @@ public class ProductCenterFragment extends Fragment implements XListView.IXListV
     private final String URL_ProductCenter = StaticMember.HOST + "hubeiwuliu/products/getallpros";
     private boolean isAddMore = false, isReash = false;
     private int pageCurrent = 1;
-    private final int pageSize = 10;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

@@ -59,7 +59,6 @@ public class ShopDetailsActivity extends Activity implements
 	private final String URL_getPingLun = StaticMember.HOST + "app/products/getPingLunByPid";
 	private String p_id;
 	private ImageCycleView index_ViewPager;
-	private final String TAG = "user";
 	private String u_id;
 	public static MyScrollView myscrollView;
 	private LinearLayout parent_layout, layout_loading, layout_loading_crey;
@@ -71,8 +70,6 @@ public class ShopDetailsActivity extends Activity implements
 	private boolean isAddMore = false;// 是否加载更多
 	private boolean isReash = false;// 是否刷新
 
-	private int pageCurrent = 1;
-	private final int pageSize = 10;
 	private ArrayList<GetPingLun.Res.ListDate> cont_list;
 
 	@Override
