@@ -122,8 +122,7 @@ public class ShopDetailsActivity extends Activity implements
 		p_id = getIntent().getExtras().getString("p_id");
 
 		SharedPreferences sp = getSharedPreferences("user", MODE_PRIVATE);
-		String nameString = sp.getString("u_id", "1");
-		u_id = nameString;
+		u_id = sp.getString("u_id", "1");
 
 		request();
 		getPingLun();
@@ -139,7 +138,7 @@ public class ShopDetailsActivity extends Activity implements
 			@Override
 			public void run() {
 				try {
-					new Thread().sleep(1500);
+					Thread.sleep(1500);
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
