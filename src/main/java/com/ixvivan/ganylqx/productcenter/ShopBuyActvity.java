@@ -13,14 +13,14 @@ import com.zalrorix.portals_package2925.R;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
- * Shows one product passed in extras and lets the user pick a quantity i. The resulting total is
+ * Shows one product passed in extras and lets the user pick a quantity. The resulting total is
  * sent on to ShopListInfoActivity.
  */
 public class ShopBuyActvity extends Activity {
 
 	private TextView tv_count_price, tv_buy_shop_price, tv_buy_shop_context,
 			tv_lijibuy_number, tv_count_shop;
-	private int i = 0;
+	private int quantity = 0;
 	private ImageView iv_buy_shop_pic;
 	private String p_pic;
 	private String p_title;
@@ -58,8 +58,8 @@ public class ShopBuyActvity extends Activity {
 
 		// The starting quantity is the layout's initial text for tv_lijibuy_number, which must
 		// parse as an integer.
-		i = Integer.parseInt(tv_lijibuy_number.getText() + "");
-		tv_count_price.setText("￥" + i * p_price);
+		quantity = Integer.parseInt(tv_lijibuy_number.getText() + "");
+		tv_count_price.setText("￥" + quantity * p_price);
 
 		ImageLoader.getInstance().displayImage(p_pic, iv_buy_shop_pic);
 	}
@@ -76,16 +76,16 @@ public class ShopBuyActvity extends Activity {
 			break;
 
 		case R.id.btn_lijibuy_aplus:
-			i = i + 1;
-			tv_lijibuy_number.setText(i + "");
+			quantity = quantity + 1;
+			tv_lijibuy_number.setText(quantity + "");
 			break;
 		case R.id.btn_lijibuy_reduction:
 
 			// The quantity never drops below zero. At zero the early return also skips the refresh
 			// below.
-			if (i > 0) {
-				i = i - 1;
-				tv_lijibuy_number.setText(i + "");
+			if (quantity > 0) {
+				quantity = quantity - 1;
+				tv_lijibuy_number.setText(quantity + "");
 			} else {
 				return;
 			}
@@ -97,16 +97,16 @@ public class ShopBuyActvity extends Activity {
 			intent.putExtra("msg", et_liuyan.getText() + "");
 			// This sends the total, not the unit price, as text under "p_price". For example, 3
 			// items at 12.5 gives "37.5".
-			intent.putExtra("p_price", i*p_price+"");
+			intent.putExtra("p_price", quantity*p_price+"");
 			
 			break;
 
 		default:
 			break;
 		}
-		// This runs after every handled click, so the count and total always match i.
-		tv_count_shop.setText("共计" + i + "件商品:");
-		tv_count_price.setText("￥" + i * p_price);
+		// This runs after every handled click, so the count and total always match quantity.
+		tv_count_shop.setText("共计" + quantity + "件商品:");
+		tv_count_price.setText("￥" + quantity * p_price);
 		if (intent != null) {
 			startActivity(intent);
 		}
