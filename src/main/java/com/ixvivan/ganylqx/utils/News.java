@@ -92,11 +92,8 @@ public class News {
 				public String getI_id() {
 					return i_id;
 				}
-				/**
-				 * The parameter is named t_id, but the value is stored in i_id.
-				 */
-				public void setI_id(String t_id) {
-					this.i_id = t_id;
+				public void setI_id(String i_id) {
+					this.i_id = i_id;
 				}
 				public String getI_abstract() {
 					return i_abstract;
