@@ -38,7 +38,7 @@ public class MainTiJianJiGouZiXunActivity extends Activity {
 	private ChatAdapte adapte;
 	private ImageButton btn_sendmsg;
 	private EditText et_msgbox;
-	private ProgressDialog pw;
+	private ProgressDialog progressDialog;
 	/**
 	 * The peer for every conversation opened and every message sent.
 	 */
@@ -214,7 +214,7 @@ public class MainTiJianJiGouZiXunActivity extends Activity {
 						// 加载所有群组和会话
 						EMGroupManager.getInstance().loadAllGroups();
 						EMChatManager.getInstance().loadAllConversations();
-						pw.dismiss();
+						progressDialog.dismiss();
 						runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
@@ -237,7 +237,7 @@ public class MainTiJianJiGouZiXunActivity extends Activity {
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						pw.dismiss();
+						progressDialog.dismiss();
 						Toast.makeText(MainTiJianJiGouZiXunActivity.this,
 								"登陆聊天服务器失败！", 300).show();
 					}
@@ -248,7 +248,7 @@ public class MainTiJianJiGouZiXunActivity extends Activity {
 	}
 
 	public void pgDialog() {
-		pw = ProgressDialog.show(this, "请稍后", "正在为你登录聊天服务器..");
+		progressDialog = ProgressDialog.show(this, "请稍后", "正在为你登录聊天服务器..");
 	}
 
 	private class NewMessageBroadcastReceiver extends BroadcastReceiver {
