@@ -59,7 +59,7 @@ public class MainServerActivity extends Activity {
 	 * position, so row n and index n-1 must stay paired.
 	 */
 	private ArrayList<ListDates> chengren_list;
-	private ArrayList<ListDates> childer_list;
+	private ArrayList<ListDates> ertong_list;
 	private ArrayList<ListDates> zhongliu_list;
 	private ArrayList<ListDates> xinnao_list;
 	private ArrayList<ListDates> mianyi_list;
@@ -138,8 +138,8 @@ public class MainServerActivity extends Activity {
 		animation.start();
 		// Each call starts its own thread, so replies can come back in
 		// any order.
-		request_chengrenjian_jiance();
-		request_childer_jiance();
+		request_chengren_jiance();
+		request_ertong_jiance();
 		request_zhongliu_jiance();
 		request_xinnao_jiance();
 		request_mianyi_jiance();
@@ -195,7 +195,7 @@ public class MainServerActivity extends Activity {
 	 * from loading to content, so the other five categories become visible only once this reply
 	 * has arrived.
 	 */
-	public void request_chengrenjian_jiance() {
+	public void request_chengren_jiance() {
 		new Thread(new Runnable() {
 
 			@Override
@@ -339,7 +339,7 @@ public class MainServerActivity extends Activity {
 	 * Loads the child category (n_type "7"). Unlike the adult request, it is sent at once and its
 	 * success only fills rows. It does not hide the loading view.
 	 */
-	public void request_childer_jiance() {
+	public void request_ertong_jiance() {
 		new Thread(new Runnable() {
 
 			@Override
@@ -365,10 +365,10 @@ public class MainServerActivity extends Activity {
 								}
 								Gson gson = new Gson();
 								allByPagesList = gson.fromJson(response, AllByPagesList.class);
-								childer_list = (ArrayList<ListDates>) allByPagesList.getRes().getListdates();
+								ertong_list = (ArrayList<ListDates>) allByPagesList.getRes().getListdates();
 								// Same row rules as the adult list: sizes 0 to 5, unused rows set
 								// to GONE, and larger sizes leave the rows untouched.
-								switch (childer_list.size()) {
+								switch (ertong_list.size()) {
 
 								case 0:
 									btn_main_server_ertongjiance1.setVisibility(View.GONE);
@@ -378,39 +378,39 @@ public class MainServerActivity extends Activity {
 									btn_main_server_ertongjiance5.setVisibility(View.GONE);
 									break;
 								case 1:
-									btn_main_server_ertongjiance1.setText(childer_list.get(0).getN_title());
+									btn_main_server_ertongjiance1.setText(ertong_list.get(0).getN_title());
 									btn_main_server_ertongjiance2.setVisibility(View.GONE);
 									btn_main_server_ertongjiance3.setVisibility(View.GONE);
 									btn_main_server_ertongjiance4.setVisibility(View.GONE);
 									btn_main_server_ertongjiance5.setVisibility(View.GONE);
 									break;
 								case 2:
-									btn_main_server_ertongjiance1.setText(childer_list.get(0).getN_title());
-									btn_main_server_ertongjiance2.setText(childer_list.get(1).getN_title());
+									btn_main_server_ertongjiance1.setText(ertong_list.get(0).getN_title());
+									btn_main_server_ertongjiance2.setText(ertong_list.get(1).getN_title());
 									btn_main_server_ertongjiance3.setVisibility(View.GONE);
 									btn_main_server_ertongjiance4.setVisibility(View.GONE);
 									btn_main_server_ertongjiance5.setVisibility(View.GONE);
 									break;
 								case 3:
-									btn_main_server_ertongjiance1.setText(childer_list.get(0).getN_title());
-									btn_main_server_ertongjiance2.setText(childer_list.get(1).getN_title());
-									btn_main_server_ertongjiance3.setText(childer_list.get(2).getN_title());
+									btn_main_server_ertongjiance1.setText(ertong_list.get(0).getN_title());
+									btn_main_server_ertongjiance2.setText(ertong_list.get(1).getN_title());
+									btn_main_server_ertongjiance3.setText(ertong_list.get(2).getN_title());
 									btn_main_server_ertongjiance4.setVisibility(View.GONE);
 									btn_main_server_ertongjiance5.setVisibility(View.GONE);
 									break;
 								case 4:
-									btn_main_server_ertongjiance1.setText(childer_list.get(0).getN_title());
-									btn_main_server_ertongjiance2.setText(childer_list.get(1).getN_title());
-									btn_main_server_ertongjiance3.setText(childer_list.get(2).getN_title());
-									btn_main_server_ertongjiance4.setText(childer_list.get(3).getN_title());
+									btn_main_server_ertongjiance1.setText(ertong_list.get(0).getN_title());
+									btn_main_server_ertongjiance2.setText(ertong_list.get(1).getN_title());
+									btn_main_server_ertongjiance3.setText(ertong_list.get(2).getN_title());
+									btn_main_server_ertongjiance4.setText(ertong_list.get(3).getN_title());
 									btn_main_server_ertongjiance5.setVisibility(View.GONE);
 									break;
 								case 5:
-									btn_main_server_ertongjiance1.setText(childer_list.get(0).getN_title());
-									btn_main_server_ertongjiance2.setText(childer_list.get(1).getN_title());
-									btn_main_server_ertongjiance3.setText(childer_list.get(2).getN_title());
-									btn_main_server_ertongjiance4.setText(childer_list.get(3).getN_title());
-									btn_main_server_ertongjiance5.setText(childer_list.get(4).getN_title());
+									btn_main_server_ertongjiance1.setText(ertong_list.get(0).getN_title());
+									btn_main_server_ertongjiance2.setText(ertong_list.get(1).getN_title());
+									btn_main_server_ertongjiance3.setText(ertong_list.get(2).getN_title());
+									btn_main_server_ertongjiance4.setText(ertong_list.get(3).getN_title());
+									btn_main_server_ertongjiance5.setText(ertong_list.get(4).getN_title());
 									break;
 								}
 							}
@@ -860,8 +860,8 @@ public class MainServerActivity extends Activity {
 			layout_loading.setVisibility(View.VISIBLE);
 			layout_loading_crey.setVisibility(View.GONE);
 			layout_serverjieshao_context.setVisibility(View.GONE);
-			request_chengrenjian_jiance();
-			request_childer_jiance();
+			request_chengren_jiance();
+			request_ertong_jiance();
 			request_zhongliu_jiance();
 			request_xinnao_jiance();
 			request_mianyi_jiance();
@@ -910,23 +910,23 @@ public class MainServerActivity extends Activity {
 			break;
 		case R.id.btn_main_server_ertongjiance1:
 			intent = new Intent(this, MainServerDetailsActivity.class);
-			intent.putExtra("n_id", childer_list.get(0).getN_id());
+			intent.putExtra("n_id", ertong_list.get(0).getN_id());
 			break;
 		case R.id.btn_main_server_ertongjiance2:
 			intent = new Intent(this, MainServerDetailsActivity.class);
-			intent.putExtra("n_id", childer_list.get(1).getN_id());
+			intent.putExtra("n_id", ertong_list.get(1).getN_id());
 			break;
 		case R.id.btn_main_server_ertongjiance3:
 			intent = new Intent(this, MainServerDetailsActivity.class);
-			intent.putExtra("n_id", childer_list.get(2).getN_id());
+			intent.putExtra("n_id", ertong_list.get(2).getN_id());
 			break;
 		case R.id.btn_main_server_ertongjiance4:
 			intent = new Intent(this, MainServerDetailsActivity.class);
-			intent.putExtra("n_id", childer_list.get(3).getN_id());
+			intent.putExtra("n_id", ertong_list.get(3).getN_id());
 			break;
 		case R.id.btn_main_server_ertongjiance5:
 			intent = new Intent(this, MainServerDetailsActivity.class);
-			intent.putExtra("n_id", childer_list.get(4).getN_id());
+			intent.putExtra("n_id", ertong_list.get(4).getN_id());
 			break;
 		case R.id.layout_zhongliujiance_more:
 			intent = new Intent(this, MainServerMoreActivity.class);
