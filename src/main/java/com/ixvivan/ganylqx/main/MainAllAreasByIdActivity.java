@@ -43,8 +43,8 @@ public class MainAllAreasByIdActivity extends Activity implements XListView.IXLi
 	private Handler mHandler;
 	private final String GET_ALLAREA = StaticMember.HOST + "api/citys/getAllAreaByCid";
 	private final String C_ID = "c_id";
-	private String cheakArea = "";
-	private String cheakArea_id = "";
+	private String checkedArea = "";
+	private String checkedArea_id = "";
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -72,8 +72,8 @@ public class MainAllAreasByIdActivity extends Activity implements XListView.IXLi
 					public void onItemClick(AdapterView<?> parent, View view,
 							int position, long id) {
 						mainMyLocationAreasAdapte.setSelectedPosition(position - 1);
-						cheakArea = allAreas.get(position - 1).getX_name();
-						cheakArea_id = allAreas.get(position - 1).getX_id();
+						checkedArea = allAreas.get(position - 1).getX_name();
+						checkedArea_id = allAreas.get(position - 1).getX_id();
 						mainMyLocationAreasAdapte.notifyDataSetInvalidated();
 					}
 				});
@@ -181,11 +181,11 @@ public class MainAllAreasByIdActivity extends Activity implements XListView.IXLi
 			finish();
 			break;
 		case R.id.btn_mylocation_cheakaddres:
-			if("".equals(cheakArea)){
+			if("".equals(checkedArea)){
 				Toast.makeText(this, "请选择地区", 100).show();
 			}else{
-				saveUserArea(cheakArea, cheakArea_id);
-				MainFragment.btn_main_mylocation.setText(cheakArea);
+				saveUserArea(checkedArea, checkedArea_id);
+				MainFragment.btn_main_mylocation.setText(checkedArea);
 				Intent intent = new Intent(this, MainActivity.class);
 				startActivity(intent);
 			}

@@ -57,7 +57,7 @@ public class MainJianCeJiGouActivity extends Activity implements XListView.IXLis
 	//父类适配器
 	private MainJianCeJiGouAdapte mainJianCeJiGouAdapte;
 	/**资讯请求参数**/
-	private String cheakArea_id = "";//城市代码
+	private String checkedArea_id = "";//城市代码
 	private int pageCurrent = 1;//当前页
 	private final int pageSize= 10;//每页显示的个数
 	/**加载等待界面*/
@@ -96,7 +96,7 @@ public class MainJianCeJiGouActivity extends Activity implements XListView.IXLis
 		AnimationDrawable animation = (AnimationDrawable) bg;
 	    animation.start();
 	    // The area id defaults to "1" when none has been saved.
-	    cheakArea_id = this.getSharedPreferences("area", 0).getString("area_id","1");
+	    checkedArea_id = this.getSharedPreferences("area", 0).getString("area_id","1");
 		request();
 	}
 	public synchronized void request(){
@@ -188,7 +188,7 @@ public class MainJianCeJiGouActivity extends Activity implements XListView.IXLis
 					protected Map<String, String> getParams() throws AuthFailureError {
 						Map<String,String> map = new HashMap<String,String>();
 						map.put("t_type", "1");
-						map.put("t_x_id", cheakArea_id);
+						map.put("t_x_id", checkedArea_id);
 						// pageCurrent is read when the request is sent, so it already holds the
 						// value set by onRefresh or onLoadMore. The page size is sent as the
 						// literal "10".

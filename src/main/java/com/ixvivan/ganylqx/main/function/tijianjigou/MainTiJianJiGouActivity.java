@@ -57,7 +57,7 @@ public class MainTiJianJiGouActivity extends Activity implements XListView.IXLis
 	/**
 	 * Stays "1" until onCreate reads the saved area id.
 	 */
-	private String cheakArea_id="1";
+	private String checkedArea_id="1";
 	private int pageCurrent=1;
 	private int pageSize = 10;
 	private ArrayList<Organs.Res.ListDates> cont_list;
@@ -90,7 +90,7 @@ public class MainTiJianJiGouActivity extends Activity implements XListView.IXLis
 		// The area id saved under "area"/"area_id" (default "1") is sent as t_x_id in every
 		// request.
 		SharedPreferences sp = this.getSharedPreferences("area", 0);
-		cheakArea_id = sp.getString("area_id", "1");
+		checkedArea_id = sp.getString("area_id", "1");
 		request();
 	}
 
@@ -178,7 +178,7 @@ public class MainTiJianJiGouActivity extends Activity implements XListView.IXLis
 						Map<String, String> map=new HashMap<String,String>();
 						// t_type is always "2".
 						map.put("t_type", "2");
-						map.put("t_x_id", cheakArea_id);
+						map.put("t_x_id", checkedArea_id);
 						// pageCurrent starts at 1 and pageSize is 10. The first load-more asks for
 						// page 2, and a refresh asks for page 1 again.
 						map.put("pageCurrent", pageCurrent + "");
