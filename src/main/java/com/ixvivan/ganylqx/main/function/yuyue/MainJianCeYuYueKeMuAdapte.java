@@ -35,7 +35,7 @@ public class MainJianCeYuYueKeMuAdapte extends BaseAdapter{
 	}
 	
 	@Override
-	public View getView(int positon, View convertView, ViewGroup parent) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		ViewHorld vHorld = null;
 		if(convertView==null){
 			vHorld = new ViewHorld();
@@ -44,7 +44,7 @@ public class MainJianCeYuYueKeMuAdapte extends BaseAdapter{
 			convertView.setTag(vHorld);
 		}
 		vHorld = (ViewHorld) convertView.getTag();
-		vHorld.tv_yuyue_name.setText(list.get(positon).getS_name());
+		vHorld.tv_yuyue_name.setText(list.get(position).getS_name());
 		return convertView;
 	}
 	

@@ -36,7 +36,7 @@ public class MainJianCeYuYueKeShiAdapte extends BaseAdapter{
 	}
 	
 	@Override
-	public View getView(int positon, View convertView, ViewGroup parent) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		ViewHorld vHorld = null;
 		if(convertView==null){
 			vHorld = new ViewHorld();
@@ -45,7 +45,7 @@ public class MainJianCeYuYueKeShiAdapte extends BaseAdapter{
 			convertView.setTag(vHorld);
 		}
 		vHorld = (ViewHorld) convertView.getTag();
-		vHorld.tv_yuyue_name.setText(list.get(positon).getO_name());
+		vHorld.tv_yuyue_name.setText(list.get(position).getO_name());
 		return convertView;
 	}
 	
