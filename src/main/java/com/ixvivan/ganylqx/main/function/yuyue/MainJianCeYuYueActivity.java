@@ -53,7 +53,7 @@ public class MainJianCeYuYueActivity extends Activity {
 	// 以下存储预约信息
 	private String office_name;
 	private String subject_name;
-	private String docter_name;
+	private String doctor_name;
 	private String yuyue_time;
 	private TextView btn_jianceyuyue_keshi;
 	private TextView btn_jianceyuyue_kemu;
@@ -78,7 +78,6 @@ public class MainJianCeYuYueActivity extends Activity {
 	private String p_type= "";
 
 	private EditText et_yuyue_name;
-	private EditText et_yuyue_sex;
 	private EditText et_yuyue_idcard;
 	private EditText et_yuyue_tel;
 	private EditText et_yuyue_p_hc_id;
@@ -458,7 +457,7 @@ public class MainJianCeYuYueActivity extends Activity {
 		case R.id.btn_main_commityuyue:
 			office_name = btn_jianceyuyue_keshi.getText()+"";
 			subject_name = btn_jianceyuyue_kemu.getText()+"";
-			docter_name = btn_jianceyuyue_dorctor.getText()+"";
+			doctor_name = btn_jianceyuyue_dorctor.getText()+"";
 			yuyue_time = btn_jianceyuyue_time.getText()+"";
 			name = et_yuyue_name.getText()+"";
 			p_idcard = et_yuyue_idcard.getText()+"";
@@ -541,7 +540,7 @@ public class MainJianCeYuYueActivity extends Activity {
 		SharedPreferences.Editor editor = sharedPreferences.edit();
 		editor.putString("office_name", office_name);
 		editor.putString("subject_name", subject_name);
-		editor.putString("docter_name", docter_name);
+		editor.putString("docter_name", doctor_name);
 		editor.putString("yuyue_time", yuyue_time);
 		editor.putString("name", name);
 		editor.putString("sex_str", sex_str);

@@ -29,7 +29,7 @@ public class MainYuYueJieGuoActivity extends Activity{
 	private RelativeLayout layout_yuyue_shibai;
 	private String office_name;
 	private String subject_name;
-	private String docter_name;
+	private String doctor_name;
 	private String yuyue_time;
 	private String name;
 	private String sex;
@@ -41,13 +41,13 @@ public class MainYuYueJieGuoActivity extends Activity{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.layout_main_yuyue_jieguo);
 		initView();
-		saveYuYue();
+		loadYuYue();
 		if(state){
 			layout_yuyue_chenggong.setVisibility(View.VISIBLE);
 			layout_yuyue_shibai.setVisibility(View.GONE);
 			tv_yuyuejieguo_keshi.setText("预约科室："+office_name);
 			tv_yuyuejieguo_kemu.setText("预约科目："+subject_name);
-			tv_yuyuejieguo_docter.setText("预约医生："+docter_name);
+			tv_yuyuejieguo_docter.setText("预约医生："+doctor_name);
 			tv_yuyuejieguo_time.setText("预约时间："+yuyue_time);
 			tv_yuyuejieguo_name.setText("患者姓名："+name);
 			tv_yuyuejieguo_sex.setText("患者性别："+sex);
@@ -87,11 +87,11 @@ public class MainYuYueJieGuoActivity extends Activity{
         }
     }
 	
-	public void saveYuYue(){
+	public void loadYuYue(){
 		  SharedPreferences sharedPreferences = getSharedPreferences("yuyueInfo", Context.MODE_PRIVATE);
 		  office_name=sharedPreferences.getString("office_name", " ");
 		  subject_name=sharedPreferences.getString("subject_name", "");
-		  docter_name=sharedPreferences.getString("docter_name", "");
+		  doctor_name=sharedPreferences.getString("docter_name", "");
 		  yuyue_time=sharedPreferences.getString("yuyue_time", "");
 		  name=sharedPreferences.getString("name", "");
 		  sex=sharedPreferences.getString("sex_str", "");
