@@ -284,7 +284,7 @@ public class MainServerDetailsActivity extends Activity {
 	}
 
 	public void myClick(View view) {
-		Intent intcent = null;
+		Intent intent = null;
 		switch (view.getId()) {
 		case R.id.btn_result:
 			layout_loading.setVisibility(View.VISIBLE);
@@ -297,12 +297,12 @@ public class MainServerDetailsActivity extends Activity {
 			break;
 		case R.id.btn_jiankangguanliContextDetails_home:
 			MainActivity.isMain = true;
-			intcent = new Intent(MainServerDetailsActivity.this, MainActivity.class);
+			intent = new Intent(MainServerDetailsActivity.this, MainActivity.class);
 			break;
 
 		case R.id.btn_main_jiangkangguanli_contextdetails_pingjia_more:
-			intcent = new Intent(MainServerDetailsActivity.this, MainServerPingJiaActivity.class);
-			intcent.putExtra("n_id", n_id);
+			intent = new Intent(MainServerDetailsActivity.this, MainServerPingJiaActivity.class);
+			intent.putExtra("n_id", n_id);
 			break;
 		case R.id.btn_jiangkangguanli_details_addComment:
 			if (PersonalCenterFragment.isLogin) {
@@ -316,13 +316,13 @@ public class MainServerDetailsActivity extends Activity {
 
 			} else {
 				Toast.makeText(MainServerDetailsActivity.this, "亲！你还没有登录哦，请先登录", 300).show();
-				intcent = new Intent(MainServerDetailsActivity.this, PerSonalLoginActivity.class);
+				intent = new Intent(MainServerDetailsActivity.this, PerSonalLoginActivity.class);
 			}
 			break;
 
 		}
-		if (intcent != null) {
-			startActivity(intcent);
+		if (intent != null) {
+			startActivity(intent);
 		}
 	}
 
