@@ -35,14 +35,14 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Paged list from URL_ZJMore. Pull-down reloads page 1; pull-up asks for the next page and merges
+ * Paged list from URL_server. Pull-down reloads page 1; pull-up asks for the next page and merges
  * it into the rows shown.
  */
 public class MainServerMoreActivity extends Activity implements XListView.IXListViewListener {
 	private XListView lv_main_jiangkangzhuanjia_more_show;
 	private MainJanKangGuanLiZhuanJiaMoreAdapte adapte;
 	private Handler mHandler;
-	private final String URL_ZJMore = StaticMember.HOST + "hubeiwuliu/news/getallbypages";//更多专家
+	private final String URL_server = StaticMember.HOST + "hubeiwuliu/news/getallbypages";
 	private final String TYPE = "n_type";
 	/**
 	 * 1-based page index sent with each request, with pageSize rows per page.
@@ -74,11 +74,11 @@ public class MainServerMoreActivity extends Activity implements XListView.IXList
 		lv_main_jiangkangzhuanjia_more_show.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int postion,
+			public void onItemClick(AdapterView<?> arg0, View arg1, int position,
 					long arg3) {
 				// the list header occupies position 0
 				Intent intent = new Intent(MainServerMoreActivity.this, MainJanKangGuanLiContextDetailsActivity.class);
-				intent.putExtra("n_id", allbypages_list.get(postion - 1).getN_id());
+				intent.putExtra("n_id", allbypages_list.get(position - 1).getN_id());
 				startActivity(intent);
 			}
 		});
@@ -103,7 +103,7 @@ public class MainServerMoreActivity extends Activity implements XListView.IXList
             public void run() {
 				RequestQueue reQueue = App.queue;
 				StringRequest stringRequest = new StringRequest(
-						StringRequest.Method.POST, URL_ZJMore,
+						StringRequest.Method.POST, URL_server,
 						new Response.Listener<String>() {
 							@Override
 							public void onResponse(String s) {
