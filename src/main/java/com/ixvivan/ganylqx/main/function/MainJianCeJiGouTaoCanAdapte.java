@@ -57,7 +57,7 @@ public class MainJianCeJiGouTaoCanAdapte extends BaseAdapter {
 		ViewHorld viewHorld;
 		// This final copy lets each click listener capture the row's position. Listeners are
 		// replaced on every call, so a recycled view opens the row it currently shows.
-		final int currut = position;
+		final int current = position;
 		if(convertView == null){
 			viewHorld = new ViewHorld();
 			convertView = inflater.inflate(R.layout.item_taocan, null);
@@ -76,7 +76,7 @@ public class MainJianCeJiGouTaoCanAdapte extends BaseAdapter {
 				@Override
 				public void onClick(View v) {
 					Intent intent = new Intent(context,MainJianCeJiGouTaoCanDetailsActivity.class);
-					intent.putExtra("p_id", taocan_list.get(currut).getP_id());
+					intent.putExtra("p_id", taocan_list.get(current).getP_id());
 					context.startActivity(intent);
 				}
 			});
@@ -87,9 +87,9 @@ public class MainJianCeJiGouTaoCanAdapte extends BaseAdapter {
 					// Opens the order screen with the package id, the stored u_id, the VIP price
 					// and a single-space "msg".
 					Intent intent = new Intent(context,ShopListInfoActivity.class);
-					intent.putExtra("p_id", taocan_list.get(currut).getP_id());
+					intent.putExtra("p_id", taocan_list.get(current).getP_id());
 					intent.putExtra("u_id", u_id);
-					intent.putExtra("p_price", taocan_list.get(currut).getP_price_vip());
+					intent.putExtra("p_price", taocan_list.get(current).getP_price_vip());
 					intent.putExtra("msg", " ");
 					context.startActivity(intent);
 				}

@@ -49,7 +49,6 @@ public class MainTiJianJiGouAdapte extends BaseAdapter{
 
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
-		final int curret=position;
 		// A row is inflated only when no recycled view is passed in. The ViewHolder kept as the
 		// tag saves repeated findViewById calls.
 		if (convertView==null) {
@@ -84,7 +83,7 @@ public class MainTiJianJiGouAdapte extends BaseAdapter{
 			public void onClick(View v) {
 				// Sends the same "t_id" extra as the list-item click in the organization list.
 				Intent intent=new Intent(context,MainTiJianJiGouTaoCanActivity.class);
-				intent.putExtra("t_id", listDates.get(curret).getT_id());
+				intent.putExtra("t_id", listDates.get(position).getT_id());
 				context.startActivity(intent);				
 			}
 		});

@@ -55,7 +55,6 @@ public class MainTiJianJiGouTaoCanAdapte extends BaseAdapter {
 
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
-		final int cureet=position;
 		if (convertView==null) {
 			ViewHorld viewHorld=new ViewHorld();
 			convertView=inflater.inflate(R.layout.item_taocan, null);
@@ -75,13 +74,13 @@ public class MainTiJianJiGouTaoCanAdapte extends BaseAdapter {
 		
 		//查看套餐
 		viewHorld.btn_taocan_chakan.setOnClickListener(new View.OnClickListener() {			
-			// Both listeners are reset on each bind and capture cureet, so a recycled cell acts on
+			// Both listeners are reset on each bind and capture position, so a recycled cell acts on
 			// its current package.
 			@Override
 			public void onClick(View v) {
 				Intent intent=new Intent(context,MainTiJianJiGouTaoCanDetailsActivity.class);
 				// The details screen receives only the package id.
-				intent.putExtra("p_id", taocan_list.get(cureet).getP_id());
+				intent.putExtra("p_id", taocan_list.get(position).getP_id());
 				context.startActivity(intent);
 			}
 		});
@@ -93,9 +92,9 @@ public class MainTiJianJiGouTaoCanAdapte extends BaseAdapter {
 				// Buying passes the package id, the user id and the VIP price. "msg" is a single
 				// space.
 				Intent intent=new Intent(context,ShopListInfoActivity.class);
-				intent.putExtra("p_id", taocan_list.get(cureet).getP_id());
+				intent.putExtra("p_id", taocan_list.get(position).getP_id());
 				intent.putExtra("u_id", u_id);
-				intent.putExtra("p_price", taocan_list.get(cureet).getP_price_vip());
+				intent.putExtra("p_price", taocan_list.get(position).getP_price_vip());
 				intent.putExtra("msg", " ");
 				context.startActivity(intent);
 			}
