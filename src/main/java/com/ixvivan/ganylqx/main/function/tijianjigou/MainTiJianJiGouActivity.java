@@ -115,10 +115,10 @@ public class MainTiJianJiGouActivity extends Activity implements XListView.IXLis
 					public void onResponse(String response) {
 						try {
 							JSONObject object = new JSONObject(response);
-							String string2 = object.get("res").toString();
+							String res = object.get("res").toString();
 							// An empty "res" ends the load with no new rows, and a load-more's
 							// page is asked for again next time.
-							if("".equals(string2)){
+							if("".equals(res)){
 								layout_loading.setVisibility(View.GONE);
 								lv_main_tijianjigou_show.setVisibility(View.VISIBLE);
 								if (isAddMore) {

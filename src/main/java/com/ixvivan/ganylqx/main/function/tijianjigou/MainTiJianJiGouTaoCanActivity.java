@@ -80,9 +80,9 @@ public class MainTiJianJiGouTaoCanActivity extends Activity{
 					public void onResponse(String response) {
 						try {
 							JSONObject object = new JSONObject(response);
-							String string2 = object.get("res").toString();
+							String res = object.get("res").toString();
 							// An empty "res" ends the load with an empty grid.
-							if("".equals(string2)){
+							if("".equals(res)){
 								layout_loading.setVisibility(View.GONE);
 								gv_tijiaotaocan_context.setVisibility(View.VISIBLE);
 								return;
