@@ -106,7 +106,7 @@ public class MainJianCeJiGouTaoCanDetailsActivity extends Activity {
 								Gson gson = new Gson();
 								taoCanDetails = gson.fromJson(response,
 										TaoCanDetails.class);
-								setContext(taoCanDetails.getRes());
+								setContent(taoCanDetails.getRes());
 								pd.dismiss();
 							}
 						}, new Response.ErrorListener() {
@@ -145,7 +145,7 @@ public class MainJianCeJiGouTaoCanDetailsActivity extends Activity {
 	 * 
 	 * @Description:返回结果后，数据填充
 	 */
-	public void setContext(TaoCanDetails.Res res) {
+	public void setContent(TaoCanDetails.Res res) {
 		tv_taocandetails_price.setText(res.getP_price() + "\n");
 		tv_taocandetails_eails.setText(res.getP_ills() + "\n");
 		tv_taocandetails_huiyuanPrice.setText(res.getP_price_vip() + "\n");

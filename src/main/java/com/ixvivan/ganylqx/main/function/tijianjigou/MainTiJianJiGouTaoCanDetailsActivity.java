@@ -101,7 +101,7 @@ public class MainTiJianJiGouTaoCanDetailsActivity extends Activity{
                                 }
                                 Gson gson = new Gson();
                                 taoCanDetails = gson.fromJson(response,TaoCanDetails.class);
-                                setContext(taoCanDetails.getRes());
+                                setContent(taoCanDetails.getRes());
                                 pd.dismiss();
                             }
                         },
@@ -133,7 +133,7 @@ public class MainTiJianJiGouTaoCanDetailsActivity extends Activity{
         }).start();
     }
 	
-	public void setContext(TaoCanDetails.Res taoCanDetails) {
+	public void setContent(TaoCanDetails.Res taoCanDetails) {
 
 		tv_taocandetails_price.setText(taoCanDetails.getP_price()
 				+ "\n");
