@@ -20,7 +20,6 @@ import com.android.volley.toolbox.StringRequest;
 import com.zalrorix.portals_package2925.MainActivity;
 import com.zalrorix.portals_package2925.R;
 import com.zalrorix.portals_package2925.App;
-import com.google.gson.Gson;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -75,8 +74,6 @@ public class MainServerBuyTaoCanActivity extends Activity {
 
 					@Override
 					public void onResponse(String response) {
-						Gson gson = new Gson();
-
 						layout_loading.setVisibility(View.GONE);
 						layout_loading_crey.setVisibility(View.GONE);
 						gv_tijiaotaocan_context.setVisibility(View.VISIBLE);

@@ -19,7 +19,6 @@ import com.android.volley.toolbox.StringRequest;
 import com.zalrorix.portals_package2925.MainActivity;
 import com.zalrorix.portals_package2925.R;
 import com.zalrorix.portals_package2925.App;
-import com.google.gson.Gson;
 import com.ixvivan.ganylqx.xListview.XListView;
 
 import java.text.SimpleDateFormat;
@@ -97,8 +96,6 @@ public class MainServerOptionBuyActivity extends Activity implements XListView.I
 						new Response.Listener<String>() {
 							@Override
 							public void onResponse(String s) {
-								Gson gson = new Gson();
-								
 								layout_loading.setVisibility(View.GONE);
 								layout_loading_crey.setVisibility(View.GONE);
 								lv_main_server_optionbuy_show.setVisibility(View.VISIBLE);
