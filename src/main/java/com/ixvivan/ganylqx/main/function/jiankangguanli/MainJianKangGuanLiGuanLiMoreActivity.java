@@ -42,7 +42,7 @@ public class MainJianKangGuanLiGuanLiMoreActivity extends Activity implements
 
 	private XListView lv_main_jiangkangzhuanjia_more_show;
 
-	private final static String URL_ZJMore = StaticMember.HOST + "hubeiwuliu/news/getallbypages";
+	private final static String URL_NewsPages = StaticMember.HOST + "hubeiwuliu/news/getallbypages";
 	private final static String TYPE = "n_type";
 
 	private AllByPagesList allByPagesList;
@@ -118,7 +118,7 @@ public class MainJianKangGuanLiGuanLiMoreActivity extends Activity implements
 				RequestQueue mRequestQueue = App.queue;
 				StringRequest stringRequest = new StringRequest(
 						Request.Method.POST,
-						URL_ZJMore,
+						URL_NewsPages,
 						new Response.Listener<String>() {
 
 							@Override

@@ -39,7 +39,7 @@ import org.json.JSONObject;
 
 public class MainJianKangGuanLiTongDaoMoreActivity extends Activity implements
 		IXListViewListener {
-	private final String URL_ZJMore = StaticMember.HOST + "hubeiwuliu/news/getallbypages";
+	private final String URL_NewsPages = StaticMember.HOST + "hubeiwuliu/news/getallbypages";
 	private final String TYPE = "n_type";
 	private XListView lv_main_jiangkangzhuanjia_more_show;
 	private Handler mHandler;
@@ -102,7 +102,7 @@ public class MainJianKangGuanLiTongDaoMoreActivity extends Activity implements
 				RequestQueue reQueue = App.queue;
 
 				StringRequest stringRequest = new StringRequest(Method.POST,
-						URL_ZJMore, new Listener<String>() {
+						URL_NewsPages, new Listener<String>() {
 
 							@Override
 							public void onResponse(String response) {

@@ -43,7 +43,7 @@ public class MainJianKangGuanLiZhuanJiaMoreActivity extends Activity implements 
 	private LinearLayout layout_loading;
 	private MainJanKangGuanLiZhuanJiaMoreAdapte adapte;
 
-	private final String URL_ZJMore = StaticMember.HOST + "hubeiwuliu/news/getallbypages";
+	private final String URL_NewsPages = StaticMember.HOST + "hubeiwuliu/news/getallbypages";
 	// 类型为1（专家）
 	private final String TYPE = "n_type";
 
@@ -113,7 +113,7 @@ public class MainJianKangGuanLiZhuanJiaMoreActivity extends Activity implements 
 			public void run() {
 				RequestQueue reQueue = App.queue;
 				StringRequest stringRequest = new StringRequest(Request.Method.POST,
-						URL_ZJMore, new Response.Listener<String>() {
+						URL_NewsPages, new Response.Listener<String>() {
 
 							@Override
 							public void onResponse(String response) {

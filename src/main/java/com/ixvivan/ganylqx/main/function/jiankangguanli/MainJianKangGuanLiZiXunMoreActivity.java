@@ -45,7 +45,7 @@ public class MainJianKangGuanLiZiXunMoreActivity extends Activity implements
 	private LinearLayout layout_loading;
 	private MainJanKangGuanLiZhuanJiaMoreAdapte adapte;
 
-	private final String URL_ZJMore = StaticMember.HOST + "hubeiwuliu/news/getallbypages";
+	private final String URL_NewsPages = StaticMember.HOST + "hubeiwuliu/news/getallbypages";
 	// 类型为3
 	private final String TYPE = "n_type";
 
@@ -115,7 +115,7 @@ public class MainJianKangGuanLiZiXunMoreActivity extends Activity implements
 			public void run() {
 				RequestQueue reQueue = App.queue;
 				StringRequest stringRequest = new StringRequest(Request.Method.POST,
-						URL_ZJMore, new Response.Listener<String>() {
+						URL_NewsPages, new Response.Listener<String>() {
 
 							@Override
 							public void onResponse(String response) {

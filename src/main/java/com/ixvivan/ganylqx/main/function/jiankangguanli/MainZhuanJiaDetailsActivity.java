@@ -49,7 +49,7 @@ public class MainZhuanJiaDetailsActivity extends Activity implements
 	private XListView lv_zhuanjiadetails_show;
 	private MainZhuanJiaDetailsAdapte mainZhuanJiaDetailsAdapte;
 	private final String URL_Details = StaticMember.HOST + "hubeiwuliu/news/getDesc";
-	private final String URL_ZJMore = StaticMember.HOST + "hubeiwuliu/news/getallbypages";
+	private final String URL_NewsPages = StaticMember.HOST + "hubeiwuliu/news/getallbypages";
 	private MagerDesc magerDesc;
 	private String n_id;
 	private Handler mHandler;
@@ -189,7 +189,7 @@ public class MainZhuanJiaDetailsActivity extends Activity implements
 			public void run() {
 				RequestQueue reQueue = App.queue;
 				StringRequest stringRequest = new StringRequest(Request.Method.POST,
-						URL_ZJMore, new Response.Listener<String>() {
+						URL_NewsPages, new Response.Listener<String>() {
 
 							@Override
 							public void onResponse(String response) {

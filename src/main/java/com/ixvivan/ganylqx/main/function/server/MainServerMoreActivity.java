@@ -35,14 +35,14 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Paged list from URL_ZJMore. Pull-down reloads page 1; pull-up asks for the next page and merges
+ * Paged list from URL_NewsPages. Pull-down reloads page 1; pull-up asks for the next page and merges
  * it into the rows shown.
  */
 public class MainServerMoreActivity extends Activity implements XListView.IXListViewListener {
 	private XListView lv_main_jiangkangzhuanjia_more_show;
 	private MainJanKangGuanLiZhuanJiaMoreAdapte adapte;
 	private Handler mHandler;
-	private final String URL_ZJMore = StaticMember.HOST + "hubeiwuliu/news/getallbypages";//更多专家
+	private final String URL_NewsPages = StaticMember.HOST + "hubeiwuliu/news/getallbypages";//更多专家
 	private final String TYPE = "n_type";
 	/**
 	 * 1-based page index sent with each request, with pageSize rows per page.
@@ -103,7 +103,7 @@ public class MainServerMoreActivity extends Activity implements XListView.IXList
             public void run() {
 				RequestQueue reQueue = App.queue;
 				StringRequest stringRequest = new StringRequest(
-						StringRequest.Method.POST, URL_ZJMore,
+						StringRequest.Method.POST, URL_NewsPages,
 						new Response.Listener<String>() {
 							@Override
 							public void onResponse(String s) {
