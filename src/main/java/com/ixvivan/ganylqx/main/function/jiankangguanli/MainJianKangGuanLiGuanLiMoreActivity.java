@@ -89,13 +89,13 @@ public class MainJianKangGuanLiGuanLiMoreActivity extends Activity implements
 				.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 					@Override
 					public void onItemClick(AdapterView<?> arg0, View arg1,
-											int postion, long arg3) {
+											int position, long arg3) {
 						Intent intent = new Intent(
 								MainJianKangGuanLiGuanLiMoreActivity.this,
 								MainJanKangGuanLiContextDetailsActivity.class);
 						// Row positions run one ahead of allbypages_list, so row 1 opens item 0.
 						intent.putExtra("n_id",
-								allbypages_list.get(postion - 1).getN_id());
+								allbypages_list.get(position - 1).getN_id());
 						startActivity(intent);
 					}
 				});

@@ -68,14 +68,14 @@ public class MainJianKangGuanLiTongDaoMoreActivity extends Activity implements
 
 					@Override
 					public void onItemClick(AdapterView<?> arg0, View arg1,
-							int postion, long arg3) {
+							int position, long arg3) {
 						Intent intent = new Intent(
 								MainJianKangGuanLiTongDaoMoreActivity.this,
 								MainJanKangGuanLiContextDetailsActivity.class);
 						// List positions are one ahead of indices in allbypages_list. For example,
 						// tapping position 3 opens item 2.
 						intent.putExtra("n_id",
-								allbypages_list.get(postion - 1).getN_id());
+								allbypages_list.get(position - 1).getN_id());
 						startActivity(intent);
 					}
 				});

@@ -82,22 +82,22 @@ public class MainJianKangGuanLiZhuanJiaMoreActivity extends Activity implements 
 
 					@Override
 					public void onItemClick(AdapterView<?> parent, View view,
-							int postion, long id) {
+							int position, long id) {
 						// Row position is one ahead of the list index, so row 1 opens entry 0.
 						Intent intent = new Intent(
 								MainJianKangGuanLiZhuanJiaMoreActivity.this,
 								MainZhuanJiaDetailsActivity.class);
 						// 将n_id传递过去
 						intent.putExtra("n_id", allbypages_list.get(
-								postion - 1).getN_id());
+								position - 1).getN_id());
 						startActivity(intent);
 					}
 				});
 		ImageView img = (ImageView) findViewById(R.id.im_loding);
 		Drawable bg = img.getBackground();
 		// The im_loding background must be an AnimationDrawable, or this cast throws.
-		AnimationDrawable int_mation = (AnimationDrawable) bg;
-		int_mation.start();
+		AnimationDrawable animation = (AnimationDrawable) bg;
+		animation.start();
 
 		request();
 	}
@@ -240,8 +240,8 @@ public class MainJianKangGuanLiZhuanJiaMoreActivity extends Activity implements 
 	private void onLoad() {
 		lv_main_jiangkangzhuanjia_more_show.stopRefresh();
 		lv_main_jiangkangzhuanjia_more_show.stopLoadMore();
-		SimpleDateFormat dateFomat = new SimpleDateFormat("HH:mm:ss");
-		String currentTime = dateFomat.format(System.currentTimeMillis());
+		SimpleDateFormat dateFormat = new SimpleDateFormat("HH:mm:ss");
+		String currentTime = dateFormat.format(System.currentTimeMillis());
 		lv_main_jiangkangzhuanjia_more_show.setRefreshTime(currentTime);
 
 	}
