@@ -66,7 +66,7 @@ public class MainJianKangGuanLiGuanLiMoreActivity extends Activity implements
 		lv_main_jiangkangzhuanjia_more_show.stopLoadMore();
 		// Shown as the last refresh time, e.g. "14:05:09".
 		SimpleDateFormat dateFormat = new SimpleDateFormat("HH:mm:ss");
-		String time = dateFormat.format(System.currentTimeMillis()) + "";
+		String time = dateFormat.format(System.currentTimeMillis());
 		lv_main_jiangkangzhuanjia_more_show.setRefreshTime(time);
 	}
 
@@ -126,10 +126,10 @@ public class MainJianKangGuanLiGuanLiMoreActivity extends Activity implements
 
 								try {
 
-									JSONObject object = new JSONObject(response);
-									String string = object.get("res").toString();
+									JSONObject jsonObject = new JSONObject(response);
+									String res = jsonObject.get("res").toString();
 									// An empty "res" ends the load as one with no new rows.
-									if ("".equals(string)) {
+									if ("".equals(res)) {
 										layout_loading.setVisibility(View.GONE);
 										lv_main_jiangkangzhuanjia_more_show
 												.setVisibility(View.VISIBLE);
