@@ -174,8 +174,7 @@ public class MainJianKangGuanLiPingJiaMoreActivity extends Activity implements
 						Map<String, String> map = new HashMap<String, String>();
 						map.put("n_id", n_id);
 						map.put("pageCurrent", pageCurrent + "");
-						// The size is sent as a literal 10, matching pageSize.
-						map.put("pageSize", 10 + "");
+						map.put("pageSize", pageSize + "");
 						return map;
 					}
 
