@@ -217,7 +217,7 @@ public class MainJianKangGuanLiPingJiaMoreActivity extends Activity implements
 		lv_main_jiangkangguanli_pingjia_show.stopLoadMore();
 		// The time is shown as hours, minutes and seconds, e.g. "14:05:09".
 		SimpleDateFormat dateFormat = new SimpleDateFormat("HH:mm:ss");
-		String time = dateFormat.format(Long.valueOf(System.currentTimeMillis()));
+		String time = dateFormat.format(System.currentTimeMillis());
 		lv_main_jiangkangguanli_pingjia_show.setRefreshTime(time);
 	}
 

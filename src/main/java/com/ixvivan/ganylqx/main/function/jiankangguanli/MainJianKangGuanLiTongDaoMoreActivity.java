@@ -231,7 +231,7 @@ public class MainJianKangGuanLiTongDaoMoreActivity extends Activity implements
 		// Refresh time is shown as hours, minutes and seconds, e.g. "09:30:15".
 		SimpleDateFormat dateFormat = new SimpleDateFormat("HH:mm:ss");
 		String time = dateFormat
-				.format(Long.valueOf(System.currentTimeMillis()));
+				.format(System.currentTimeMillis());
 		lv_main_jiangkangzhuanjia_more_show.setRefreshTime(time);
 	}
 
