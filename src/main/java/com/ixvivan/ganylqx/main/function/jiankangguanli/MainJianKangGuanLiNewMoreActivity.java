@@ -42,7 +42,7 @@ public class MainJianKangGuanLiNewMoreActivity extends Activity implements
 
 	private XListView lv_main_jiangkangzhuanjia_more_show;
 
-	private final static String URL_ZJMore = StaticMember.HOST + "hubeiwuliu/news/getallbypages";
+	private final static String URL_NewsPages = StaticMember.HOST + "hubeiwuliu/news/getallbypages";
 	private final static String TYPE = "n_type";
 
 	private AllByPagesList allByPagesList;
@@ -66,7 +66,7 @@ public class MainJianKangGuanLiNewMoreActivity extends Activity implements
 		lv_main_jiangkangzhuanjia_more_show.stopLoadMore();
 		// Shown as the last refresh time, e.g. "14:05:09".
 		SimpleDateFormat dateFormat = new SimpleDateFormat("HH:mm:ss");
-		String time = dateFormat.format(System.currentTimeMillis()) + "";
+		String time = dateFormat.format(System.currentTimeMillis());
 		lv_main_jiangkangzhuanjia_more_show.setRefreshTime(time);
 	}
 
@@ -89,14 +89,14 @@ public class MainJianKangGuanLiNewMoreActivity extends Activity implements
 				.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 					@Override
 					public void onItemClick(AdapterView<?> arg0, View arg1,
-											int postion, long arg3) {
+											int position, long arg3) {
 						Intent intent = new Intent(
 								MainJianKangGuanLiNewMoreActivity.this,
 								MainJanKangGuanLiContextDetailsActivity.class);
 
 						// Row positions run one ahead of allbypages_list, so row 1 opens item 0.
 						intent.putExtra("n_id",
-								allbypages_list.get(postion - 1).getN_id());
+								allbypages_list.get(position - 1).getN_id());
 						startActivity(intent);
 					}
 				});
@@ -119,17 +119,17 @@ public class MainJianKangGuanLiNewMoreActivity extends Activity implements
 				RequestQueue mRequestQueue = App.queue;
 				StringRequest stringRequest = new StringRequest(
 						Request.Method.POST,
-						URL_ZJMore,
+						URL_NewsPages,
 						new Response.Listener<String>() {
 
 							@Override
 							public void onResponse(String response) {
 
 								try {
-									JSONObject object = new JSONObject(response);
-									String string = object.get("res").toString();
+									JSONObject jsonObject = new JSONObject(response);
+									String res = jsonObject.get("res").toString();
 									// An empty "res" ends the load as one with no new rows.
-									if ("".equals(string)) {
+									if ("".equals(res)) {
 										layout_loading.setVisibility(View.GONE);
 										lv_main_jiangkangzhuanjia_more_show
 												.setVisibility(View.VISIBLE);

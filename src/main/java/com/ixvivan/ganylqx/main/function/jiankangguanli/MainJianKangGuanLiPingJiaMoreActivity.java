@@ -174,8 +174,7 @@ public class MainJianKangGuanLiPingJiaMoreActivity extends Activity implements
 						Map<String, String> map = new HashMap<String, String>();
 						map.put("n_id", n_id);
 						map.put("pageCurrent", pageCurrent + "");
-						// The size is sent as a literal 10, matching pageSize.
-						map.put("pageSize", 10 + "");
+						map.put("pageSize", pageSize + "");
 						return map;
 					}
 
@@ -218,7 +217,7 @@ public class MainJianKangGuanLiPingJiaMoreActivity extends Activity implements
 		lv_main_jiangkangguanli_pingjia_show.stopLoadMore();
 		// The time is shown as hours, minutes and seconds, e.g. "14:05:09".
 		SimpleDateFormat dateFormat = new SimpleDateFormat("HH:mm:ss");
-		String time = dateFormat.format(Long.valueOf(System.currentTimeMillis()));
+		String time = dateFormat.format(System.currentTimeMillis());
 		lv_main_jiangkangguanli_pingjia_show.setRefreshTime(time);
 	}
 

@@ -39,7 +39,7 @@ import org.json.JSONObject;
 
 public class MainJianKangGuanLiTongDaoMoreActivity extends Activity implements
 		IXListViewListener {
-	private final String URL_ZJMore = StaticMember.HOST + "hubeiwuliu/news/getallbypages";
+	private final String URL_NewsPages = StaticMember.HOST + "hubeiwuliu/news/getallbypages";
 	private final String TYPE = "n_type";
 	private XListView lv_main_jiangkangzhuanjia_more_show;
 	private Handler mHandler;
@@ -68,14 +68,14 @@ public class MainJianKangGuanLiTongDaoMoreActivity extends Activity implements
 
 					@Override
 					public void onItemClick(AdapterView<?> arg0, View arg1,
-							int postion, long arg3) {
+							int position, long arg3) {
 						Intent intent = new Intent(
 								MainJianKangGuanLiTongDaoMoreActivity.this,
 								MainJanKangGuanLiContextDetailsActivity.class);
 						// List positions are one ahead of indices in allbypages_list. For example,
 						// tapping position 3 opens item 2.
 						intent.putExtra("n_id",
-								allbypages_list.get(postion - 1).getN_id());
+								allbypages_list.get(position - 1).getN_id());
 						startActivity(intent);
 					}
 				});
@@ -102,7 +102,7 @@ public class MainJianKangGuanLiTongDaoMoreActivity extends Activity implements
 				RequestQueue reQueue = App.queue;
 
 				StringRequest stringRequest = new StringRequest(Method.POST,
-						URL_ZJMore, new Listener<String>() {
+						URL_NewsPages, new Listener<String>() {
 
 							@Override
 							public void onResponse(String response) {
@@ -231,7 +231,7 @@ public class MainJianKangGuanLiTongDaoMoreActivity extends Activity implements
 		// Refresh time is shown as hours, minutes and seconds, e.g. "09:30:15".
 		SimpleDateFormat dateFormat = new SimpleDateFormat("HH:mm:ss");
 		String time = dateFormat
-				.format(Long.valueOf(System.currentTimeMillis()));
+				.format(System.currentTimeMillis());
 		lv_main_jiangkangzhuanjia_more_show.setRefreshTime(time);
 	}
 
