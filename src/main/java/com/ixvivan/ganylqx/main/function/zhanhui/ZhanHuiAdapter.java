@@ -46,25 +46,25 @@ public class ZhanHuiAdapter extends BaseAdapter {
 		if (convertView == null) {
 			viewHorld = new ViewHorld();
 			convertView = inflater.inflate(R.layout.zixunnew_item, null);
-			viewHorld.jiameng_pic = (ImageView) convertView
+			viewHorld.zhanhui_pic = (ImageView) convertView
 					.findViewById(R.id.zixun_pic);
-			viewHorld.jiameng_name = (TextView) convertView
+			viewHorld.zhanhui_name = (TextView) convertView
 					.findViewById(R.id.zixun_theme);
-			viewHorld.jiameng_zhaiyao = (TextView) convertView
+			viewHorld.zhanhui_zhaiyao = (TextView) convertView
 					.findViewById(R.id.zixun_zhaoyao);
 			convertView.setTag(viewHorld);
 		} else {
 			viewHorld = (ViewHorld) convertView.getTag();
 		}
-		ImageLoader.getInstance().displayImage(new_list.get(position).getI_pic(), viewHorld.jiameng_pic);
-		viewHorld.jiameng_name.setText(new_list.get(position).getI_title());
-		viewHorld.jiameng_zhaiyao.setText(new_list.get(position).getI_abstract());
+		ImageLoader.getInstance().displayImage(new_list.get(position).getI_pic(), viewHorld.zhanhui_pic);
+		viewHorld.zhanhui_name.setText(new_list.get(position).getI_title());
+		viewHorld.zhanhui_zhaiyao.setText(new_list.get(position).getI_abstract());
 		return convertView;
 	}
 
 	class ViewHorld {
-		ImageView jiameng_pic;
-		TextView jiameng_name;
-		TextView jiameng_zhaiyao;
+		ImageView zhanhui_pic;
+		TextView zhanhui_name;
+		TextView zhanhui_zhaiyao;
 	}
 }

@@ -45,23 +45,23 @@ public class ZiXunTwoAdapter extends BaseAdapter {
 		if (convertView == null) {
 			viewHorld = new ViewHorld();
 			convertView = inflater.inflate(R.layout.zixunnew_item, null);
-			viewHorld.jiameng_pic = (ImageView) convertView.findViewById(R.id.zixun_pic);
-			viewHorld.jiameng_name = (TextView) convertView.findViewById(R.id.zixun_theme);
-			viewHorld.jiameng_zhaiyao = (TextView) convertView.findViewById(R.id.zixun_zhaoyao);
+			viewHorld.zixun_pic = (ImageView) convertView.findViewById(R.id.zixun_pic);
+			viewHorld.zixun_name = (TextView) convertView.findViewById(R.id.zixun_theme);
+			viewHorld.zixun_zhaiyao = (TextView) convertView.findViewById(R.id.zixun_zhaoyao);
 			convertView.setTag(viewHorld);
 		}
 
 		viewHorld = (ViewHorld) convertView.getTag();
-		ImageLoader.getInstance().displayImage(new_list.get(position).getI_pic(), viewHorld.jiameng_pic);
-		viewHorld.jiameng_name.setText(new_list.get(position).getI_title());
-		viewHorld.jiameng_zhaiyao.setText(new_list.get(position).getI_abstract());
+		ImageLoader.getInstance().displayImage(new_list.get(position).getI_pic(), viewHorld.zixun_pic);
+		viewHorld.zixun_name.setText(new_list.get(position).getI_title());
+		viewHorld.zixun_zhaiyao.setText(new_list.get(position).getI_abstract());
 
 		return convertView;
 	}
 
 	class ViewHorld {
-		ImageView jiameng_pic;
-		TextView jiameng_name;
-		TextView jiameng_zhaiyao;
+		ImageView zixun_pic;
+		TextView zixun_name;
+		TextView zixun_zhaiyao;
 	}
 }
