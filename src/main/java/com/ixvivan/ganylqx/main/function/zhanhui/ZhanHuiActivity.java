@@ -39,11 +39,11 @@ public class ZhanHuiActivity extends Activity implements XListView.IXListViewLis
 	private News news;
 
 	private ArrayList<News.Res.ListDates> zhanhui_list;
-	private final String URL_JiaMeng = StaticMember.HOST + "hubeiwuliu/infos/getInfomationsByPage";
+	private final String URL_ZhanHui = StaticMember.HOST + "hubeiwuliu/infos/getInfomationsByPage";
 
 	private Handler mHandler;
 
-	private ZhanHuiAdapter zhanhiAdapte;
+	private ZhanHuiAdapter zhanhuiAdapte;
 
 	private boolean isReash;
 	private boolean isAddMore;
@@ -137,7 +137,7 @@ public class ZhanHuiActivity extends Activity implements XListView.IXListViewLis
 					e1.printStackTrace();
 				}
 				RequestQueue reQueue = App.queue;
-				StringRequest stringRequest = new StringRequest(Request.Method.POST, URL_JiaMeng, new Response.Listener<String>() {
+				StringRequest stringRequest = new StringRequest(Request.Method.POST, URL_ZhanHui, new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {
 						try {
@@ -175,10 +175,10 @@ public class ZhanHuiActivity extends Activity implements XListView.IXListViewLis
 							cont_list.addAll(i, zhanhui_list);
 							zhanhui_list = cont_list;
 						}
-						zhanhiAdapte = new ZhanHuiAdapter(
+						zhanhuiAdapte = new ZhanHuiAdapter(
 								ZhanHuiActivity.this, zhanhui_list);
-						lv_main_zhanhui.setAdapter(zhanhiAdapte);
-						zhanhiAdapte.notifyDataSetChanged();
+						lv_main_zhanhui.setAdapter(zhanhuiAdapte);
+						zhanhuiAdapte.notifyDataSetChanged();
 						layout_loading.setVisibility(View.GONE);
 						layout_loading_crey.setVisibility(View.GONE);
 						lv_main_zhanhui.setVisibility(View.VISIBLE);
