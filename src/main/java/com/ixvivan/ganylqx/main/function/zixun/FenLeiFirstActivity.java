@@ -41,7 +41,7 @@ public class FenLeiFirstActivity extends Activity implements
 	private XListView lv_main_zixunone;
 	private LinearLayout layout_loading, layout_loading_crey;
 	private News news;
-		private ArrayList<ListDates> zixunome_list, onecont_list;
+		private ArrayList<ListDates> zixunone_list, onecont_list;
 		private ZiXunOneAdapter zixunoneAdapte;
 	private Handler mHandler;
 	private final String URL_server = StaticMember.HOST + "hubeiwuliu/infos/getInfomationsByPage";
@@ -62,7 +62,7 @@ public class FenLeiFirstActivity extends Activity implements
 		AnimationDrawable animation = (AnimationDrawable) bg;
 		animation.start();
 		lv_main_zixunone = (XListView) findViewById(R.id.lv_main_zixunones);
-		zixunome_list = new ArrayList<ListDates>();
+		zixunone_list = new ArrayList<ListDates>();
 		onecont_list = new ArrayList<ListDates>();
 		mHandler = new Handler();
 		lv_main_zixunone.setXListViewListener(this);
@@ -74,9 +74,9 @@ public class FenLeiFirstActivity extends Activity implements
 					int position, long id) {
 				Intent intent = new Intent(FenLeiFirstActivity.this,
 						ZiXunDetailsActivity.class);
-				// List positions run one ahead of indexes into zixunome_list, so position 1 opens
+				// List positions run one ahead of indexes into zixunone_list, so position 1 opens
 				// the first loaded item.
-				intent.putExtra("i_id", zixunome_list.get(position - 1)
+				intent.putExtra("i_id", zixunone_list.get(position - 1)
 						.getI_id());
 				startActivity(intent);
 			}
@@ -121,7 +121,7 @@ public class FenLeiFirstActivity extends Activity implements
 					// the request is sent, asks for the next page.
 					pageCurrent++;
 					// Keeps the items already shown so the response can be merged into them.
-					onecont_list = zixunome_list;
+					onecont_list = zixunone_list;
 					isAddMore = true;
 					request();
 				}
@@ -184,18 +184,18 @@ public class FenLeiFirstActivity extends Activity implements
 								}
 								Gson gson = new Gson();
 								news = gson.fromJson(response, News.class);
-								zixunome_list = (ArrayList<ListDates>) news
+								zixunone_list = (ArrayList<ListDates>) news
 										.getRes().getListdates();
 								// Merge the newly loaded page into the items loaded before
 								if (isAddMore) {
 									// The new page goes after the items already held.
 									onecont_list
 											.addAll(onecont_list.size(),
-													zixunome_list);
-									zixunome_list = onecont_list;
+													zixunone_list);
+									zixunone_list = onecont_list;
 								}
 								zixunoneAdapte = new ZiXunOneAdapter(
-										FenLeiFirstActivity.this, zixunome_list);
+										FenLeiFirstActivity.this, zixunone_list);
 								lv_main_zixunone.setAdapter(zixunoneAdapte);
 								zixunoneAdapte.notifyDataSetChanged();
 								layout_loading.setVisibility(View.GONE);
