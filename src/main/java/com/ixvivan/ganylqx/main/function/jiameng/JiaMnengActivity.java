@@ -47,7 +47,6 @@ public class JiaMnengActivity extends Activity implements XListView.IXListViewLi
 	private LinearLayout layout_loading_crey;
 
 	private final String URL_JiaMeng = StaticMember.HOST + "hubeiwuliu/infos/getInfomationsByPage";
-	private final String URL_server = StaticMember.HOST + "hubeiwuliu/infos/getInfomationsByPage";
 
 	private Handler mHandler;
 
