@@ -205,9 +205,8 @@ public class QFenLeiFirstActivity extends Activity implements XListView.IXListVi
 						Map<String, String> map = new HashMap<String, String>();
 						// Read when Volley builds the body, so it carries the page number current
 						// at send time.
-						map.put("pageCurrent", new StringBuilder(String.valueOf(pageCurrent)).toString());
-						// Kept equal to the pageSize field.
-						map.put("pageSize", "10");
+						map.put("pageCurrent", pageCurrent + "");
+						map.put("pageSize", pageSize + "");
 						map.put("p_demand", "2");
 						return map;
 					}

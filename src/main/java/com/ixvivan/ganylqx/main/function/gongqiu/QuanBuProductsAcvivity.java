@@ -204,10 +204,10 @@ public class QuanBuProductsAcvivity extends Activity implements XListView.IXList
 						Map<String, String> map = new HashMap<String, String>();
 						// Read when Volley builds the body, so it carries the page number current
 						// at send time.
-						map.put("pageCurrent", new StringBuilder(String.valueOf(pageCurrent)).toString());
-						// Kept equal to the pageSize field; unlike the demand list, no p_demand
+						map.put("pageCurrent", pageCurrent + "");
+						// Unlike the demand list, no p_demand
 						// filter is sent.
-						map.put("pageSize", "10");
+						map.put("pageSize", pageSize + "");
 						return map;
 					}
 				};

@@ -203,8 +203,8 @@ public class ZhanHuiActivity extends Activity implements XListView.IXListViewLis
 					protected Map<String, String> getParams() throws AuthFailureError {
 						Map<String, String> map = new HashMap<String, String>();
 						map.put("i_type", "4");
-						map.put("pageCurrent", new StringBuilder(String.valueOf(pageCurrent)).toString());
-						map.put("pageSize", "10");
+						map.put("pageCurrent", pageCurrent + "");
+						map.put("pageSize", pageSize + "");
 						return map;
 					}
 				};

@@ -215,8 +215,8 @@ public class FenLeiThreeActivity extends Activity implements XListView.IXListVie
 					protected Map<String, String> getParams() throws AuthFailureError {
 						Map<String, String> map = new HashMap<String, String>();
 						map.put("i_type", "3");//资讯类型
-						map.put("pageCurrent", new StringBuilder(String.valueOf(pageCurrent)).toString());//当前页
-						map.put("pageSize", "10");//每页显示的条数
+						map.put("pageCurrent", pageCurrent + "");//当前页
+						map.put("pageSize", pageSize + "");//每页显示的条数
 						return map;
 					}
 				};
