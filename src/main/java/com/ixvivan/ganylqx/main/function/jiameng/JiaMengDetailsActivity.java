@@ -2,6 +2,7 @@ package com.ixvivan.ganylqx.main.function.jiameng;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -56,7 +57,7 @@ public class JiaMengDetailsActivity extends Activity {
 		jm_con = (WebView) findViewById(R.id.zhaowebView);
 		jm_con.getSettings().setJavaScriptEnabled(true); // 设置支持javascript脚本
 		jm_con.getSettings().setBlockNetworkImage(true); // 设置支持图片阻塞
-		jm_con.setBackgroundColor(0);
+		jm_con.setBackgroundColor(Color.TRANSPARENT);
 		layout_loading = (LinearLayout) findViewById(R.id.layout_loading);
 		layout_loading_crey = (LinearLayout) findViewById(R.id.layout_loading_crey);
 		ImageView img = (ImageView) findViewById(R.id.im_loding);

@@ -2,6 +2,7 @@ package com.ixvivan.ganylqx.main.function.zhanhui;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -56,7 +57,7 @@ public class ZhanHuiDetailsActivity extends Activity {
 		zh_con = (WebView) findViewById(R.id.zhanhuiwebView);
 		zh_con.getSettings().setJavaScriptEnabled(false);
 		zh_con.getSettings().setBlockNetworkImage(true);
-		zh_con.setBackgroundColor(0);
+		zh_con.setBackgroundColor(Color.TRANSPARENT);
 
 		layout_loading = (LinearLayout) findViewById(R.id.layout_loading);
 		layout_loading_crey = (LinearLayout) findViewById(R.id.layout_loading_crey);

@@ -2,6 +2,7 @@ package com.ixvivan.ganylqx.main.function.zixun;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -55,7 +56,7 @@ public class ZiXunDetailsActivity extends Activity   {
 		zh_con = (WebView) findViewById(R.id.zxdescwebView);
 		zh_con.getSettings().setJavaScriptEnabled(true);
 		zh_con.getSettings().setBlockNetworkImage(true);//设置网页加载的时候过滤掉网页中的图片
-		zh_con.setBackgroundColor(0);//设置背景色
+		zh_con.setBackgroundColor(Color.TRANSPARENT);//设置背景色
 		layout_loading = (LinearLayout) findViewById(R.id.layout_loading);
 		layout_loading_crey = (LinearLayout) findViewById(R.id.layout_loading_crey);
 		ImageView img = (ImageView) findViewById(R.id.im_loding);
