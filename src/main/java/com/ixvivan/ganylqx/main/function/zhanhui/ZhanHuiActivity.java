@@ -94,8 +94,8 @@ public class ZhanHuiActivity extends Activity implements XListView.IXListViewLis
 		lv_main_zhanhui.stopRefresh();
 		lv_main_zhanhui.stopLoadMore();
 		SimpleDateFormat dateFormat = new SimpleDateFormat("HH:mm:ss");
-		String str = dateFormat.format(System.currentTimeMillis());
-		lv_main_zhanhui.setRefreshTime(str);
+		String time = dateFormat.format(System.currentTimeMillis());
+		lv_main_zhanhui.setRefreshTime(time);
 	}
 
 	@Override
