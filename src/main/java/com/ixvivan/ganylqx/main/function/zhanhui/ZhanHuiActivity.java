@@ -39,11 +39,11 @@ public class ZhanHuiActivity extends Activity implements XListView.IXListViewLis
 	private News news;
 
 	private ArrayList<News.Res.ListDates> zhanhui_list;
-	private final String URL_JiaMeng = StaticMember.HOST + "hubeiwuliu/infos/getInfomationsByPage";
+	private final String URL_ZhanHui = StaticMember.HOST + "hubeiwuliu/infos/getInfomationsByPage";
 
 	private Handler mHandler;
 
-	private ZhanHuiAdapter zhanhiAdapte;
+	private ZhanHuiAdapter zhanhuiAdapte;
 
 	private boolean isReash;
 	private boolean isAddMore;
@@ -94,8 +94,8 @@ public class ZhanHuiActivity extends Activity implements XListView.IXListViewLis
 		lv_main_zhanhui.stopRefresh();
 		lv_main_zhanhui.stopLoadMore();
 		SimpleDateFormat dateFormat = new SimpleDateFormat("HH:mm:ss");
-		String str = dateFormat.format(System.currentTimeMillis());
-		lv_main_zhanhui.setRefreshTime(str);
+		String time = dateFormat.format(System.currentTimeMillis());
+		lv_main_zhanhui.setRefreshTime(time);
 	}
 
 	@Override
@@ -137,7 +137,7 @@ public class ZhanHuiActivity extends Activity implements XListView.IXListViewLis
 					e1.printStackTrace();
 				}
 				RequestQueue reQueue = App.queue;
-				StringRequest stringRequest = new StringRequest(Request.Method.POST, URL_JiaMeng, new Response.Listener<String>() {
+				StringRequest stringRequest = new StringRequest(Request.Method.POST, URL_ZhanHui, new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {
 						try {
@@ -175,10 +175,10 @@ public class ZhanHuiActivity extends Activity implements XListView.IXListViewLis
 							cont_list.addAll(i, zhanhui_list);
 							zhanhui_list = cont_list;
 						}
-						zhanhiAdapte = new ZhanHuiAdapter(
+						zhanhuiAdapte = new ZhanHuiAdapter(
 								ZhanHuiActivity.this, zhanhui_list);
-						lv_main_zhanhui.setAdapter(zhanhiAdapte);
-						zhanhiAdapte.notifyDataSetChanged();
+						lv_main_zhanhui.setAdapter(zhanhuiAdapte);
+						zhanhuiAdapte.notifyDataSetChanged();
 						layout_loading.setVisibility(View.GONE);
 						layout_loading_crey.setVisibility(View.GONE);
 						lv_main_zhanhui.setVisibility(View.VISIBLE);
@@ -203,8 +203,8 @@ public class ZhanHuiActivity extends Activity implements XListView.IXListViewLis
 					protected Map<String, String> getParams() throws AuthFailureError {
 						Map<String, String> map = new HashMap<String, String>();
 						map.put("i_type", "4");
-						map.put("pageCurrent", new StringBuilder(String.valueOf(pageCurrent)).toString());
-						map.put("pageSize", "10");
+						map.put("pageCurrent", pageCurrent + "");
+						map.put("pageSize", pageSize + "");
 						return map;
 					}
 				};
