@@ -49,7 +49,7 @@ public class PerSonalDaiFaHuoZhuangTaiActivity extends Activity {
 
 		lv_timeonline = (ListView) findViewById(R.id.lv_timeonline);
 		tv_personal_fahuozhuangtai = (TextView) findViewById(R.id.tv_personal_fahuozhuangtai);
-		getDate();
+		getData();
 		TimelineAdapter adapter = new TimelineAdapter(this, list);
 		lv_timeonline.setAdapter(adapter);
 		Intent intent = getIntent();
@@ -124,7 +124,7 @@ public class PerSonalDaiFaHuoZhuangTaiActivity extends Activity {
 		}).start();
 	}
 
-	public void getDate() {
+	public void getData() {
 		list = new ArrayList<TimeOnline>();
 		TimeOnline t1 = new TimeOnline();
 		t1.setTime("2015-07-10");

@@ -128,7 +128,7 @@ public class PersonalSettingActivity extends Activity {
 		}
 	}
 
-	public void saveSeting() {
+	public void saveSetting() {
 		SharedPreferences sp = getSharedPreferences("ini", MODE_PRIVATE);
 		SharedPreferences.Editor editor = sp.edit();
 
@@ -166,13 +166,13 @@ public class PersonalSettingActivity extends Activity {
 	@Override
 	protected void onPause() {
 		// 离开本界面时保存，返回时onResume读到的是当前设置
-		saveSeting();
+		saveSetting();
 		super.onPause();
 	}
 
 	@Override
 	protected void onDestroy() {
-		saveSeting();
+		saveSetting();
 		super.onDestroy();
 	};
 
