@@ -37,7 +37,7 @@ public class PerSonalDaiShouHuoActivity extends Activity implements XListView.IX
 	private final String URL_DaiShouHuo=StaticMember.HOST + "hubeiwuliu/products/getOrdersSend";//待收货url
 	private String u_id;
 	private PerSonalDaiShouHuoAdapte adapte;
-	private ArrayList<DaiShouHuo.Res.ListDate> daifahuo_list;
+	private ArrayList<DaiShouHuo.Res.ListDate> daishouhuo_list;
 	private LinearLayout layout_loading;
 	private LinearLayout layout_loading_crey;
 	private DaiShouHuo daiShouHuo;
@@ -117,9 +117,9 @@ public class PerSonalDaiShouHuoActivity extends Activity implements XListView.IX
 								
 								daiShouHuo=gson.fromJson(response, DaiShouHuo.class);
 								
-								daifahuo_list=(ArrayList<DaiShouHuo.Res.ListDate>) daiShouHuo.getRes().getListdates();
+								daishouhuo_list=(ArrayList<DaiShouHuo.Res.ListDate>) daiShouHuo.getRes().getListdates();
 								adapte = new PerSonalDaiShouHuoAdapte(
-										PerSonalDaiShouHuoActivity.this, daifahuo_list);
+										PerSonalDaiShouHuoActivity.this, daishouhuo_list);
 								lv_personal_daishouhuo_show.setAdapter(adapte);
 								layout_loading.setVisibility(View.GONE);
 								layout_loading_crey.setVisibility(View.GONE);

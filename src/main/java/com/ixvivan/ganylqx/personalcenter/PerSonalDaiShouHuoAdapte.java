@@ -17,20 +17,20 @@ import com.ixvivan.ganylqx.utils.DaiShouHuo;
 import java.util.ArrayList;
 
 public class PerSonalDaiShouHuoAdapte extends BaseAdapter{
-	private ArrayList<DaiShouHuo.Res.ListDate> daifahuo_list;
+	private ArrayList<DaiShouHuo.Res.ListDate> daishouhuo_list;
 	private LayoutInflater inflater;
 	private Context context;
 	
-	public PerSonalDaiShouHuoAdapte(Context context ,ArrayList<DaiShouHuo.Res.ListDate> daifahuo_list){
+	public PerSonalDaiShouHuoAdapte(Context context ,ArrayList<DaiShouHuo.Res.ListDate> daishouhuo_list){
 		
 		
 		inflater=(LayoutInflater) context.getSystemService("layout_inflater");
 		this.context=context;
-		this.daifahuo_list=daifahuo_list;
+		this.daishouhuo_list=daishouhuo_list;
 	}
 	@Override
 	public int getCount() {
-		return daifahuo_list.size();
+		return daishouhuo_list.size();
 	}
 
 	@Override
@@ -61,18 +61,18 @@ public class PerSonalDaiShouHuoAdapte extends BaseAdapter{
 
 		vHoler = (ViewHoler) convertView.getTag();
 		
-		ImageLoader.getInstance().displayImage(daifahuo_list.get(position).getP_pic(),vHoler.iv_personal_daifahuo_pic);
-		vHoler.tv_personal_daifuohuo_context.setText(daifahuo_list.get(position).getP_title());
-		vHoler.tv_personal_price.setText("￥"+daifahuo_list.get(position).getO_price());
-		vHoler.tv_personal_daishouhuo_countprice.setText("实付:"+daifahuo_list.get(position).getO_price());
+		ImageLoader.getInstance().displayImage(daishouhuo_list.get(position).getP_pic(),vHoler.iv_personal_daifahuo_pic);
+		vHoler.tv_personal_daifuohuo_context.setText(daishouhuo_list.get(position).getP_title());
+		vHoler.tv_personal_price.setText("￥"+daishouhuo_list.get(position).getO_price());
+		vHoler.tv_personal_daishouhuo_countprice.setText("实付:"+daishouhuo_list.get(position).getO_price());
 		
 		vHoler.btn_personal_daishouhuo_chakanwuliu.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
 				Intent intent=new Intent(context,PerSonalDaiFaHuoZhuangTaiActivity.class);
-				intent.putExtra("u_id", daifahuo_list.get(current).getO_u_id());
-				intent.putExtra("o_id", daifahuo_list.get(current).getO_id());
+				intent.putExtra("u_id", daishouhuo_list.get(current).getO_u_id());
+				intent.putExtra("o_id", daishouhuo_list.get(current).getO_id());
 				context.startActivity(intent);
 				
 			}
