@@ -60,7 +60,7 @@ public class PerSonalMyListAdapte extends BaseAdapter{
 	}
 
 	@Override
-	public View getView(final int curret, View view, ViewGroup arg2) {
+	public View getView(final int position, View view, ViewGroup arg2) {
 		ViewHoler viewHoler ;
 		if(view == null){
 			viewHoler  = new ViewHoler();
@@ -74,17 +74,17 @@ public class PerSonalMyListAdapte extends BaseAdapter{
 			view.setTag(viewHoler);
 		}
 		viewHoler = (ViewHoler) view.getTag();
-		ImageLoader.getInstance().displayImage(lists.get(curret).getP_pic(), viewHoler.iv_personal_mylist_pic);
-		viewHoler.tv_personal_mylist_context.setText(lists.get(curret).getP_title());
-		viewHoler.tv_personal_mylist_price.setText("￥"+lists.get(curret).getO_price());
-		viewHoler.tv_personal_mylist_count.setText("实付:"+lists.get(curret).getO_price());
+		ImageLoader.getInstance().displayImage(lists.get(position).getP_pic(), viewHoler.iv_personal_mylist_pic);
+		viewHoler.tv_personal_mylist_context.setText(lists.get(position).getP_title());
+		viewHoler.tv_personal_mylist_price.setText("￥"+lists.get(position).getO_price());
+		viewHoler.tv_personal_mylist_count.setText("实付:"+lists.get(position).getO_price());
 		//删除
 		viewHoler.btn_personal_mylist_del.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View arg0) {
-				u_id = lists.get(curret).getO_u_id();
-				o_id = lists.get(curret).getO_id();
+				u_id = lists.get(position).getO_u_id();
+				o_id = lists.get(position).getO_id();
 				request();
 			}
 		});
@@ -94,7 +94,7 @@ public class PerSonalMyListAdapte extends BaseAdapter{
 					@Override
 			public void onClick(View arg0) {
 			Intent intent = new Intent(context, PerSonalMyListDetailsActivity.class);
-			intent.putExtra("o_id", lists.get(curret).getO_id());
+			intent.putExtra("o_id", lists.get(position).getO_id());
 			context.startActivity(intent);
 		}
 	});
