@@ -71,8 +71,8 @@ public class PerSonalDaiPingJiaActivity extends Activity implements XListView.IX
 		//这里加载一个loading动画
 		ImageView img=(ImageView) findViewById(R.id.im_loding);
 		Drawable background = img.getBackground();
-		AnimationDrawable Animation = (AnimationDrawable) background;
-		Animation.start();
+		AnimationDrawable animation = (AnimationDrawable) background;
+		animation.start();
 		
 		SharedPreferences sp=getSharedPreferences(TAG, MODE_PRIVATE);
 		u_id=sp.getString("u_id", "1");
