@@ -167,7 +167,7 @@ public class PerSonalDaiFaHuoAdapte extends BaseAdapter {
 	 */
 	public void call(String phone) {
 		Intent intent = new Intent();
-		intent.setAction("android.intent.action.DIAL");
+		intent.setAction(Intent.ACTION_DIAL);
 		intent.setData(Uri.parse("tel:" + phone));
 		context.startActivity(intent);
 	}

@@ -24,7 +24,7 @@ public class PerSonalDaiShouHuoAdapte extends BaseAdapter{
 	public PerSonalDaiShouHuoAdapte(Context context ,ArrayList<DaiShouHuo.Res.ListDate> daishouhuo_list){
 		
 		
-		inflater=(LayoutInflater) context.getSystemService("layout_inflater");
+		inflater=(LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		this.context=context;
 		this.daishouhuo_list=daishouhuo_list;
 	}

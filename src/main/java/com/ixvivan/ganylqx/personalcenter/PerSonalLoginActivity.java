@@ -235,7 +235,7 @@ public class PerSonalLoginActivity extends Activity {
 
 		File file=new File(getApplicationInfo().dataDir+"/shared_prefs/"+TAG+".xml");
 		if (file.isFile()) {
-			SharedPreferences sharedPreferences=getSharedPreferences(TAG,0);
+			SharedPreferences sharedPreferences=getSharedPreferences(TAG,MODE_PRIVATE);
 			String username=sharedPreferences.getString(KEY_USER_NAME, "");
 			et_login_user_name.setText(username);
 			boolean isrempsw=sharedPreferences.getBoolean(KEY_REM_PSW, true);

@@ -166,7 +166,7 @@ public class PerSonalMyCollectionActivity extends Activity implements
 						Map<String, String> map = new HashMap<String, String>();
 						map.put("u_id", u_id);
 						map.put("pageCurrent", pageCurrent + "");
-						map.put("pageSize", "10");
+						map.put("pageSize", pageSize + "");
 						return map;
 					}
 				};

@@ -145,7 +145,7 @@ public class PerSonalMyListActivity extends Activity implements XListView.IXList
 						Map<String, String> map = new HashMap<String, String>();
 						map.put("u_id", u_id);
 						map.put("pageCurrent", pageCurrent+"");
-						map.put("pageSize", "10");
+						map.put("pageSize", pageSize + "");
 						return map;
 					}
 				};

@@ -69,7 +69,7 @@ public class PerSonalTuiKuanActivity extends Activity implements XListView.IXLis
 		AnimationDrawable animation = (AnimationDrawable) bg;
 		animation.start();
 
-		u_id = getSharedPreferences(TAG, 0).getString("u_id", "1");
+		u_id = getSharedPreferences(TAG, MODE_PRIVATE).getString("u_id", "1");
 		request();
 
 	}
@@ -158,7 +158,7 @@ public class PerSonalTuiKuanActivity extends Activity implements XListView.IXLis
 						Map<String, String> map = new HashMap<String, String>();
 						map.put("u_id", u_id);
 						map.put("pageCurrent", pageCurrent + "");
-						map.put("pageSize", "10");
+						map.put("pageSize", pageSize + "");
 						return map;
 					};
 				};
