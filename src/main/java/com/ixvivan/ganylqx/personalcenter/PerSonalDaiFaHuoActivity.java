@@ -57,7 +57,6 @@ public class PerSonalDaiFaHuoActivity extends Activity implements XListView.IXLi
 	 * 网络请求路径
 	 */
 	private final String URL_DaiFahuo = StaticMember.HOST + "shopapi/products/getOrdersSend";
-	private String URL_about = StaticMember.HOST + "shopapi/getAboutUs";
 	private String u_id;
 	/**
 	 * 底部加载更多状态

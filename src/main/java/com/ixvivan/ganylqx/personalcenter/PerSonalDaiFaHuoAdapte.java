@@ -43,7 +43,6 @@ public class PerSonalDaiFaHuoAdapte extends BaseAdapter {
 	 * 网络请求类及请求路径
 	 */
 	private About about;
-	private String URL_alertList = StaticMember.HOST + "shopapi/products/addAlert";
 	/**
 	 * 网络请求路径
 	 */
@@ -97,7 +96,7 @@ public class PerSonalDaiFaHuoAdapte extends BaseAdapter {
 		vHolder.tv_personal_daifuohuo_context.setText(daifahuo_list.get(i).getP_title());
 		vHolder.tv_personal_price.setText("￥" + daifahuo_list.get(i).getO_price());
 		vHolder.tv_personal_count_daifahuoprice.setText("实付:" + daifahuo_list.get(i).getO_price());
-		vHolder.btn_person_tixingmaijia.setOnClickListener(new android.view.View.OnClickListener() {
+		vHolder.btn_person_tixingmaijia.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View arg0) {

@@ -197,7 +197,7 @@ public class PerSonalMyCollectionActivity extends Activity implements
 		lv_personal_collection_show.stopRefresh();
 		lv_personal_collection_show.stopLoadMore();
 		SimpleDateFormat dateFormat = new SimpleDateFormat("HH:mm:ss");
-		String time = dateFormat.format(Long.valueOf(System.currentTimeMillis()));
+		String time = dateFormat.format(System.currentTimeMillis());
 		lv_personal_collection_show.setRefreshTime(time);
 	}
 

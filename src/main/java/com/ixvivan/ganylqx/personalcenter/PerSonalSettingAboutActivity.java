@@ -70,8 +70,7 @@ public class PerSonalSettingAboutActivity extends Activity {
 									JSONObject jsonObject = new JSONObject(
 											response);
 									String res = jsonObject.get("res").toString();
-									String state = jsonObject.get("state")
-											.toString();
+									jsonObject.get("state").toString();
 									if ("".equals(res)) {
 										return;
 									}

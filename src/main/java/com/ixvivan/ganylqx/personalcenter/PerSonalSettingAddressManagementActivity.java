@@ -19,7 +19,6 @@ import com.android.volley.toolbox.StringRequest;
 import com.zalrorix.portals_package2925.MainActivity;
 import com.zalrorix.portals_package2925.R;
 import com.zalrorix.portals_package2925.App;
-import com.google.gson.Gson;
 import com.ixvivan.ganylqx.xListview.XListView;
 
 import java.text.SimpleDateFormat;
@@ -155,7 +154,6 @@ public class PerSonalSettingAddressManagementActivity extends Activity implement
 
 							@Override
 							public void onResponse(String response) {
-								Gson gson = new Gson();
 								layout_loading.setVisibility(View.GONE);
 								layout_loading_crey.setVisibility(View.GONE);
 								lv_personal_setting_addressmanagement_show

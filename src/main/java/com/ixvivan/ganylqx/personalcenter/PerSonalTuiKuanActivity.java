@@ -92,7 +92,7 @@ public class PerSonalTuiKuanActivity extends Activity implements XListView.IXLis
 								try {
 									JSONObject jsonObject = new JSONObject(response);
 									String res = jsonObject.get("res").toString();
-									String state = jsonObject.get("state").toString();
+									jsonObject.get("state").toString();
 									if ("".equals(res)) {
 										layout_loading.setVisibility(View.GONE);
 										lv_personal_tuikuan_show.setVisibility(View.VISIBLE);
