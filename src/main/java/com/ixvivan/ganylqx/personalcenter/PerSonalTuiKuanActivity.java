@@ -69,7 +69,7 @@ public class PerSonalTuiKuanActivity extends Activity implements XListView.IXLis
 		AnimationDrawable animation = (AnimationDrawable) bg;
 		animation.start();
 
-		u_id = getSharedPreferences(TAG, 0).getString("u_id", "1");
+		u_id = getSharedPreferences(TAG, MODE_PRIVATE).getString("u_id", "1");
 		request();
 
 	}
@@ -92,7 +92,7 @@ public class PerSonalTuiKuanActivity extends Activity implements XListView.IXLis
 								try {
 									JSONObject jsonObject = new JSONObject(response);
 									String res = jsonObject.get("res").toString();
-									String state = jsonObject.get("state").toString();
+									jsonObject.get("state").toString();
 									if ("".equals(res)) {
 										layout_loading.setVisibility(View.GONE);
 										lv_personal_tuikuan_show.setVisibility(View.VISIBLE);
@@ -158,7 +158,7 @@ public class PerSonalTuiKuanActivity extends Activity implements XListView.IXLis
 						Map<String, String> map = new HashMap<String, String>();
 						map.put("u_id", u_id);
 						map.put("pageCurrent", pageCurrent + "");
-						map.put("pageSize", "10");
+						map.put("pageSize", pageSize + "");
 						return map;
 					};
 				};
