@@ -102,7 +102,7 @@ public class JiaMengDetailsActivity extends Activity {
 						}
 						Gson gson = new Gson();
 						zixundesc = gson.fromJson(response, ZiXunDesc.class);
-						setContext(zixundesc.getRes());
+						setContent(zixundesc.getRes());
 						layout_loading.setVisibility(View.GONE);
 						layout_loading_crey.setVisibility(View.GONE);
 						src.setVisibility(View.VISIBLE);
@@ -132,7 +132,7 @@ public class JiaMengDetailsActivity extends Activity {
 
 	}
 
-	public void setContext(ZiXunDesc.Res res) {
+	public void setContent(ZiXunDesc.Res res) {
 		jm_theme.setText(res.getI_title());
 		jm_time.setText(res.getI_date());
 		jm_con.loadDataWithBaseURL(null, res.getI_desc(), "text/html", "UTF-8", null);

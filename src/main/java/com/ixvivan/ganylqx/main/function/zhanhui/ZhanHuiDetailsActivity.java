@@ -102,7 +102,7 @@ public class ZhanHuiDetailsActivity extends Activity {
 						}
 						Gson gson = new Gson();
 						zixundesc = gson.fromJson(response, ZiXunDesc.class);
-						setContext(zixundesc.getRes());
+						setContent(zixundesc.getRes());
 						layout_loading.setVisibility(View.GONE);
 						layout_loading_crey.setVisibility(View.GONE);
 						src.setVisibility(View.VISIBLE);
@@ -129,7 +129,7 @@ public class ZhanHuiDetailsActivity extends Activity {
 		}).start();
 	}
 
-	public void setContext(ZiXunDesc.Res res) {
+	public void setContent(ZiXunDesc.Res res) {
 		zh_theme.setText(res.getI_title());
 		zh_time.setText(res.getI_date());
 		zh_con.loadDataWithBaseURL(null, res.getI_desc(),

@@ -104,7 +104,7 @@ public class ZiXunDetailsActivity extends Activity   {
 
 						Gson gson = new Gson();
 						zixundesc = gson.fromJson(s, ZiXunDesc.class);
-						setContext(zixundesc.getRes());
+						setContent(zixundesc.getRes());
 						layout_loading.setVisibility(View.GONE);
 						layout_loading_crey.setVisibility(View.GONE);
 						src.setVisibility(View.VISIBLE);
@@ -134,7 +134,7 @@ public class ZiXunDetailsActivity extends Activity   {
 		}).start();
 	}
 
-	public void setContext(ZiXunDesc.Res zixu) {
+	public void setContent(ZiXunDesc.Res zixu) {
 		zh_theme.setText(zixu.getI_title());
 		zh_time.setText(zixu.getI_date());
 		zh_con.loadDataWithBaseURL( null,zixu.getI_desc(),"text/html","UTF-8",null);
