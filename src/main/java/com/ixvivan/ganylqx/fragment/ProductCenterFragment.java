@@ -48,7 +48,7 @@ public class ProductCenterFragment extends Fragment implements XListView.IXListV
     private ArrayList<AllPros.Res.ListDates> allPros_list, cont_list;
     private Handler mHandler;
     private final String URL_ProductCenter = StaticMember.HOST + "hubeiwuliu/products/getallpros";
-    private boolean isAddMore = false, isReash = false;
+    private boolean isAddMore = false, isRefresh = false;
     private int pageCurrent = 1;
 
     @Override
@@ -108,7 +108,7 @@ public class ProductCenterFragment extends Fragment implements XListView.IXListV
                                             pageCurrent--;
                                         }
                                         isAddMore = false;
-                                        isReash = false;
+                                        isRefresh = false;
                                         return;
                                     } //请求错误
                                 } catch (JSONException e) {
@@ -118,7 +118,7 @@ public class ProductCenterFragment extends Fragment implements XListView.IXListV
                                     lv_productcenter_show.setVisibility(View.GONE);
                                     pageCurrent = 1;
                                     isAddMore = false;
-                                    isReash = false;
+                                    isRefresh = false;
                                     Toast.makeText(activity, "世界最远的距离就是没有网,请检查你的网络设置", 300).show();
                                     return;
                                 }
@@ -135,7 +135,7 @@ public class ProductCenterFragment extends Fragment implements XListView.IXListV
                                 layout_loading_crey.setVisibility(View.GONE);
                                 lv_productcenter_show.setVisibility(View.VISIBLE);
                                 isAddMore = false;
-                                isReash = false;
+                                isRefresh = false;
                             }
                         }, new Response.ErrorListener() {
                     @Override
@@ -145,7 +145,7 @@ public class ProductCenterFragment extends Fragment implements XListView.IXListV
                         lv_productcenter_show.setVisibility(View.GONE);
                         pageCurrent = 1;
                         isAddMore = false;
-                        isReash = false;
+                        isRefresh = false;
                         Toast.makeText(activity, "世界最远的距离就是没有网,请检查你的网络设置", 300).show();
                     }
                 }) {
@@ -192,8 +192,8 @@ public class ProductCenterFragment extends Fragment implements XListView.IXListV
         mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (!isReash) {
-                    isReash = true;
+                if (!isRefresh) {
+                    isRefresh = true;
                     pageCurrent = 1;
                     request();
                 }

@@ -65,7 +65,7 @@ public class PerSonalDaiFaHuoActivity extends Activity implements XListView.IXLi
 	/**
 	 * 顶部刷新状态
 	 */
-	private boolean isReash = false;
+	private boolean isRefresh = false;
 	/**
 	 * 标签名
 	 */
@@ -118,7 +118,7 @@ public class PerSonalDaiFaHuoActivity extends Activity implements XListView.IXLi
 								layout_loading.setVisibility(View.GONE);
 								lv_personal_daifahuo_show.setVisibility(View.VISIBLE);
 								isAddMore = false;
-								isReash = false;
+								isRefresh = false;
 								return;
 							}
 						} catch (JSONException e) {
@@ -127,7 +127,7 @@ public class PerSonalDaiFaHuoActivity extends Activity implements XListView.IXLi
 							layout_loading_crey.setVisibility(View.VISIBLE);
 							lv_personal_daifahuo_show.setVisibility(View.GONE);
 							isAddMore = false;
-							isReash = false;
+							isRefresh = false;
 							return;
 						}
 						Gson gson = new Gson();
@@ -142,7 +142,7 @@ public class PerSonalDaiFaHuoActivity extends Activity implements XListView.IXLi
 						layout_loading_crey.setVisibility(View.GONE);
 						lv_personal_daifahuo_show.setVisibility(View.VISIBLE);
 						isAddMore = false;
-						isReash = false;
+						isRefresh = false;
 					}
 				}, new Response.ErrorListener() {
 					@Override
@@ -151,7 +151,7 @@ public class PerSonalDaiFaHuoActivity extends Activity implements XListView.IXLi
 						layout_loading_crey.setVisibility(View.VISIBLE);
 						lv_personal_daifahuo_show.setVisibility(View.GONE);
 						isAddMore = false;
-						isReash = false;
+						isRefresh = false;
 					}
 				}) {
 					/**
@@ -205,8 +205,8 @@ public class PerSonalDaiFaHuoActivity extends Activity implements XListView.IXLi
 		mHandler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				if (!isReash) {
-					isReash = true;
+				if (!isRefresh) {
+					isRefresh = true;
 				}
 				onLoad();
 			}

@@ -46,7 +46,7 @@ public class PerSonalDaiPingJiaActivity extends Activity implements XListView.IX
 	private Handler mHandler;
 	private ArrayList<AllList.Res.ListDate> cont_list;
 	private boolean isAddMore=false;
-	private boolean isReash=false;
+	private boolean isRefresh=false;
 	private int pageCurrent=1;
 	private final int pageSize=10;
 	private final String TAG="user";
@@ -110,7 +110,7 @@ public class PerSonalDaiPingJiaActivity extends Activity implements XListView.IX
 											pageCurrent--;
 										}
 										isAddMore=false;
-										isReash=false;
+										isRefresh=false;
 										return;
 									}
 								} catch (JSONException e) {
@@ -120,7 +120,7 @@ public class PerSonalDaiPingJiaActivity extends Activity implements XListView.IX
 									lv_personal_daipingjia_show.setVisibility(View.GONE);
 									pageCurrent=1;
 									isAddMore=false;
-									isReash=false;
+									isRefresh=false;
 									return;
 								}
 								//这里从google gson解析
@@ -141,7 +141,7 @@ public class PerSonalDaiPingJiaActivity extends Activity implements XListView.IX
 								layout_loading_crey.setVisibility(View.GONE);
 								lv_personal_daipingjia_show.setVisibility(View.VISIBLE);
 								isAddMore=false;
-								isReash=false;
+								isRefresh=false;
 
 							}
 
@@ -155,7 +155,7 @@ public class PerSonalDaiPingJiaActivity extends Activity implements XListView.IX
 								//重试时从第一页显示
 								pageCurrent=1;
 								isAddMore=false;
-								isReash=false;
+								isRefresh=false;
 							}
 						}) {
 
@@ -210,8 +210,8 @@ public class PerSonalDaiPingJiaActivity extends Activity implements XListView.IX
 		// 在此处获取网络数据，并刷新
 			@Override
 			public void run() {
-				if (!isReash) {
-					isReash = true;
+				if (!isRefresh) {
+					isRefresh = true;
 					pageCurrent=1;
 					request();
 				}

@@ -44,7 +44,7 @@ public class PerSonalDaiShouHuoActivity extends Activity implements XListView.IX
 	private XListView lv_personal_daishouhuo_show;
 	private Handler mHandler;
 	private boolean isAddMore=false;
-	private boolean isReash=false;
+	private boolean isRefresh=false;
 	private final String TAG="user";
 	
 	
@@ -100,7 +100,7 @@ public class PerSonalDaiShouHuoActivity extends Activity implements XListView.IX
 										layout_loading.setVisibility(View.GONE);
 										lv_personal_daishouhuo_show.setVisibility(View.VISIBLE);
 										isAddMore=false;
-										isReash=false;
+										isRefresh=false;
 										return;
 									}
 								} catch (JSONException e) {
@@ -109,7 +109,7 @@ public class PerSonalDaiShouHuoActivity extends Activity implements XListView.IX
 									layout_loading_crey.setVisibility(View.VISIBLE);
 									lv_personal_daishouhuo_show.setVisibility(View.GONE);
 									isAddMore=false;
-									isReash=false;
+									isRefresh=false;
 									return;
 								}
 								//这里从google gson解析
@@ -125,7 +125,7 @@ public class PerSonalDaiShouHuoActivity extends Activity implements XListView.IX
 								layout_loading_crey.setVisibility(View.GONE);
 								lv_personal_daishouhuo_show.setVisibility(View.VISIBLE);
 								isAddMore=false;
-								isReash=false;
+								isRefresh=false;
 
 							}
 
@@ -137,7 +137,7 @@ public class PerSonalDaiShouHuoActivity extends Activity implements XListView.IX
 								layout_loading_crey.setVisibility(View.VISIBLE);
 								lv_personal_daishouhuo_show.setVisibility(View.GONE);
 								isAddMore=false;
-								isReash=false;
+								isRefresh=false;
 							}
 						}) {
 
@@ -189,8 +189,8 @@ public class PerSonalDaiShouHuoActivity extends Activity implements XListView.IX
 		mHandler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				if (!isReash) {
-					isReash = true;
+				if (!isRefresh) {
+					isRefresh = true;
 					
 				}
 				onLoad();

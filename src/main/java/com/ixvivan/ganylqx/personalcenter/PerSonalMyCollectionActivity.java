@@ -49,7 +49,7 @@ public class PerSonalMyCollectionActivity extends Activity implements
 	private Handler mHandler;
 
 	private boolean isAddMore = false;
-	private boolean isReash = false;
+	private boolean isRefresh = false;
 
 	/**
 	 * u_id用户登陆后保存在本地的用户信息
@@ -116,7 +116,7 @@ public class PerSonalMyCollectionActivity extends Activity implements
 											pageCurrent--;
 										}
 										isAddMore = false;
-										isReash = false;
+										isRefresh = false;
 										return;
 									}
 								} catch (JSONException e) {
@@ -126,7 +126,7 @@ public class PerSonalMyCollectionActivity extends Activity implements
 									lv_personal_collection_show
 											.setVisibility(View.GONE);
 									isAddMore = false;
-									isReash = false;
+									isRefresh = false;
 									return;
 								}
 								Gson gson = new Gson();
@@ -147,7 +147,7 @@ public class PerSonalMyCollectionActivity extends Activity implements
 								lv_personal_collection_show
 										.setVisibility(View.VISIBLE);
 								isAddMore = false;
-								isReash = false;
+								isRefresh = false;
 							}
 						}, new Response.ErrorListener() {
 							@Override
@@ -157,7 +157,7 @@ public class PerSonalMyCollectionActivity extends Activity implements
 								lv_personal_collection_show
 										.setVisibility(View.GONE);
 								isAddMore = false;
-								isReash = false;
+								isRefresh = false;
 							}
 						}) {
 					@Override
@@ -206,8 +206,8 @@ public class PerSonalMyCollectionActivity extends Activity implements
 		mHandler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				if (!isReash) {
-					isReash = true;
+				if (!isRefresh) {
+					isRefresh = true;
 					pageCurrent = 1;
 					request();
 				}

@@ -45,7 +45,7 @@ public class PerSonalMyListActivity extends Activity implements XListView.IXList
 	private Handler mHandler;
 	//是否是加载更多
 	private boolean isAddMore = false;
-	private boolean isReash = false;
+	private boolean isRefresh = false;
 	private int pageCurrent =1;
 	private final int pageSize = 10;
 	private String u_id;
@@ -94,7 +94,7 @@ public class PerSonalMyListActivity extends Activity implements XListView.IXList
 									pageCurrent--;
 								}
 								isAddMore = false;
-								isReash = false;
+								isRefresh = false;
 								return;
 							}
 						} catch (JSONException e) {
@@ -104,7 +104,7 @@ public class PerSonalMyListActivity extends Activity implements XListView.IXList
 							lv_personal_mylist_show.setVisibility(View.GONE);
 							pageCurrent = 1;
 							isAddMore = false;
-							isReash = false;
+							isRefresh = false;
 							return;
 						}
 						Gson gson = new Gson();
@@ -123,7 +123,7 @@ public class PerSonalMyListActivity extends Activity implements XListView.IXList
 						//重置，可以加载
 						isAddMore = false;
 						
-						isReash = false;
+						isRefresh = false;
 					}
 				}, new Response.ErrorListener() {
 
@@ -137,7 +137,7 @@ public class PerSonalMyListActivity extends Activity implements XListView.IXList
 						//重置，可以加载
 						isAddMore = false;
 						
-						isReash = false;
+						isRefresh = false;
 					}
 				}){
 					@Override
@@ -201,8 +201,8 @@ public class PerSonalMyListActivity extends Activity implements XListView.IXList
 			@Override
 			public void run() {
 				//不在刷新中时，执行刷新
-				if(!isReash){
-					isReash = true;
+				if(!isRefresh){
+					isRefresh = true;
 					//回到当前第一页
 					pageCurrent = 1;
 					request();

@@ -24,7 +24,7 @@ public class PerSonalMyMsgActivity extends Activity implements XListView.IXListV
 	 private ArrayList<String> msgList;
 	 private PerSonalMyMsgAdapte adapte;
 	 private boolean isAddMore =false;
-	 private boolean isReash =false;
+	 private boolean isRefresh =false;
 	 private LinearLayout layout_loading,layout_loading_crey;
 	 @Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -100,8 +100,8 @@ public class PerSonalMyMsgActivity extends Activity implements XListView.IXListV
 		mHandler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				if(!isReash){
-					isReash=true;
+				if(!isRefresh){
+					isRefresh=true;
 				}
 				onLoad();
 			}

@@ -48,7 +48,7 @@ public class PerSonalSettingAddressManagementActivity extends Activity implement
 	/**
 	 * 是否在刷新中
 	 */
-	private boolean isReash;
+	private boolean isRefresh;
 	/**
 	 * 是否在加载更多中
 	 */
@@ -159,13 +159,13 @@ public class PerSonalSettingAddressManagementActivity extends Activity implement
 								lv_personal_setting_addressmanagement_show
 										.setVisibility(View.VISIBLE);
 								isAddMore = false;
-								isReash = false;
+								isRefresh = false;
 							}
 						}, new Response.ErrorListener() {
 							@Override
 							public void onErrorResponse(VolleyError error) {
 								isAddMore = false;
-								isReash = false;
+								isRefresh = false;
 							}
 
 						}) {// 设置要传入的值
@@ -198,8 +198,8 @@ public class PerSonalSettingAddressManagementActivity extends Activity implement
 		mHandler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				if (!isReash) {
-					isReash = true;
+				if (!isRefresh) {
+					isRefresh = true;
 				}
 				onLoad();
 			}

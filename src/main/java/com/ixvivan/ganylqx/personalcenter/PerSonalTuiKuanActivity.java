@@ -44,7 +44,7 @@ public class PerSonalTuiKuanActivity extends Activity implements XListView.IXLis
 	private ArrayList<AllList.Res.ListDate> cont_list;
 	private Handler mHandler;
 	private boolean isAddMore = false;// 是否是加载更多
-	private boolean isReash = false;// 是否是刷新
+	private boolean isRefresh = false;// 是否是刷新
 	private int pageCurrent = 1; // 当前页
 	private final int pageSize = 10;// 每页条目数量
 	private LinearLayout layout_loading;
@@ -100,7 +100,7 @@ public class PerSonalTuiKuanActivity extends Activity implements XListView.IXLis
 											pageCurrent--;
 										}
 										isAddMore = false;
-										isReash = false;
+										isRefresh = false;
 										return;
 									}
 
@@ -111,7 +111,7 @@ public class PerSonalTuiKuanActivity extends Activity implements XListView.IXLis
 									layout_loading_crey.setVisibility(View.VISIBLE);
 									lv_personal_tuikuan_show.setVisibility(View.GONE);
 									isAddMore = false;
-									isReash = false;
+									isRefresh = false;
 									return;
 								}
 								
@@ -134,7 +134,7 @@ public class PerSonalTuiKuanActivity extends Activity implements XListView.IXLis
 								lv_personal_tuikuan_show.setVisibility(View.VISIBLE);
 
 								isAddMore = false;
-								isReash = false;
+								isRefresh = false;
 							}
 						}, new Response.ErrorListener() {
 
@@ -146,7 +146,7 @@ public class PerSonalTuiKuanActivity extends Activity implements XListView.IXLis
 								lv_personal_tuikuan_show.setVisibility(View.GONE);
 
 								isAddMore = false;
-								isReash = false;
+								isRefresh = false;
 
 							}
 						}) {
@@ -204,9 +204,9 @@ public class PerSonalTuiKuanActivity extends Activity implements XListView.IXLis
 		mHandler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				if (!isReash) {
+				if (!isRefresh) {
 					// 重新加载的链接 并加载到页面
-					isReash = true;
+					isRefresh = true;
 					pageCurrent = 1;
 					request();
 				}

@@ -68,7 +68,7 @@ public class ShopDetailsActivity extends Activity implements
 	private ShopDetailsAdapte shopDetailsAdapte;
 	private GetPingLun pingLun;
 	private boolean isAddMore = false;// 是否加载更多
-	private boolean isReash = false;// 是否刷新
+	private boolean isRefresh = false;// 是否刷新
 
 	private ArrayList<GetPingLun.Res.ListDate> cont_list;
 
@@ -339,7 +339,7 @@ public class ShopDetailsActivity extends Activity implements
 									Toast.makeText(ShopDetailsActivity.this,
 											"世界最远的距离就是没有网,请检查你的网络设置", 300).show();
 									isAddMore = false;
-									isReash = false;
+									isRefresh = false;
 									return;
 								}
 								Gson gson = new Gson();
@@ -362,7 +362,7 @@ public class ShopDetailsActivity extends Activity implements
 										pinglun_lists);
 								lv_shop_details_pingjia_show.setAdapter(shopDetailsAdapte);
                                 isAddMore = false;
-                                isReash = false;
+                                isRefresh = false;
 							}
 						}, new Response.ErrorListener() {
 
@@ -371,7 +371,7 @@ public class ShopDetailsActivity extends Activity implements
 								Toast.makeText(ShopDetailsActivity.this,
 										"世界最远的距离就是没有网,请检查你的网络设置", 300).show();
                                 isAddMore = false;
-                                isReash = false;
+                                isRefresh = false;
                                 }
 						}) {
 					@Override

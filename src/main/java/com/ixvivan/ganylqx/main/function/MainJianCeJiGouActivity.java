@@ -51,7 +51,7 @@ public class MainJianCeJiGouActivity extends Activity implements XListView.IXLis
 	private XListView lv_main_jiancejigou_show;
 	private Handler mHandler;
 	//判断是否已经刷新过避免重复刷新
-	private boolean isReash;
+	private boolean isRefresh;
 	//判断是否已经加载过避免重复加载
 	private boolean isAddMore;
 	//父类适配器
@@ -131,7 +131,7 @@ public class MainJianCeJiGouActivity extends Activity implements XListView.IXLis
 											pageCurrent--;
 										}
 										isAddMore = false;
-										isReash = false;
+										isRefresh = false;
 										return;
 									}
 								} catch (JSONException e) {
@@ -142,7 +142,7 @@ public class MainJianCeJiGouActivity extends Activity implements XListView.IXLis
 									Toast.makeText(MainJianCeJiGouActivity.this, "世界最远的距离就是没有网,请检查你的网络设置", 300).show();
 									pageCurrent = 1;
 									isAddMore = false;
-									isReash = false;
+									isRefresh = false;
 									return;
 								}
 								Gson gson = new Gson();
@@ -167,7 +167,7 @@ public class MainJianCeJiGouActivity extends Activity implements XListView.IXLis
 								// Both flags are cleared so that the next refresh or load-more can
 								// send a request.
 								isAddMore = false;
-								isReash = false;
+								isRefresh = false;
 							}}, new Response.ErrorListener() {
 
 								@Override
@@ -181,7 +181,7 @@ public class MainJianCeJiGouActivity extends Activity implements XListView.IXLis
 								//如果加载完成后下次加载应该初始化加载标识，要不不会再加载了
 								isAddMore = false;
 								//如果刷新完成后可以初始化刷新标识
-								isReash = false;	
+								isRefresh = false;	
 							}
 						}){
 					@Override
@@ -218,9 +218,9 @@ public class MainJianCeJiGouActivity extends Activity implements XListView.IXLis
 		mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
-            	// isReash blocks a second refresh until one of the response listeners clears it.
-            	if(!isReash){
-            		isReash = true;
+            	// isRefresh blocks a second refresh until one of the response listeners clears it.
+            	if(!isRefresh){
+            		isRefresh = true;
             		pageCurrent = 1;
             		request();
             	}

@@ -50,7 +50,7 @@ public class GFenLeiSecondActivity extends Activity implements XListView.IXListV
 	private XListView lv_main_gongyinson;
 	private LinearLayout layout_loading, layout_loading_crey;
 	private ProductCenterAdapte adapte;
-	private boolean isAddMore = false, isReash = false;
+	private boolean isAddMore = false, isRefresh = false;
 	private Handler mHandler;
 
 	@Override
@@ -150,7 +150,7 @@ public class GFenLeiSecondActivity extends Activity implements XListView.IXListV
 											pageCurrent--;
 										}
 										isAddMore = false;
-										isReash = false;
+										isRefresh = false;
 										return;
 									}
 								} catch (JSONException e) {
@@ -161,7 +161,7 @@ public class GFenLeiSecondActivity extends Activity implements XListView.IXListV
 									lv_main_gongyinson.setVisibility(View.GONE);
 									pageCurrent = 1;
 									isAddMore = false;
-									isReash = false;
+									isRefresh = false;
 									Toast.makeText(
 											GFenLeiSecondActivity.this,
 											"世界最远的距离就是没有网,请检查你的网络设置", 300).show();
@@ -185,7 +185,7 @@ public class GFenLeiSecondActivity extends Activity implements XListView.IXListV
 								layout_loading_crey.setVisibility(View.GONE);
 								lv_main_gongyinson.setVisibility(View.VISIBLE);
 								isAddMore = false;
-								isReash = false;
+								isRefresh = false;
 							}
 						}, new Response.ErrorListener() {
 
@@ -196,7 +196,7 @@ public class GFenLeiSecondActivity extends Activity implements XListView.IXListV
 								lv_main_gongyinson.setVisibility(View.GONE);
 								pageCurrent = 1;// 列表已隐藏，重试从第一页开始
 								isAddMore = false;
-								isReash = false;
+								isRefresh = false;
 								Toast.makeText(
 										GFenLeiSecondActivity.this,
 										"世界最远的距离就是没有网,请检查你的网络设置", 300).show();

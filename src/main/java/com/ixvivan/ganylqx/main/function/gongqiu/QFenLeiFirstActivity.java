@@ -43,7 +43,7 @@ public class QFenLeiFirstActivity extends Activity implements XListView.IXListVi
 	private ArrayList<AllPros.Res.ListDates> allPros_list,cont_list;
 	private ProductCenterAdapte adapte;
 	private Handler mHandler;
-	private boolean isAddMore = false,isReash = false;
+	private boolean isAddMore = false,isRefresh = false;
 	private int pageCurrent = 1;
 	private final int pageSize = 10;
 	private LinearLayout layout_loading,layout_loading_crey;
@@ -148,7 +148,7 @@ public class QFenLeiFirstActivity extends Activity implements XListView.IXListVi
 											pageCurrent--;
 										}
 										isAddMore = false;
-										isReash = false;
+										isRefresh = false;
 										return;
 									}
 								} catch (JSONException e) {
@@ -160,7 +160,7 @@ public class QFenLeiFirstActivity extends Activity implements XListView.IXListVi
 									lv_main_qiugouson.setVisibility(View.GONE);
 									pageCurrent = 1;
 									isAddMore = false;
-									isReash = false;
+									isRefresh = false;
 									Toast.makeText(QFenLeiFirstActivity.this, "世界最远的距离就是没有网,请检查你的网络设置", 300).show();
 									return;
 								}
@@ -180,7 +180,7 @@ public class QFenLeiFirstActivity extends Activity implements XListView.IXListVi
 								layout_loading_crey.setVisibility(View.GONE);
 								lv_main_qiugouson.setVisibility(View.VISIBLE);
 								isAddMore = false;
-								isReash = false;
+								isRefresh = false;
 							}
 						}, new Response.ErrorListener() {
 
@@ -195,7 +195,7 @@ public class QFenLeiFirstActivity extends Activity implements XListView.IXListVi
 								// again from the first page.
 								pageCurrent = 1;
 								isAddMore = false;
-								isReash = false;
+								isRefresh = false;
 								Toast.makeText(QFenLeiFirstActivity.this, "世界最远的距离就是没有网,请检查你的网络设置", 300).show();
 							}
 						}) {

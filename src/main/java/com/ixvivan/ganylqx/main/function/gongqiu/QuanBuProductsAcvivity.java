@@ -43,7 +43,7 @@ public class QuanBuProductsAcvivity extends Activity implements XListView.IXList
 	private ArrayList<AllPros.Res.ListDates> allPros_list,cont_list;
 	private ProductCenterAdapte adapte;
 	private Handler mHandler;
-	private boolean  isAddMore = false,isReash = false;
+	private boolean  isAddMore = false,isRefresh = false;
 	private int pageCurrent = 1;//当前页数
 	private final int pageSize = 10;//每页显示数
 	private LinearLayout layout_loading, layout_loading_crey;
@@ -147,7 +147,7 @@ public class QuanBuProductsAcvivity extends Activity implements XListView.IXList
 											pageCurrent--;
 										}
 										isAddMore = false;
-										isReash = false;
+										isRefresh = false;
 										return;
 									}
 								} catch (JSONException e) {
@@ -159,7 +159,7 @@ public class QuanBuProductsAcvivity extends Activity implements XListView.IXList
 									lv_main_allproduct.setVisibility(View.GONE);
 									pageCurrent = 1;
 									isAddMore = false;
-									isReash = false;
+									isRefresh = false;
 									Toast.makeText(QuanBuProductsAcvivity.this, "世界最远的距离就是没有网,请检查你的网络设置", 300).show();
 									return;
 								}
@@ -179,7 +179,7 @@ public class QuanBuProductsAcvivity extends Activity implements XListView.IXList
 								layout_loading_crey.setVisibility(View.GONE);
 								lv_main_allproduct.setVisibility(View.VISIBLE);
 								isAddMore = false;
-								isReash = false;
+								isRefresh = false;
 							}
 						}, new Response.ErrorListener() {
 
@@ -194,7 +194,7 @@ public class QuanBuProductsAcvivity extends Activity implements XListView.IXList
 								// again from the first page.
 								pageCurrent = 1;
 								isAddMore = false;
-								isReash = false;
+								isRefresh = false;
 								Toast.makeText(QuanBuProductsAcvivity.this, "世界最远的距离就是没有网,请检查你的网络设置", 300).show();
 							}
 						}) {

@@ -50,7 +50,7 @@ public class JiaMnengActivity extends Activity implements XListView.IXListViewLi
 
 	private Handler mHandler;
 
-	private boolean isReash;
+	private boolean isRefresh;
 	private boolean isAddMore;
 	private int pageCurrent = 1;// 第一页
 	private final int pageSize = 10;
@@ -172,7 +172,7 @@ public class JiaMnengActivity extends Activity implements XListView.IXListViewLi
 									pageCurrent--;
 								}
 								isAddMore = false;
-								isReash = false;
+								isRefresh = false;
 								return;
 							}
 						}
@@ -184,7 +184,7 @@ public class JiaMnengActivity extends Activity implements XListView.IXListViewLi
 							Toast.makeText(JiaMnengActivity.this, "世界最远的距离就是没有网,请检查你的网络设置", 300).show();
 							pageCurrent = 1;
 							isAddMore = false;
-							isReash = false;
+							isRefresh = false;
 							return;
 						}
 						Gson gson = new Gson();
@@ -203,7 +203,7 @@ public class JiaMnengActivity extends Activity implements XListView.IXListViewLi
 						layout_loading_crey.setVisibility(View.GONE);
 						lv_main_jiameng.setVisibility(View.VISIBLE);
 						isAddMore = false;
-						isReash = false;
+						isRefresh = false;
 
 					}
 				}, new Response.ErrorListener() {
@@ -216,7 +216,7 @@ public class JiaMnengActivity extends Activity implements XListView.IXListViewLi
 						// 重新加载时从第一页显示
 						pageCurrent = 1;
 						isAddMore = false;
-						isReash = false;
+						isRefresh = false;
 
 					}
 				}) {

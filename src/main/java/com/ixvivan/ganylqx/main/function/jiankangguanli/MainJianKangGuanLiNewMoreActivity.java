@@ -52,7 +52,7 @@ public class MainJianKangGuanLiNewMoreActivity extends Activity implements
 	private LinearLayout layout_loading_crey;
 
 	private Handler mHandler;
-	private boolean isReash;
+	private boolean isRefresh;
 
 	/**
 	 * 1-based. getParams reads it when the request is sent, so set it before calling request().
@@ -137,7 +137,7 @@ public class MainJianKangGuanLiNewMoreActivity extends Activity implements
 											pageCurrent--;
 										}
 										isAddMore = false;
-										isReash = false;
+										isRefresh = false;
 										return;
 									}
 
@@ -150,7 +150,7 @@ public class MainJianKangGuanLiNewMoreActivity extends Activity implements
 											.setVisibility(View.GONE);
 									pageCurrent = 1;
 									isAddMore = false;
-									isReash = false;
+									isRefresh = false;
 									return;
 								}
 
@@ -183,7 +183,7 @@ public class MainJianKangGuanLiNewMoreActivity extends Activity implements
 								// Both flags clear on success and on error, so the next pull can
 								// send a request.
 								isAddMore = false;
-								isReash = false;
+								isRefresh = false;
 							}
 						}, new Response.ErrorListener() {
 
@@ -196,7 +196,7 @@ public class MainJianKangGuanLiNewMoreActivity extends Activity implements
 										.setVisibility(View.GONE);
 								pageCurrent = 1;
 								isAddMore = false;
-								isReash = false;
+								isRefresh = false;
 
 							}
 						}) {
@@ -248,14 +248,14 @@ public class MainJianKangGuanLiNewMoreActivity extends Activity implements
 
 	@Override
 	public void onRefresh() {
-		// Runs 2000 ms after the pull. isReash drops a refresh while one is pending, and onLoad
+		// Runs 2000 ms after the pull. isRefresh drops a refresh while one is pending, and onLoad
 		// closes the header at once, not when the response arrives.
 		mHandler.postDelayed(new Runnable() {
 
 			@Override
 			public void run() {
-				if (isReash == false) {
-					isReash = true;
+				if (isRefresh == false) {
+					isRefresh = true;
 					pageCurrent = 1;
 					request();
 				}

@@ -45,7 +45,7 @@ public class MainJianKangGuanLiPingJiaMoreActivity extends Activity implements
 	private LinearLayout layout_loading, layout_loading_crey;
 	private String n_id;
 	private boolean isAddMore = false;
-	private boolean isReash = false;
+	private boolean isRefresh = false;
 	private int pageCurrent = 1;
 	private final int pageSize = 10;
 	private ArrayList<ListDates> cont_list;
@@ -108,7 +108,7 @@ public class MainJianKangGuanLiPingJiaMoreActivity extends Activity implements
 											pageCurrent--;
 										}
 										isAddMore = false;
-										isReash = false;
+										isRefresh = false;
 										return;
 									}
 								} catch (JSONException e) {
@@ -119,7 +119,7 @@ public class MainJianKangGuanLiPingJiaMoreActivity extends Activity implements
 											.setVisibility(View.GONE);
 									pageCurrent = 1;
 									isAddMore = false;
-									isReash = false;
+									isRefresh = false;
 									return;
 								}
 								Gson gson = new Gson();
@@ -150,7 +150,7 @@ public class MainJianKangGuanLiPingJiaMoreActivity extends Activity implements
 								// Both flags are cleared on success and on error, so either
 								// outcome lets the next gesture start a request.
 								isAddMore = false;
-								isReash = false;
+								isRefresh = false;
 							}
 
 						}, new Response.ErrorListener() {
@@ -164,7 +164,7 @@ public class MainJianKangGuanLiPingJiaMoreActivity extends Activity implements
 										.setVisibility(View.GONE);
 								pageCurrent = 1;
 								isAddMore = false;
-								isReash = false;
+								isRefresh = false;
 							}
 						}) {
 
@@ -229,8 +229,8 @@ public class MainJianKangGuanLiPingJiaMoreActivity extends Activity implements
 
 			@Override
 			public void run() {
-				if (!isReash) {
-					isReash = true;
+				if (!isRefresh) {
+					isRefresh = true;
 					// A refresh restarts at page 1. The response then replaces the whole list
 					// because isAddMore is false.
 					pageCurrent = 1;

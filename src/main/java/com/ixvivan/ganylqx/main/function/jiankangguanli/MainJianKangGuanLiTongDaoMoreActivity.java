@@ -47,7 +47,7 @@ public class MainJianKangGuanLiTongDaoMoreActivity extends Activity implements
 	private ArrayList<ListDates> allbypages_list;
 	private LinearLayout layout_loading, layout_loading_crey;
 	private boolean isAddMore = false;
-	private boolean isReash = false;
+	private boolean isRefresh = false;
 	private int pageCurrent = 1;
 	private int pageSize = 10;
 	private ArrayList<ListDates> cont_list;
@@ -119,7 +119,7 @@ public class MainJianKangGuanLiTongDaoMoreActivity extends Activity implements
 											pageCurrent--;
 										}
 										isAddMore = false;
-										isReash = false;
+										isRefresh = false;
 										return;
 									}
 								} catch (JSONException e) {
@@ -130,7 +130,7 @@ public class MainJianKangGuanLiTongDaoMoreActivity extends Activity implements
 											.setVisibility(View.GONE);
 									pageCurrent = 1;
 									isAddMore = false;
-									isReash = false;
+									isRefresh = false;
 									return;
 								}
 								Gson gson = new Gson();
@@ -163,7 +163,7 @@ public class MainJianKangGuanLiTongDaoMoreActivity extends Activity implements
 								// Both flags are cleared on success and on error, so either
 								// outcome lets a later pull start a new request.
 								isAddMore = false;
-								isReash = false;
+								isRefresh = false;
 							}
 
 						}, new Response.ErrorListener() {
@@ -177,7 +177,7 @@ public class MainJianKangGuanLiTongDaoMoreActivity extends Activity implements
 										.setVisibility(View.GONE);
 								pageCurrent = 1;
 								isAddMore = false;
-								isReash = false;
+								isRefresh = false;
 							}
 						}) {
 
@@ -243,8 +243,8 @@ public class MainJianKangGuanLiTongDaoMoreActivity extends Activity implements
 
 			@Override
 			public void run() {
-				if (!isReash) {
-					isReash = true;
+				if (!isRefresh) {
+					isRefresh = true;
 					// A refresh goes back to page 1. The reply replaces the list because isAddMore
 					// is false.
 					pageCurrent = 1;

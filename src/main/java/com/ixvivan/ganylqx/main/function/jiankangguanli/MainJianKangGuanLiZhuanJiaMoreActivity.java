@@ -60,7 +60,7 @@ public class MainJianKangGuanLiZhuanJiaMoreActivity extends Activity implements 
 	 * listeners clear them.
 	 */
 	private boolean isAddMore;
-	private boolean isReash;
+	private boolean isRefresh;
 	private ArrayList<AllByPagesList.Res.ListDates> allbypages_list;
 
 	@Override
@@ -133,7 +133,7 @@ public class MainJianKangGuanLiZhuanJiaMoreActivity extends Activity implements 
 											pageCurrent--;
 										}
 										isAddMore = false;
-										isReash = false;
+										isRefresh = false;
 										return;
 									}
 								} catch (JSONException e) {
@@ -144,7 +144,7 @@ public class MainJianKangGuanLiZhuanJiaMoreActivity extends Activity implements 
 											.setVisibility(View.GONE);
 									pageCurrent = 1;
 									isAddMore = false;
-									isReash = false;
+									isRefresh = false;
 									return;
 								}
 
@@ -174,7 +174,7 @@ public class MainJianKangGuanLiZhuanJiaMoreActivity extends Activity implements 
 								lv_main_jiangkangzhuanjia_more_show
 										.setVisibility(View.VISIBLE);
 								isAddMore = false;
-								isReash = false;
+								isRefresh = false;
 							}
 						}, new Response.ErrorListener() {
 
@@ -187,7 +187,7 @@ public class MainJianKangGuanLiZhuanJiaMoreActivity extends Activity implements 
 										.setVisibility(View.GONE);
 								pageCurrent = 1;
 								isAddMore = false;
-								isReash = false;
+								isRefresh = false;
 							}
 						}) {
 					// 重新getParams
@@ -254,8 +254,8 @@ public class MainJianKangGuanLiZhuanJiaMoreActivity extends Activity implements 
 
 			@Override
 			public void run() {
-				if (!isReash) {
-					isReash = true;
+				if (!isRefresh) {
+					isRefresh = true;
 					pageCurrent = 1;
 					request();
 				}

@@ -62,7 +62,7 @@ public class MainJianKangGuanLiZiXunMoreActivity extends Activity implements
 	 * listeners clear them.
 	 */
 	private boolean isAddMore;
-	private boolean isReash;
+	private boolean isRefresh;
 	private ArrayList<AllByPagesList.Res.ListDates> allbypages_list;
 
 	@Override
@@ -135,7 +135,7 @@ public class MainJianKangGuanLiZiXunMoreActivity extends Activity implements
 											pageCurrent--;
 										}
 										isAddMore = false;
-										isReash = false;
+										isRefresh = false;
 										return;
 									}
 								} catch (JSONException e) {
@@ -146,7 +146,7 @@ public class MainJianKangGuanLiZiXunMoreActivity extends Activity implements
 											.setVisibility(View.GONE);
 									pageCurrent = 1;
 									isAddMore = false;
-									isReash = false;
+									isRefresh = false;
 									return;
 								}
 
@@ -176,7 +176,7 @@ public class MainJianKangGuanLiZiXunMoreActivity extends Activity implements
 								lv_main_jiangkangzhuanjia_more_show
 										.setVisibility(View.VISIBLE);
 								isAddMore = false;
-								isReash = false;
+								isRefresh = false;
 							}
 						}, new Response.ErrorListener() {
 
@@ -189,7 +189,7 @@ public class MainJianKangGuanLiZiXunMoreActivity extends Activity implements
 										.setVisibility(View.GONE);
 								pageCurrent = 1;
 								isAddMore = false;
-								isReash = false;
+								isRefresh = false;
 							}
 						}) {
 					// 重新getParams
@@ -256,8 +256,8 @@ public class MainJianKangGuanLiZiXunMoreActivity extends Activity implements
 
 			@Override
 			public void run() {
-				if (!isReash) {
-					isReash = true;
+				if (!isRefresh) {
+					isRefresh = true;
 					pageCurrent = 1;
 					request();
 				}

@@ -54,7 +54,7 @@ public class MainZhuanJiaDetailsActivity extends Activity implements
 	private String n_id;
 	private Handler mHandler;
 	private boolean isAddMore = false;
-	private boolean isReash = false;
+	private boolean isRefresh = false;
 	private int pageCurrent = 1;
 	private int pageSize = 10;
 	private AllByPagesList allByPagesList;
@@ -201,7 +201,7 @@ public class MainZhuanJiaDetailsActivity extends Activity implements
 											pageCurrent--;
 										}
 										isAddMore = false;
-										isReash = false;
+										isRefresh = false;
 										return;
 									}
 								} catch (JSONException e) {
@@ -210,7 +210,7 @@ public class MainZhuanJiaDetailsActivity extends Activity implements
 										pageCurrent--;
 									}
 									isAddMore = false;
-									isReash = false;
+									isRefresh = false;
 									return;
 								}
 								
@@ -236,7 +236,7 @@ public class MainZhuanJiaDetailsActivity extends Activity implements
 								// Both flags are cleared on success and on error, so the next
 								// refresh or load-more is allowed again.
 								isAddMore = false;
-								isReash = false;
+								isRefresh = false;
 							}
 						}, new Response.ErrorListener() {
 
@@ -247,7 +247,7 @@ public class MainZhuanJiaDetailsActivity extends Activity implements
 									pageCurrent--;
 								}
 								isAddMore = false;
-								isReash = false;
+								isRefresh = false;
 							}
 						}) {
 					@Override
@@ -282,10 +282,10 @@ public class MainZhuanJiaDetailsActivity extends Activity implements
 		mHandler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				// isReash stops a second refresh while one is in flight. The list's indicator is
+				// isRefresh stops a second refresh while one is in flight. The list's indicator is
 				// still stopped either way.
-				if (!isReash) {
-					isReash = true;
+				if (!isRefresh) {
+					isRefresh = true;
 					pageCurrent = 1;
 					request_more();
 				}

@@ -34,11 +34,11 @@ public class MainServerJianCeActivity extends Activity implements XListView.IXLi
 	private Handler mHandler;
 	private final String URL_JCMore = "";//更多检测中心
 	/**
-	 * isAddMore and isReash are set when a load-more or refresh is taken up. Both the response
+	 * isAddMore and isRefresh are set when a load-more or refresh is taken up. Both the response
 	 * listener and the error listener clear them.
 	 */
 	private boolean isAddMore = false;
-	private boolean isReash = false;
+	private boolean isRefresh = false;
 	private LinearLayout layout_loading;
 	private LinearLayout layout_loading_crey;
 	@Override
@@ -95,14 +95,14 @@ public class MainServerJianCeActivity extends Activity implements XListView.IXLi
 								layout_loading_crey.setVisibility(View.GONE);
 								lv_main_server_jiance_show.setVisibility(View.VISIBLE);
 								isAddMore = false;
-								isReash = false;
+								isRefresh = false;
 							}
 						}, new Response.ErrorListener() {
 
 							@Override
 							public void onErrorResponse(VolleyError volleyError) {
 								isAddMore = false;
-								isReash = false;
+								isRefresh = false;
 							}
 						}) {
 					@Override
@@ -146,13 +146,13 @@ public class MainServerJianCeActivity extends Activity implements XListView.IXLi
 
 	@Override
 	public void onRefresh() {
-		// onLoad runs on every call and stops both indicators, even when isReash is already set.
+		// onLoad runs on every call and stops both indicators, even when isRefresh is already set.
 		mHandler.postDelayed(new Runnable() {
 
 			@Override
 			public void run() {
-				if(!isReash){
-					isReash = true;
+				if(!isRefresh){
+					isRefresh = true;
 				}
 				
 				onLoad();

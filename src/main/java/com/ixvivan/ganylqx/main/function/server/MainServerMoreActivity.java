@@ -50,7 +50,7 @@ public class MainServerMoreActivity extends Activity implements XListView.IXList
 	private int pageCurrent = 1;
 	private int pageSize = 10;
 	private boolean isAddMore = false;
-	private boolean isReash = false;
+	private boolean isRefresh = false;
 	private LinearLayout layout_loading;
 	private LinearLayout layout_loading_crey;
 	private AllByPagesList allByPagesList;
@@ -120,7 +120,7 @@ public class MainServerMoreActivity extends Activity implements XListView.IXList
 											pageCurrent--;
 										}
 										isAddMore = false;
-										isReash = false;
+										isRefresh = false;
 										return;
 									}
 								} catch (JSONException e1) {
@@ -130,7 +130,7 @@ public class MainServerMoreActivity extends Activity implements XListView.IXList
 									lv_main_jiangkangzhuanjia_more_show.setVisibility(View.GONE);
 									pageCurrent = 1;
 									isAddMore = false;
-									isReash = false;
+									isRefresh = false;
 									return;
 								}
 								Gson gson = new Gson();
@@ -153,7 +153,7 @@ public class MainServerMoreActivity extends Activity implements XListView.IXList
 								layout_loading_crey.setVisibility(View.GONE);
 								lv_main_jiangkangzhuanjia_more_show.setVisibility(View.VISIBLE);
 								isAddMore = false;
-								isReash = false;
+								isRefresh = false;
 							}
 						}, new Response.ErrorListener() {
 
@@ -168,7 +168,7 @@ public class MainServerMoreActivity extends Activity implements XListView.IXList
 								// The retry shows the list from its first page.
 								pageCurrent = 1;
 								isAddMore = false;
-								isReash = false;
+								isRefresh = false;
 							}
 						}) {
 					@Override
@@ -221,8 +221,8 @@ public class MainServerMoreActivity extends Activity implements XListView.IXList
 
 			@Override
 			public void run() {
-				if(!isReash){
-					isReash = true;
+				if(!isRefresh){
+					isRefresh = true;
 					// Refresh goes back to the first page. The response replaces the list unless a
 					// load-more is still pending.
 					pageCurrent = 1;

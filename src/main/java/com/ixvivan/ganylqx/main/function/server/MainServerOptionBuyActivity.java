@@ -37,7 +37,7 @@ public class MainServerOptionBuyActivity extends Activity implements XListView.I
 	 * Set when a load-more or refresh is taken up; both request listeners clear them.
 	 */
 	private boolean isAddMore = false;
-	private boolean isReash = false;
+	private boolean isRefresh = false;
 	private LinearLayout layout_loading;
 	private LinearLayout layout_loading_crey;
 	@Override
@@ -100,14 +100,14 @@ public class MainServerOptionBuyActivity extends Activity implements XListView.I
 								layout_loading_crey.setVisibility(View.GONE);
 								lv_main_server_optionbuy_show.setVisibility(View.VISIBLE);
 								isAddMore = false;
-								isReash = false;
+								isRefresh = false;
 							}
 						}, new Response.ErrorListener() {
 
 							@Override
 							public void onErrorResponse(VolleyError volleyError) {
 								isAddMore = false;
-								isReash = false;
+								isRefresh = false;
 							}
 						}) {
 					@Override
@@ -154,8 +154,8 @@ public class MainServerOptionBuyActivity extends Activity implements XListView.I
 
 			@Override
 			public void run() {
-				if(!isReash){
-					isReash = true;
+				if(!isRefresh){
+					isRefresh = true;
 				}
 				
 				onLoad();

@@ -48,7 +48,7 @@ public class MainServerPingJiaActivity extends Activity implements
 	private Evaluation evaluation;
 	private ArrayList<Evaluation.Res.ListDates> evaluations_list;
 	private boolean isAddMore = false;
-	private boolean isReash = false;
+	private boolean isRefresh = false;
 	private int pageCurrent = 1;
 	private final int pageSize = 10;
 	private ArrayList<Evaluation.Res.ListDates> cont_list;
@@ -106,7 +106,7 @@ public class MainServerPingJiaActivity extends Activity implements
 											pageCurrent--;
 										}
 										isAddMore = false;
-										isReash = false;
+										isRefresh = false;
 										return;
 									}
 								} catch (JSONException e) {
@@ -117,7 +117,7 @@ public class MainServerPingJiaActivity extends Activity implements
 											.setVisibility(View.GONE);
 									pageCurrent = 1;
 									isAddMore = false;
-									isReash = false;
+									isRefresh = false;
 									return;
 								}
 
@@ -151,7 +151,7 @@ public class MainServerPingJiaActivity extends Activity implements
 								// Clearing both flags lets the next refresh or load-more start a
 								// request.
 								isAddMore = false;
-								isReash = false;
+								isRefresh = false;
 
 							}
 						}, new Response.ErrorListener() {
@@ -166,7 +166,7 @@ public class MainServerPingJiaActivity extends Activity implements
 								pageCurrent = 1;
 								// The flags are cleared on failure too, so a later pull can retry.
 								isAddMore = false;
-								isReash = false;
+								isRefresh = false;
 							}
 						}) {
 					@Override
@@ -233,10 +233,10 @@ public class MainServerPingJiaActivity extends Activity implements
 			@Override
 			public void run() {
 
-				// Runs after a two-second delay. isReash keeps a second pull from starting another
+				// Runs after a two-second delay. isRefresh keeps a second pull from starting another
 				// request while one is pending. The indicators stop either way.
-				if (!isReash) {
-					isReash = true;
+				if (!isRefresh) {
+					isRefresh = true;
 					pageCurrent = 1;
 					request();
 				}

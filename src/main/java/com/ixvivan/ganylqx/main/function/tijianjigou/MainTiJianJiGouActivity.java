@@ -49,11 +49,11 @@ public class MainTiJianJiGouActivity extends Activity implements XListView.IXLis
 	private ArrayList<Organs.Res.ListDates> listDates;
 	private Handler mHandler;
 	/**
-	 * isAddMore and isReash stop a second load-more or refresh from starting while one is pending.
+	 * isAddMore and isRefresh stop a second load-more or refresh from starting while one is pending.
 	 * Both the response and error callbacks clear them.
 	 */
 	private boolean isAddMore;
-	private boolean isReash;
+	private boolean isRefresh;
 	/**
 	 * Stays "1" until onCreate reads the saved area id.
 	 */
@@ -125,7 +125,7 @@ public class MainTiJianJiGouActivity extends Activity implements XListView.IXLis
 									pageCurrent--;
 								}
 								isAddMore = false;
-								isReash = false;
+								isRefresh = false;
 								return;
 							}
 						} catch (JSONException e) {
@@ -136,7 +136,7 @@ public class MainTiJianJiGouActivity extends Activity implements XListView.IXLis
 							Toast.makeText(MainTiJianJiGouActivity.this, "世界最远的距离就是没有网,请检查你的网络设置", 300).show();
 							pageCurrent = 1;
 							isAddMore = false;
-							isReash = false;
+							isRefresh = false;
 							return;
 						}
 						Gson gson=new Gson();
@@ -156,7 +156,7 @@ public class MainTiJianJiGouActivity extends Activity implements XListView.IXLis
 						layout_loading_crey.setVisibility(View.GONE);
 						lv_main_tijianjigou_show.setVisibility(View.VISIBLE);
 						isAddMore = false;
-						isReash = false;
+						isRefresh = false;
 					}
 				}, new Response.ErrorListener() {
 
@@ -169,7 +169,7 @@ public class MainTiJianJiGouActivity extends Activity implements XListView.IXLis
 						// The retry shows the list from its first page.
 						pageCurrent = 1;
 						isAddMore = false;
-						isReash = false;
+						isRefresh = false;
 					}
 				}){
 					@Override
@@ -234,8 +234,8 @@ public class MainTiJianJiGouActivity extends Activity implements XListView.IXLis
 
 			@Override
 			public void run() {
-				if (!isReash) {
-					isReash = true;
+				if (!isRefresh) {
+					isRefresh = true;
 					// The refresh goes back to page 1. If no load-more is pending, the response
 					// replaces the whole list.
 					pageCurrent = 1;

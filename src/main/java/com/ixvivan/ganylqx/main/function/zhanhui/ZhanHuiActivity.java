@@ -45,7 +45,7 @@ public class ZhanHuiActivity extends Activity implements XListView.IXListViewLis
 
 	private ZhanHuiAdapter zhanhuiAdapte;
 
-	private boolean isReash;
+	private boolean isRefresh;
 	private boolean isAddMore;
 	private ArrayList<News.Res.ListDates> cont_list;
 
@@ -150,7 +150,7 @@ public class ZhanHuiActivity extends Activity implements XListView.IXListViewLis
 									pageCurrent--;
 								}
 								isAddMore = false;
-								isReash = false;
+								isRefresh = false;
 								return;
 							}
 						} catch (JSONException e) {
@@ -162,7 +162,7 @@ public class ZhanHuiActivity extends Activity implements XListView.IXListViewLis
 									.show();
 							pageCurrent = 1;
 							isAddMore = false;
-							isReash = false;
+							isRefresh = false;
 							return;
 						}
 						// 处理返回的json字符串
@@ -183,7 +183,7 @@ public class ZhanHuiActivity extends Activity implements XListView.IXListViewLis
 						layout_loading_crey.setVisibility(View.GONE);
 						lv_main_zhanhui.setVisibility(View.VISIBLE);
 						isAddMore = false;
-						isReash = false;
+						isRefresh = false;
 					}
 				}, new Response.ErrorListener() {
 					@Override
@@ -196,7 +196,7 @@ public class ZhanHuiActivity extends Activity implements XListView.IXListViewLis
 						// 重新加载时从第一页显示
 						pageCurrent = 1;
 						isAddMore = false;
-						isReash = false;
+						isRefresh = false;
 					}
 				}) {
 					@Override

@@ -45,7 +45,7 @@ public class FenLeiFirstActivity extends Activity implements
 		private ZiXunOneAdapter zixunoneAdapte;
 	private Handler mHandler;
 	private final String URL_server = StaticMember.HOST + "hubeiwuliu/infos/getInfomationsByPage";
-	private boolean isAddMore, isReash;
+	private boolean isAddMore, isRefresh;
 	private int pageCurrent = 1;
 	private final int pageSize = 10;
 
@@ -166,7 +166,7 @@ public class FenLeiFirstActivity extends Activity implements
 											pageCurrent--;
 										}
 										isAddMore = false;
-										isReash = false;
+										isRefresh = false;
 										return;
 									}
 								} catch (JSONException e) {
@@ -179,7 +179,7 @@ public class FenLeiFirstActivity extends Activity implements
 											.show();
 									pageCurrent = 1;
 									isAddMore = false;
-									isReash = false;
+									isRefresh = false;
 									return;
 								}
 								Gson gson = new Gson();
@@ -204,7 +204,7 @@ public class FenLeiFirstActivity extends Activity implements
 								// Clearing isAddMore here and in the error listener lets the next
 								// pull load another page.
 								isAddMore = false;
-								isReash = false;
+								isRefresh = false;
 							}
 						}, new Response.ErrorListener() {
 							@Override
@@ -219,7 +219,7 @@ public class FenLeiFirstActivity extends Activity implements
 								// again from the first page.
 								pageCurrent = 1;
 								isAddMore = false;
-								isReash = false;
+								isRefresh = false;
 							}
 						}) {
 					@Override

@@ -46,7 +46,7 @@ public class FenLeiSecondActivity extends Activity implements
 		private ZiXunTwoAdapter zixuntwoAdapte;
 	private Handler mHandler;
 	private final String URL_server = StaticMember.HOST + "hubeiwuliu/infos/getInfomationsByPage";
-	private boolean isAddMore, isReash;
+	private boolean isAddMore, isRefresh;
 	private int pageCurrent = 1;
 	private final int pageSize = 10;
 
@@ -181,7 +181,7 @@ public class FenLeiSecondActivity extends Activity implements
 											pageCurrent--;
 										}
 										isAddMore = false;
-										isReash = false;
+										isRefresh = false;
 										return;
 									}
 								} catch (JSONException e) {
@@ -194,7 +194,7 @@ public class FenLeiSecondActivity extends Activity implements
 											.show();
 									pageCurrent = 1;
 									isAddMore = false;
-									isReash = false;
+									isRefresh = false;
 									return;
 								}
 								Gson gson = new Gson();
@@ -219,7 +219,7 @@ public class FenLeiSecondActivity extends Activity implements
 								// Both listeners reset isAddMore so a later pull can request
 								// another page.
 								isAddMore = false;
-								isReash = false;
+								isRefresh = false;
 							}
 						}, new Response.ErrorListener() {
 							@Override
@@ -234,7 +234,7 @@ public class FenLeiSecondActivity extends Activity implements
 								// again from the first page.
 								pageCurrent = 1;
 								isAddMore = false;
-								isReash = false;
+								isRefresh = false;
 							}
 						}) {
 					@Override

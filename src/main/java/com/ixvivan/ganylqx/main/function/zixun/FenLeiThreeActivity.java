@@ -45,7 +45,7 @@ public class FenLeiThreeActivity extends Activity implements XListView.IXListVie
 	private int pageCurrent = 1;
 	private final int pageSize = 10;// 一页显示的条数
 	private boolean isAddMore;
-	private boolean isReash;
+	private boolean isRefresh;
 	private LinearLayout layout_loading;
 	private LinearLayout layout_loading_crey;
 
@@ -163,7 +163,7 @@ public class FenLeiThreeActivity extends Activity implements XListView.IXListVie
 									pageCurrent--;
 								}
 								isAddMore = false;
-								isReash = false;
+								isRefresh = false;
 								return;
 							}
 						} catch (JSONException e) {
@@ -176,7 +176,7 @@ public class FenLeiThreeActivity extends Activity implements XListView.IXListVie
 
 							pageCurrent = 1;
 							isAddMore = false;
-							isReash = false;
+							isRefresh = false;
 							return;
 						}
 						Gson gson = new Gson();
@@ -196,7 +196,7 @@ public class FenLeiThreeActivity extends Activity implements XListView.IXListVie
 						layout_loading_crey.setVisibility(View.GONE);
 						lv_main_zixunthree.setVisibility(View.VISIBLE);
 						isAddMore = false;
-						isReash = false;
+						isRefresh = false;
 					}
 				}, new Response.ErrorListener() {
 					@Override
@@ -208,7 +208,7 @@ public class FenLeiThreeActivity extends Activity implements XListView.IXListVie
 
 						pageCurrent = 1;// 列表已隐藏，重试从第一页开始
 						isAddMore = false;
-						isReash = false;
+						isRefresh = false;
 					}
 				}) {
 					@Override
